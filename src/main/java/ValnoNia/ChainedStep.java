@@ -1,0 +1,41 @@
+package ValnoNia;
+
+import java.util.List;
+
+/**
+ * One link in a chain of steps; a failing step is recorded and, unless omd stops the chain, the
+ * next step still runs.
+ */
+public abstract class ChainedStep implements qkd {
+   protected final ChainedStep next;
+   protected final List<Exception> errors;
+
+   protected ChainedStep(ChainedStep next, List<Exception> errors) {
+      this.next = next;
+      this.errors = errors;
+   }
+
+   @Override
+   public abstract void a(ptb context, xnb session, bld target) throws Exception;
+
+   public void executeSafely(ptb context, xnb session, bld target) {
+      Exception failure = null;
+
+      try {
+         this.a(context, session, target);
+      } catch (Exception e) {
+         failure = e;
+         if (this.errors != null) {
+            // With a null error list, failures are not collected but the chain still continues.
+            this.errors.add(e);
+         }
+      } finally {
+         // the next step still runs unless the failure is one that stops the chain
+         if (this.next != null && !omd.a(failure)) {
+            this.next.executeSafely(context, session, target);
+         }
+
+      }
+
+   }
+}

@@ -1,0 +1,36 @@
+package ValnoNia;
+
+import java.util.List;
+
+/**
+ * Rule visitor of the FullOuterJoin kind.
+ */
+public final class FullOuterJoinVisitor extends RuleVisitor
+{
+
+    public FullOuterJoinVisitor (RuleContext ctx, List<Exception> exceptions)
+    {
+        super (RuleKind.FullOuterJoin, ctx,
+                exceptions);
+    }
+
+    /**
+     * Marking is done by a new marker on each visit, against this visitor's target.
+     */
+    @Override
+    public void visit (SqlStatement syntax, VisitTag tag)
+    {
+        // Label all FULL OUTER JOIN nodes
+
+        new FullOuterJoinMarker (null, context).mark (syntax, target, tag);
+    }
+
+    /**
+     * Defers to the base class applicability check.
+     */
+    @Override
+    protected boolean matches (SqlStatement join)
+    {
+        return isApplicable (join);
+    }
+}

@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Adds nothing to ComponentBase.
+ */
+class GatewayComponent extends ComponentBase
+{
+}

@@ -1,0 +1,163 @@
+package ValnoNia;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class ODataUtil
+{
+    /**
+     * Standard OData system query options; filterQuery drops these, matching them without regard
+     * to case.
+     */
+    private static String[] systemOptions = { "$expand", "$filter", "$format", "$orderby", "$skip", "$top", "$skiptoken", "$inlinecount", "$select" };
+
+    /**
+     * Returns the query string with the system options removed; null or empty input gives "".
+     */
+    public static String filterQuery(String qs)
+    {
+        if (StringUtil.isEmpty(qs))
+            return "";
+        
+        ArrayList ap = new ArrayList();
+        String[] fields = StringUtil.split(qs, "&");
+
+        for (String field : fields)
+        {
+            String[] kv = StringUtil.split(field, "=");
+            // kv[1] is read unchecked, so every field is expected to contain "=".
+            if (!StringUtil.contains(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
+        }
+
+        return GatewayUtil.buildQueryString(ap, true, false);
+    }
+
+    public static Hashtable<String, String> toAliasMap(ServiceMetadata model)
+    {
+        // Later entries with the same name replace earlier ones.
+        Hashtable m = new Hashtable();
+
+        for (MetadataEntry item : model.entries)
+            m.put(item.name, item.qualifiedName);
+
+        return m;
+    }
+
+    /**
+     * Looks an entry up by its exact name, then by name with namespace, container or schema alias
+     * prefix removed, and returns null when nothing matches or any step throws.
+     */
+    public static MetadataEntry findEntry(ServiceMetadata model, String entryName, Hashtable<String, String> aliasMap)
+    {
+        MetadataEntry e = null;
+        String name = null;
+        try
+        {
+            if (model.entryMap.containsKey(entryName))
+                e = (MetadataEntry) model.entryMap.get(entryName);
+            else
+            {
+                // The namespace plus container prefix is tried before the namespace alone, as it
+                // is the longer match.
+                if (entryName.startsWith(model.namespace + "." + model.containerName))
+                    name = entryName.substring((model.namespace + "." + model.containerName).length() + 1);
+                else if (entryName.startsWith(model.namespace + "."))
+                    name = entryName.substring(model.namespace.length() + 1);
+                else if (entryName.contains(model.schemaAlias + "."))
+                    name = entryName.substring(model.schemaAlias.length() + 1);
+                
+                if (name != null)
+                {
+                    String alias = model.schemaAlias + "." + name;
+
+                    if (model.entryMap.containsKey(alias))
+                        e = (MetadataEntry) model.entryMap.get(alias);
+                    else if (aliasMap.containsKey(name))
+                        e = (MetadataEntry) model.entryMap.get(aliasMap.get(name));
+                }
+            }
+        } catch (Exception err)
+        {
+            return null;
+        }
+
+        return e;
+    }
+
+    /**
+     * Returns null instead of throwing when the bounds are out of range or s is null.
+     */
+    public static String safeSubstring(String s, int b, int e)
+    {
+        String result = null;
+        try
+        {
+            result = s.substring(b, e);
+        } catch (Exception exception)
+        {
+        }
+
+        return result;
+    }
+
+    /**
+     * A service name stored in the session comes before the request parameter.
+     */
+    public static String getServiceName(RequestContext ctx)
+    {
+        String serviceName = getStoredValue(ctx, "_service");
+
+        if (StringUtil.isEmpty(serviceName))
+            serviceName = ctx.getParameter("service");
+
+        return serviceName;
+    }
+
+    public static String getNamespace(RequestContext ctx)
+    {
+        String namespace = getStoredValue(ctx, "_namespace");
+
+        if (StringUtil.isEmpty(namespace))
+            namespace = ctx.getParameter("namespace");
+
+        return namespace;
+    }
+
+    public static String getStoredValue(RequestContext ctx, String name)
+    {
+        try
+        {
+            return (String) GatewayUtil.getAttribute(((GatewayRequestContext) ctx).getSessionContext(), name);
+        } catch (Exception err)
+        {
+        }
+
+        return null;
+    }
+
+    public static void parseNamespaceAndService(String url, RequestContext ctx)
+    {
+        // Group 1 is the path segment after "opu/odata...", group 2 the optional segment after
+        // that.
+        String regEx = "opu/odata[^/]*(?=/)/([^/]+)(?:/([^/]+))?";
+        RegexMatcher matcher = (new RegexPattern(regEx)).matcher(url);
+        if (!matcher.find()) return;
+        String ns = matcher.group(1);
+        String service = matcher.group(2);
+
+        if (!StringUtil.isEmpty(ns))
+            storeValue("_namespace", ns, (GatewayRequestContext) ctx);
+        if (!StringUtil.isEmpty(service))
+            storeValue("_service", service, (GatewayRequestContext) ctx);
+    }
+
+    private static void storeValue(String key, String value, GatewayRequestContext ctx)
+    {
+        try
+        {
+            GatewayUtil.setAttribute(ctx.getSessionContext(), key, value);
+        } catch (Exception err)
+        {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package ValnoNia;
+
+/**
+ * Holds one read packet: its header state and its data bytes.
+ */
+class PacketHolder
+{
+    public HeaderState state;
+    public byte[] data;
+
+    public PacketHolder ()
+    {
+        state = new HeaderState ();
+        // Data starts as the shared empty array, not null.
+        data = Constants.NO_BYTES;
+    }
+
+    public void readFrom (PacketReader input)
+    {
+        // The header is read before the data, inside one input block.
+        input.beginBlock ();
+        state.read (input);
+        data = input.readBytes ();
+        input.endBlock ();
+    }
+}

@@ -1,0 +1,37 @@
+package ValnoNia;
+
+import java.util.List;
+
+/**
+ * Rule visitor of the PredictTrue kind.
+ */
+final class PredictTrueVisitor extends RuleVisitor
+{
+
+    public PredictTrueVisitor (RuleContext ctx,
+            List<Exception> exceptions)
+    {
+        super (RuleKind.PredictTrue, ctx,
+                exceptions);
+    }
+
+    /**
+     * Marking is done by a new marker on each visit, against this visitor's target.
+     */
+    @Override
+    public void visit (SqlStatement syntax, VisitTag tag)
+    {
+        // Label all PREDICT TRUE statements
+
+        new PredictTrueMarker (null, context).mark (syntax, target, tag);
+    }
+
+    /**
+     * Defers to the base class applicability check.
+     */
+    @Override
+    protected boolean matches (SqlStatement predict)
+    {
+        return isApplicable (predict);
+    }
+}

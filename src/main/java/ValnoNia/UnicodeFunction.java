@@ -1,0 +1,24 @@
+package ValnoNia;
+
+public class UnicodeFunction extends SqlFunction
+{
+
+    public UnicodeFunction()
+    {
+        super("UNICODE", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext ctx, Object args[]) throws Exception
+    {
+        checkArguments(args);
+        // Null gives 0; the code of the first UTF-16 char is returned otherwise, and an empty
+        // string will throw.
+        if(isNull(args[0]))
+            return Integer.valueOf(0);
+        String str = converter.toText(args[0], (String) null);
+        int code = (int)str.charAt(0);
+        
+        return Integer.valueOf(code);
+    }
+}

@@ -1,0 +1,23 @@
+package ValnoNia;
+
+/**
+ * Holds one element in slot 0 of a 24-byte store with type code 192.
+ */
+class ValueHolder extends FieldContainer
+{
+    public void setValue (Element value)
+    {
+        setElement (value, 0);
+    }
+
+    public Element getValue ()
+    {
+        return Element.wrap (getElement (0));
+    }
+
+    public ValueHolder ()
+    {
+        setStorage (allocate (24L));
+        setTypeCode (192);
+    }
+}
