@@ -9,13 +9,13 @@ import java.util.Vector;
  */
 public abstract interface PropertyStore
 {
-  public abstract String getString(String key)
+  public abstract String get(String key)
     throws PropertyStoreException;
   
   /**
    * Reads the value at the given index among the values stored under the key.
    */
-  public abstract String getString(String key, int index)
+  public abstract String get(String key, int index)
     throws PropertyStoreException;
   
   public abstract int getInt(String key)
@@ -25,13 +25,13 @@ public abstract interface PropertyStore
   
   public abstract String[] getValues(String key);
   
-  public abstract void setString(String key, String value)
+  public abstract void set(String key, String value)
     throws PropertyStoreException;
   
   /**
-   * Writes at the given index among the values under the key, while addString appends.
+   * Writes at the given index among the values under the key, while add appends.
    */
-  public abstract void setString(String key, String value, int index)
+  public abstract void set(String key, String value, int index)
     throws PropertyStoreException;
   
   public abstract void remove(String key)
@@ -57,17 +57,17 @@ public abstract interface PropertyStore
     throws PropertyStoreException;
   
   /**
-   * Returns the position of the key, which getString(int) can then read.
+   * Returns the position of the key, which get(int) can then read.
    */
   public abstract int indexOf(String key)
     throws PropertyStoreException;
   
-  public abstract void addString(String key, String value)
+  public abstract void add(String key, String value)
     throws PropertyStoreException;
   
   public abstract void setVector(String key, Vector vector)
     throws PropertyStoreException;
   
-  public abstract String getString(int index)
+  public abstract String get(int index)
     throws PropertyStoreException;
 }

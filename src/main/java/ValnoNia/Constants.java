@@ -1,0 +1,10 @@
+package ValnoNia;
+
+final class Constants
+{
+  static final byte[] EMPTY_BYTES = new byte[0];
+
+  private Constants()
+  {
+  }
+}

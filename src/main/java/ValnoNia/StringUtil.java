@@ -1,0 +1,51 @@
+package ValnoNia;
+
+/**
+ * Null-safe string helpers shared by the project's parts.
+ */
+public final class StringUtil
+{
+  private StringUtil()
+  {
+  }
+
+  public static boolean isEmpty(String s)
+  {
+    return s == null || s.length() == 0;
+  }
+
+  public static boolean isNullOrEmpty(String s)
+  {
+    return isEmpty(s);
+  }
+
+  public static boolean equalsIgnoreCase(String a, String b)
+  {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static boolean contains(String s, String t, boolean ignoreCase)
+  {
+    if (s == null || t == null)
+    {
+      return false;
+    }
+    return ignoreCase ? s.toLowerCase().contains(t.toLowerCase()) : s.contains(t);
+  }
+
+  public static boolean startsWith(String s, String prefix)
+  {
+    return startsWith(s, prefix, false);
+  }
+
+  public static boolean startsWith(String s, String prefix, boolean ignoreCase)
+  {
+    return s != null && prefix != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  public static boolean endsWith(String s, String suffix, boolean ignoreCase)
+  {
+    return s != null && suffix != null && s.length() >= suffix.length()
+      && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+}
