@@ -138,6 +138,15 @@ public class GatewayMessage extends MessageBase
     public void copyFrom(GatewayMessage source)
     {
         name = source.name;
+        // Sections the source lacks do not stay from this message, and the cached bytes are made again.
+        bytes = null;
+        offset = 0;
+        header = null;
+        body = null;
+        columns = null;
+        trailer = null;
+        metadata = source.metadata != null ? source.metadata.copy() : null;
+        extension = source.extension != null ? source.extension.copy() : null;
         if (source.header != null)
         {
             header = new MessageHeader();
@@ -211,6 +220,8 @@ public class GatewayMessage extends MessageBase
         DataBuffer writer = new DataBuffer();
         if (header != null)
             writer.write(header.toBytes());
+        if (metadata != null)
+            writer.write(metadata.toBytes());
         if (body != null)
         {
             // Summary and detail are cleared, even on the body itself, unless the trailer's type
@@ -226,6 +237,8 @@ public class GatewayMessage extends MessageBase
             writer.write(columns.toBytes());
         if (trailer != null)
             writer.write(trailer.toBytes());
+        if (extension != null)
+            writer.write(extension.toBytes());
         return writer.toByteArray();
     }
 
@@ -300,6 +313,8 @@ public class GatewayMessage extends MessageBase
      */
     public void parse()
     {
+        bytes = null;
+        offset = 0;
         DataBuffer buffer = new DataBuffer();
         for (int cnt = 0; cnt < entryCount(); cnt++)
             buffer.write(getEntry(cnt).getData());

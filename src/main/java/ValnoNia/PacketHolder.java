@@ -12,15 +12,15 @@ class PacketHolder
     {
         state = new HeaderState ();
         // Data starts as the shared empty array, not null.
-        data = Constants.NO_BYTES;
+        data = Constants.EMPTY_BYTES;
     }
 
-    public void readFrom (PacketReader input)
+    public void readFrom (StructReader input)
     {
         // The header is read before the data, inside one input block.
-        input.beginBlock ();
+        input.beginStruct ();
         state.read (input);
         data = input.readBytes ();
-        input.endBlock ();
+        input.endStruct ();
     }
 }

@@ -4,7 +4,7 @@ package ValnoNia;
  * Element with tag 116 whose flags switch from 0xC1 to 0xD1 once the value is longer than 255 bytes.
  *
  */
-class PaddedTagBlock extends TlvElement {
+class PaddedTagBlock extends TaggedValue {
     public PaddedTagBlock() {
         // The constructor sets tag 116 with flags 0xC1. toByteArray recomputes the flags each time
         // it is called.

@@ -15,12 +15,12 @@ class StoredValue
 		payload = Constants.EMPTY_BYTES;
 	}
 
-	public void read(DataReader reader, int version)
+	public void read(StructReader reader, int version)
 	{
 		// The reader is bracketed by begin and end, so the fields must be read in this order.
-		reader.begin(version);
+		reader.beginStruct(version);
 		name = reader.readString();
 		payload = reader.readBytes();
-		reader.end();
+		reader.endStruct();
 	}
 }

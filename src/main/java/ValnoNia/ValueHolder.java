@@ -1,7 +1,7 @@
 package ValnoNia;
 
 /**
- * Holds one element in slot 0 of a 24-byte store with type code 192.
+ * Holds one element in slot 0 of a list with descriptor code 24 and type code 192.
  */
 class ValueHolder extends FieldContainer
 {
