@@ -147,7 +147,17 @@ class TaggedValue
             return data;
         DataBuffer buffer = new DataBuffer();
         writeSize(buffer, items.size(), (high & 1) == 1);
-        if (high <= 0xD)
+        buffer.write(itemBytes());
+        return buffer.toByteArray();
+    }
+
+    /**
+     * The encoded items of a list or map, or the constructor and elements of an array.
+     */
+    private byte[] itemBytes()
+    {
+        DataBuffer buffer = new DataBuffer();
+        if (flags >> 4 <= 0xD)
         {
             for (TaggedValue item : items)
                 buffer.write(item.toByteArray());
@@ -206,9 +216,12 @@ class TaggedValue
         return toByteArray();
     }
 
+    /**
+     * The data, or the encoded items without their count.
+     */
     public byte[] getValue()
     {
-        return content(flags);
+        return flags >> 4 <= 0xB ? data : itemBytes();
     }
 
     public TaggedValue copy()
