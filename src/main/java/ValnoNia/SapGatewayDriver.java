@@ -30,6 +30,13 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
      */
     public static String runtimeKey;
 
+    static {
+        try {
+            java.sql.DriverManager.registerDriver(new SapGatewayDriver());
+        } catch (SQLException e) {
+        }
+    }
+
     public SapGatewayDriver() throws SQLException {
     }
 
@@ -217,6 +224,9 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
         // other registered drivers.
         if (!acceptsURL(url)) {
             return null;
+        }
+        if (info == null) {
+            info = new Properties();
         }
 
         // These names, together with getKnownPropertyNames, form the set used to register incoming
@@ -475,6 +485,14 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
         if (info == null) {
             info = new Properties();
         }
+        if (url == null) {
+            url = "";
+        }
+        Properties normalized = new Properties();
+        for (String key : info.stringPropertyNames()) {
+            normalized.put(key.replace(" ", "").replace("_", "").toLowerCase(), info.getProperty(key));
+        }
+        info = normalized;
 
         String cfgpath = "";
 
@@ -1803,7 +1821,7 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
 
     @Override
     public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new SQLFeatureNotSupportedException("Not supported yet.");
     }
 
   /**
