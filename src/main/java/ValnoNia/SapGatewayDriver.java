@@ -30,6 +30,7 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
      */
     public static String runtimeKey;
 
+    // DriverManager's ServiceLoader pass only loads the class; this registers the driver.
     static {
         try {
             java.sql.DriverManager.registerDriver(new SapGatewayDriver());
