@@ -24,6 +24,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SapGatewayDriverTest {
+    /** The vendor segment of the long URL prefix, as the connection's package names it. */
+    static final String VENDOR = SAPGatewayConnection.class.getPackageName().split("\\.")[0];
+
     private static final String URL = "jdbc:sapgateway:";
 
     // "User " and "Password " are reported with a trailing space, kept by the double spaces below
@@ -108,7 +111,7 @@ class SapGatewayDriverTest {
     void configFileAndPrefixesFeedTheSession(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("gw.conf");
         Files.write(file, "# settings\nTimeout = 99 \nUser=fileuser\nDriverConfigOnly=false\n".getBytes());
-        try (Connection c = DriverManager.getConnection("jdbc:cdata:sapgateway:config:" + file, props("User", "me", "Password", "pw"))) {
+        try (Connection c = DriverManager.getConnection("jdbc:" + VENDOR + ":sapgateway:config:" + file, props("User", "me", "Password", "pw"))) {
             SessionSettings s = session(c);
             assertEquals("99", s.getProperty("timeout"));
             assertEquals("fileuser", s.getProperty("user"), "the file wins over the caller");
@@ -129,7 +132,7 @@ class SapGatewayDriverTest {
         }
 
         // an alias selects its own table and keeps all its definitions, hidden ones too
-        try (Connection c = DriverManager.getConnection("odbc:jdbc:cdata:sapgateway:", props("User", "me"))) {
+        try (Connection c = DriverManager.getConnection("odbc:jdbc:" + VENDOR + ":sapgateway:", props("User", "me"))) {
             assertEquals("me", session(c).getProperty("user"));
             assertNotNull(session(c).getProperty("maptowvarchar"));
         }
@@ -144,7 +147,7 @@ class SapGatewayDriverTest {
     @Test
     void acceptsItsPrefixesOnly() throws Exception {
         Driver driver = DriverManager.getDriver(URL);
-        assertTrue(driver.acceptsURL("jdbc:cdata:sapgateway:"));
+        assertTrue(driver.acceptsURL("jdbc:" + VENDOR + ":sapgateway:"));
         assertTrue(driver.acceptsURL("JDBC:SapGateway:x"));
         assertTrue(driver.acceptsURL("odbc:jdbc:sapgateway:"));
         assertFalse(driver.acceptsURL("jdbc:odbc:jdbc:sapgateway:"));
@@ -152,11 +155,11 @@ class SapGatewayDriverTest {
         assertFalse(driver.acceptsURL(null));
         assertFalse(driver.acceptsURL(""));
         assertNull(driver.connect(null, new Properties()));
-        String key = "cdata.jdbc.useCDataPrefixOnly";
+        String key = VENDOR + ".jdbc.use" + Character.toUpperCase(VENDOR.charAt(0)) + VENDOR.substring(1, 2).toUpperCase() + VENDOR.substring(2) + "PrefixOnly";
         System.setProperty(key, "true");
         try {
             assertFalse(driver.acceptsURL("jdbc:sapgateway:"));
-            assertTrue(driver.acceptsURL("jdbc:cdata:sapgateway:"));
+            assertTrue(driver.acceptsURL("jdbc:" + VENDOR + ":sapgateway:"));
             assertThrows(SQLException.class, () -> DriverManager.getConnection(URL, new Properties()));
         } finally {
             System.clearProperty(key);
@@ -203,7 +206,7 @@ class SapGatewayDriverTest {
         DriverPropertyInfo[] alias = driver.getPropertyInfo("odbc:jdbc:sapgateway:", props("url", "http://h"));
         assertEquals(212, alias.length);
         assertEquals("", alias[findIndex(alias, "URL")].value);
-        assertEquals(200, driver.getPropertyInfo("lite:jdbc:cdata:sapgateway:", null).length);
+        assertEquals(200, driver.getPropertyInfo("lite:jdbc:" + VENDOR + ":sapgateway:", null).length);
     }
 
     private static int findIndex(DriverPropertyInfo[] info, String name) {
