@@ -11,7 +11,7 @@ class FilterMatcher {
       regex.append("^");
       boolean escaped = false;
       int escapeChar = 92;
-      String specialChars = "-$^[]()?";
+      String specialChars = "\\-$^[]()?.*+{}|";
 
       for(int index = 0; index < pattern.length(); ++index) {
          char current = pattern.charAt(index);
@@ -30,8 +30,8 @@ class FilterMatcher {
             } else if (!wasEscaped && current == '_') {
                regex.append(".");
             } else {
-               // Only these characters are escaped; others such as '.', '*' and '+' keep their
-               // regex meaning.
+               // Every regex metacharacter is escaped, so '.', '*', '+' and a backslash match
+               // themselves.
                if (specialChars.indexOf(current) > -1) {
                   regex.append('\\');
                }
@@ -53,7 +53,7 @@ class FilterMatcher {
       }
    }
 
-   public static void filterNames(String[] names, hrb filter, Vector matches) throws wpe {
+   public static void filterNames(String[] names, SearchCondition filter, Vector matches) throws ProviderException {
       if (names != null) {
          for(int index = 0; index < names.length; ++index) {
             String name = names[index];
@@ -69,12 +69,12 @@ class FilterMatcher {
     * A null filter keeps every column; a comparison whose left side has no value is matched
     * against the column name only.
     */
-   public static void filterColumns(PropertyStore[] columns, String nameProperty, hrb filter, Vector matches) throws wpe {
+   public static void filterColumns(PropertyStore[] columns, String nameProperty, SearchCondition filter, Vector matches) throws ProviderException {
       if (columns != null) {
          String leftValue = null;
-         if (filter instanceof orb) {
-            orb comparison = (orb)filter;
-            leftValue = comparison.e().b().a((String)null);
+         if (filter instanceof ComparisonCondition) {
+            ComparisonCondition comparison = (ComparisonCondition)filter;
+            leftValue = comparison.getLeft().getText((String)null);
          }
 
          for(int index = 0; index < columns.length; ++index) {
@@ -82,8 +82,8 @@ class FilterMatcher {
                matches.add(columns[index]);
             } else {
                PropertyStore column = columns[index];
-               if (filter instanceof orb && leftValue == null) {
-                  if (matchesName(filter, column.a(nameProperty))) {
+               if (filter instanceof ComparisonCondition && leftValue == null) {
+                  if (matchesName(filter, column.get(nameProperty))) {
                      matches.add(column);
                   }
                } else if (matchesColumn(filter, column, nameProperty)) {
@@ -95,34 +95,36 @@ class FilterMatcher {
       }
    }
 
-   public static boolean matchesName(hrb filter, String name) {
-      return matchesNameFilter(filter, name, (ptb)null);
+   public static boolean matchesName(SearchCondition filter, String name) {
+      return matchesNameFilter(filter, name, (SqlStatement)null);
    }
 
-   public static boolean matchesColumn(hrb filter, PropertyStore column, String nameProperty) {
-      return matchesColumnFilter(filter, column, nameProperty, (ptb)null);
+   public static boolean matchesColumn(SearchCondition filter, PropertyStore column, String nameProperty) {
+      return matchesColumnFilter(filter, column, nameProperty, (SqlStatement)null);
    }
 
-   public static boolean matchesNameFilter(vrb filter, String name, ptb context) {
-      if (filter instanceof orb) {
-         orb comparison = (orb)filter;
+   public static boolean matchesNameFilter(SqlExpression filter, String name, SqlStatement context) {
+      if (filter instanceof ComparisonCondition) {
+         ComparisonCondition comparison = (ComparisonCondition)filter;
          String expected = getFilterValue(comparison, context);
-         // Equality ignores case; operators other than EQUAL and LIKE never match.
-         if (comparison.k() == ymb.EQUAL) {
+         // Equality ignores case; operators other than EQUAL, NOT_EQUAL and LIKE never match.
+         if (comparison.getOperator() == ComparisonOperator.EQUAL) {
             return name.equalsIgnoreCase(expected);
+         } else if (comparison.getOperator() == ComparisonOperator.NOT_EQUAL) {
+            return !name.equalsIgnoreCase(expected);
          } else {
-            if (comparison.k() == ymb.LIKE) {
+            if (comparison.getOperator() == ComparisonOperator.LIKE) {
                return matchesPattern(expected, name);
             }
 
             return false;
          }
-      } else if (filter instanceof erb) {
-         erb logical = (erb)filter;
-         if (logical.e() == ksb.And) {
-            return matchesNameFilter(logical.c(), name, context) && matchesNameFilter(logical.d(), name, context);
+      } else if (filter instanceof BinaryCondition) {
+         BinaryCondition logical = (BinaryCondition)filter;
+         if (logical.getOperator() == LogicalOperator.And) {
+            return matchesNameFilter(logical.getLeft(), name, context) && matchesNameFilter(logical.getRight(), name, context);
          } else {
-            return logical.e() == ksb.Or ? matchesNameFilter(logical.c(), name, context) || matchesNameFilter(logical.d(), name, context) : false;
+            return logical.getOperator() == LogicalOperator.Or ? matchesNameFilter(logical.getLeft(), name, context) || matchesNameFilter(logical.getRight(), name, context) : false;
          }
       } else {
          // Any other filter kind, including null, matches everything.
@@ -130,36 +132,36 @@ class FilterMatcher {
       }
    }
 
-   public static boolean matchesColumnFilter(vrb filter, PropertyStore column, String nameProperty, ptb context) {
-      if (filter instanceof orb) {
-         orb comparison = (orb)filter;
+   public static boolean matchesColumnFilter(SqlExpression filter, PropertyStore column, String nameProperty, SqlStatement context) {
+      if (filter instanceof ComparisonCondition) {
+         ComparisonCondition comparison = (ComparisonCondition)filter;
          String actual = "";
 
          try {
-            if (comparison.e() instanceof zrb) {
-               actual = column.a(comparison.i());
-            } else if (comparison.f() instanceof zrb) {
-               actual = column.a(comparison.j());
+            if (comparison.getLeft() instanceof ColumnReference) {
+               actual = column.get(comparison.getLeftColumnName());
+            } else if (comparison.getRight() instanceof ColumnReference) {
+               actual = column.get(comparison.getRightColumnName());
             }
 
             // Falls back to the column's name when the named property is empty.
-            if (ref.I(actual)) {
-               actual = column.a(nameProperty);
+            if (StringUtil.isNullOrEmpty(actual)) {
+               actual = column.get(nameProperty);
             }
          } catch (Exception e) {
             return false;
          }
 
          String expected = getFilterValue(comparison, context);
-         if (comparison.k() == ymb.EQUAL) {
+         if (comparison.getOperator() == ComparisonOperator.EQUAL) {
             return actual.equalsIgnoreCase(expected);
          }
 
-         if (comparison.k() == ymb.NOT_EQUAL) {
+         if (comparison.getOperator() == ComparisonOperator.NOT_EQUAL) {
             return !actual.equalsIgnoreCase(expected);
          }
 
-         if (comparison.k() == ymb.LIKE) {
+         if (comparison.getOperator() == ComparisonOperator.LIKE) {
             return matchesPattern(expected, actual);
          }
 
@@ -167,14 +169,14 @@ class FilterMatcher {
          return false;
       }
 
-      if (filter instanceof erb) {
-         erb logical = (erb)filter;
-         if (logical.e() == ksb.And) {
-            return matchesColumnFilter(logical.c(), column, nameProperty, context) && matchesColumnFilter(logical.d(), column, nameProperty, context);
+      if (filter instanceof BinaryCondition) {
+         BinaryCondition logical = (BinaryCondition)filter;
+         if (logical.getOperator() == LogicalOperator.And) {
+            return matchesColumnFilter(logical.getLeft(), column, nameProperty, context) && matchesColumnFilter(logical.getRight(), column, nameProperty, context);
          }
 
-         if (logical.e() == ksb.Or) {
-            return matchesColumnFilter(logical.c(), column, nameProperty, context) || matchesColumnFilter(logical.d(), column, nameProperty, context);
+         if (logical.getOperator() == LogicalOperator.Or) {
+            return matchesColumnFilter(logical.getLeft(), column, nameProperty, context) || matchesColumnFilter(logical.getRight(), column, nameProperty, context);
          }
 
          return false;
@@ -187,12 +189,12 @@ class FilterMatcher {
     * Returns the right-hand literal, or an empty string when it is missing or cannot be read;
     * context is not used.
     */
-   public static String getFilterValue(orb comparison, Object context) {
+   public static String getFilterValue(ComparisonCondition comparison, Object context) {
       String value = "";
 
       try {
-         if (comparison != null && comparison.f() != null) {
-            value = comparison.f().b().a("");
+         if (comparison != null && comparison.getRight() != null) {
+            value = comparison.getRight().getText("");
          }
       } catch (Exception e) {
       }
