@@ -10,7 +10,7 @@ public class LastYearFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(ExecutionContext context, Object[] parameters) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] parameters) throws Exception {
         checkArguments(parameters);
 
         DateValue now = DateValue.now();

@@ -4,7 +4,7 @@ package ValnoNia;
  * A builtin function that also carries the FunctionDefinition passed to its constructor, for
  * subclasses to use.
  */
-abstract class ParameterizedFunction extends BuiltinFunction
+abstract class ParameterizedFunction extends SqlFunction
 {
     protected FunctionDefinition definition;
     

@@ -23,7 +23,7 @@ public class QuoteNameFunction extends SqlFunction {
      * @throws java.lang.Exception if errors are detected in execution.
      */
     @Override
-    public Object evaluate(ExecutionContext runtime, Object[] parameters) throws Exception {
+    public Object evaluate(EvaluationContext runtime, Object[] parameters) throws Exception {
         checkArguments(parameters);
 
         if (isNull(parameters[0]))

@@ -1,6 +1,6 @@
 package ValnoNia;
 
-public class SoundexFunction extends BuiltinFunction
+public class SoundexFunction extends SqlFunction
 {
 	public SoundexFunction()
 	{
@@ -10,7 +10,7 @@ public class SoundexFunction extends BuiltinFunction
 	@Override
 	public Object evaluate(EvaluationContext context, Object[] args) throws Exception
 	{
-        checkArgs(args);
+        checkArguments(args);
         if (args[0] == null)
             return "0000";
         else if ((args[0] instanceof String) && (((String)args[0]).length() == 0))

@@ -5,7 +5,7 @@ package ValnoNia;
  * source string format. To convert a string in yyyyMMdd format: STRTODATE(VariableA, 'yyyyMMdd')
  *
  */
-public class StrToDateFunction extends ScalarFunction {
+public class StrToDateFunction extends SqlFunction {
 
         public StrToDateFunction() {
             // The function takes exactly 2 arguments.

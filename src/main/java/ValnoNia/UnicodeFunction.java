@@ -16,7 +16,7 @@ public class UnicodeFunction extends SqlFunction
         // string will throw.
         if(isNull(args[0]))
             return Integer.valueOf(0);
-        String str = converter.toText(args[0], (String) null);
+        String str = converter.asString(args[0], (String) null);
         int code = (int)str.charAt(0);
         
         return Integer.valueOf(code);
