@@ -15,7 +15,7 @@ public final class AliasReplacer extends RewriteRule
     @Override
     public void apply(SqlStatement blocks, RewriteData consumer)
     {
-        new AliasReplacementVisitor(null, errors).run(blocks, context, consumer);
+        new AliasReplacementVisitor(null, errors).executeSafely(blocks, context, consumer);
     }
 
     @Override

@@ -16,13 +16,13 @@ public abstract class ChainedStep implements qkd {
    }
 
    @Override
-   public abstract void a(ptb context, xnb session, bld target) throws Exception;
+   public abstract void execute(SqlStatement context, SqlContext session, RewriteData target) throws Exception;
 
-   public void executeSafely(ptb context, xnb session, bld target) {
+   public void executeSafely(SqlStatement context, SqlContext session, RewriteData target) {
       Exception failure = null;
 
       try {
-         this.a(context, session, target);
+         this.execute(context, session, target);
       } catch (Exception e) {
          failure = e;
          if (this.errors != null) {

@@ -8,9 +8,9 @@ import java.util.List;
 public final class FullOuterJoinVisitor extends RuleVisitor
 {
 
-    public FullOuterJoinVisitor (RuleContext ctx, List<Exception> exceptions)
+    public FullOuterJoinVisitor (SqlContext ctx, List<Exception> exceptions)
     {
-        super (RuleKind.FullOuterJoin, ctx,
+        super (RewriteStep.FullOuterJoin, ctx,
                 exceptions);
     }
 
@@ -18,11 +18,11 @@ public final class FullOuterJoinVisitor extends RuleVisitor
      * Marking is done by a new marker on each visit, against this visitor's target.
      */
     @Override
-    public void visit (SqlStatement syntax, VisitTag tag)
+    public void visit (SqlStatement syntax, RewriteData tag)
     {
         // Label all FULL OUTER JOIN nodes
 
-        new FullOuterJoinMarker (null, context).mark (syntax, target, tag);
+        new FullOuterJoinMarker (null, errors).executeSafely (syntax, context, tag);
     }
 
     /**

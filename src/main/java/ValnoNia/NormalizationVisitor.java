@@ -6,10 +6,10 @@ import java.util.List;
  * Flattens derived tables and nested joins in the FROM list of a select, and walks both sides of a
  * set operation.
  */
-class NormalizationVisitor extends RuleVisitor
+class NormalizationVisitor extends ChainedStep
 {
 
-    public NormalizationVisitor(RuleVisitor parent, List<Exception> errors)
+    public NormalizationVisitor(ChainedStep parent, List<Exception> errors)
     {
         super(parent, errors);
     }
@@ -27,7 +27,7 @@ class NormalizationVisitor extends RuleVisitor
 
             return;
         }
-        SelectQuery queryStatement = (SelectQuery) element;
+        SelectStatement queryStatement = (SelectStatement) element;
         
         // Nested queries are visited before this level's tables are rewritten.
         new NestedQueryVisitor(this, errors, context, data).visitSelect(queryStatement);
@@ -135,7 +135,7 @@ class NormalizationVisitor extends RuleVisitor
                     tableExpression = tableExpression.getSubquery();
                 flattenedStatement = JoinMerger.merge(flattenedStatement, 
                         TableReference.builder(tableExpression.getCatalog(), tableExpression.getSchema(), tableExpression.getName())
-                            .withAlias(tableExpression.getAlias())
+                            .withAlias(join.getTable().hasAlias() ? join.getTable().getAlias() : tableExpression.getAlias())
                             .withJoin((JoinClause) null)
                             .withSubquery((TableReference) null)
                             .withColumnAliases(tableExpression.getColumnAliases())

@@ -8,10 +8,10 @@ import java.util.List;
 final class PredictTrueVisitor extends RuleVisitor
 {
 
-    public PredictTrueVisitor (RuleContext ctx,
+    public PredictTrueVisitor (SqlContext ctx,
             List<Exception> exceptions)
     {
-        super (RuleKind.PredictTrue, ctx,
+        super (RewriteStep.PredictTrue, ctx,
                 exceptions);
     }
 
@@ -19,11 +19,11 @@ final class PredictTrueVisitor extends RuleVisitor
      * Marking is done by a new marker on each visit, against this visitor's target.
      */
     @Override
-    public void visit (SqlStatement syntax, VisitTag tag)
+    public void visit (SqlStatement syntax, RewriteData tag)
     {
         // Label all PREDICT TRUE statements
 
-        new PredictTrueMarker (null, context).mark (syntax, target, tag);
+        new PredictTrueMarker (null, errors).executeSafely (syntax, context, tag);
     }
 
     /**

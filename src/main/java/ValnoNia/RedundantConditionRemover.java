@@ -6,19 +6,21 @@ import java.util.List;
  * Makes minor simplifications to conditions that can improve query performance.
  *
  */
-public final class RedundantConditionRemover extends ParseTreeRewriter {
+public final class RedundantConditionRemover extends ChainedStep {
 
     /**
      * Creates a new instance.
      * @param parent the parent rewriter
      * @param errors the list to which to append any exceptions
      */
-    public RedundantConditionRemover(final ParseTreeRewriter parent, List<Exception> errors) {
+    public RedundantConditionRemover(final ChainedStep parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void execute(final QueryNode sqlPipelineNode, DataModel model, RewriteContext context) throws Exception {
+    public void execute(final SqlStatement statement, SqlContext model, RewriteData context) throws Exception {
+        if (!(statement instanceof QueryNode)) return;
+        QueryNode sqlPipelineNode = (QueryNode) statement;
         SearchCondition sbc = sqlPipelineNode.getWhere();
         // simplifyAnd may return null when every condition was redundant. In that case
         // setWhere(null) removes the WHERE clause.
@@ -41,13 +43,13 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
             // Only AND trees are descended into. An OR node is left untouched, because dropping
             // one branch of an OR would change the result.
             if (parentB.getOperator() == LogicalOperator.And) {
-                Expression left = parentB.getLeft();
-                Expression right = parentB.getRight();
-                Expression leftR = left;
+                SqlExpression left = parentB.getLeft();
+                SqlExpression right = parentB.getRight();
+                SqlExpression leftR = left;
                 if (left instanceof SearchCondition) {
                     leftR = simplifyAnd((SearchCondition) left, selectColumn);
                 }
-                Expression rightR = right;
+                SqlExpression rightR = right;
                 if (right instanceof SearchCondition) {
                     rightR = simplifyAnd((SearchCondition) right, selectColumn);
                 }
@@ -109,12 +111,12 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
                     return false;
                 }
                 // test subquery has a single selectable
-                SelectableList selectables = select.getSelectables();
+                ObjectList<SelectItem> selectables = select.getSelectItems();
                 if (selectables == null || selectables.size() != 1) {
                     return false;
                 }
                 // ensure selectable contains just the column
-                if (!StringUtil.equalsIgnoreCase(col1.getName(), ((Selectable) selectables.get(0)).getName())) {
+                if (!StringUtil.equalsIgnoreCase(col1.getName(), selectables.get(0).getName())) {
                     return false;
                 }
                 TableReference col2E = select.getTable();

@@ -92,14 +92,19 @@ public class TableReference extends SqlNode
     return join;
   }
 
+  /** True for a parenthesized table, and for a derived SELECT * of one FROM entry with no other clause. */
   public boolean isDerived()
   {
-    return subquery != null;
+    return subquery != null || getSubquery() != null;
   }
 
   public TableReference getSubquery()
   {
-    return subquery;
+    if (subquery != null || query == null || query.getTables().size() != 1 || !query.toString().equals("SELECT * FROM " + query.getTables()))
+    {
+      return subquery;
+    }
+    return query.getTable();
   }
 
   public SelectStatement getQuery()

@@ -1,0 +1,9 @@
+package ValnoNia;
+
+/**
+ * The kinds of column transform run on the expressions of a statement.
+ */
+public enum ColumnTransformKind
+{
+    ConstantColumn, Literal
+}

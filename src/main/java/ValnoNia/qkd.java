@@ -1,0 +1,9 @@
+package ValnoNia;
+
+/**
+ * The 3-argument rewrite step: rewrites a parsed statement in place.
+ */
+interface qkd
+{
+    void execute(SqlStatement statement, SqlContext context, RewriteData data) throws Exception;
+}
