@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Lists catalog schema rows after the base rows; with includeSchemas false, only the base rows are
  * written.
  */
-public class CatalogSchemaProvider extends SchemaProviderBase implements SchemaSource
+public class CatalogSchemaProvider extends SchemaProviderBase implements JobExecutor
 {
     private final boolean includeSchemas;
 
@@ -29,9 +29,9 @@ public class CatalogSchemaProvider extends SchemaProviderBase implements SchemaS
     }
 
     @Override
-    public void writeSchemas (RowWriter result) throws DataException
+    public void execute (JobInfo result) throws DataException
     {
-        super.writeBaseRows (result);
+        super.prepare (result);
 
         // Names are resolved before the includeSchemas check, so discovery still runs and can
         // throw even when no schema rows are written.
@@ -75,50 +75,50 @@ public class CatalogSchemaProvider extends SchemaProviderBase implements SchemaS
 
     private String[] readConfiguredSchemas ()
     {
-        String catalogs = ConnectionSettings.getSchemaList (connection);
+        String catalogs = ODataUtil.getServiceName (connection);
 
-        if (TextUtil.isNullOrEmpty (catalogs))
+        if (StringUtil.isNullOrEmpty (catalogs))
         {
             return new String[0];
         }
 
         // The configured list is comma separated, for example "A,B" gives two schemas.
-        return TextUtil.split (catalogs, ',');
+        return StringUtil.split (catalogs, ',');
     }
 
     private String[] discoverServiceSchemas () throws DataException
     {
         String catalogUrl = buildCatalogServiceUrl ();
-        requestProperties.put ("catalogServiceUrl", catalogUrl);
+        properties.set ("catalogServiceUrl", catalogUrl);
 
-        SapGatewayConnectionConfigurer.resolveUrl (gatewayClient, connection, requestProperties);
-        requestProperties.put ("UrlType", "search");
-        requestProperties.put ("HttpMethod", "GET");
-        requestProperties.put ("EntitySet", "ServiceCollection");
-        requestProperties.put ("RepeatPath", "/feed/entry/content/properties");
+        SapGatewayConnectionConfigurer.configure (gatewayClient, connection, properties);
+        properties.set ("UrlType", "search");
+        properties.set ("HttpMethod", "GET");
+        properties.set ("EntitySet", "ServiceCollection");
+        properties.set ("RepeatPath", "/feed/entry/content/properties");
 
         // Group 1 is the first path segment before "/<name>/$metadata"; only services whose
         // segment equals the configured namespace, ignoring case, are kept.
         TextPattern schemaExpr = new TextPattern("(\\w+)\\/\\w+\\/\\$metadata");
-        String filterSchema = ConnectionSettings.getNamespace (connection);
+        String filterSchema = ODataUtil.getNamespace (connection);
         CatalogServiceEntity proto = new CatalogServiceEntity();
 
-        PropertyStore[] props = gatewayClient.query (proto, requestProperties);
+        PropertyStore[] props = gatewayClient.query (proto, properties);
 
         ArrayList<String> processed = new ArrayList<String>();
         for (PropertyStore p : props)
         {
             // The result is not used, so services are not filtered by this flag.
-            TextUtil.toBoolean (p.get ("IsSapService"), true);
+            StringUtil.toBoolean (p.get ("IsSapService"), true);
             String metaUrl = p.get ("MetadataUrl");
 
-            if (TextUtil.isNullOrEmpty (metaUrl)
+            if (StringUtil.isNullOrEmpty (metaUrl)
                 || !schemaExpr.match (metaUrl).found ())
                 continue;
 
             String schema = schemaExpr.match (metaUrl).group (1);
-            if (TextUtil.isNullOrEmpty (schema)
-                || !TextUtil.equalsIgnoreCase (filterSchema, schema))
+            if (StringUtil.isNullOrEmpty (schema)
+                || !StringUtil.equalsIgnoreCase (filterSchema, schema))
                 continue;
 
             // The service title, not the matched segment, becomes the schema name.
@@ -128,12 +128,12 @@ public class CatalogSchemaProvider extends SchemaProviderBase implements SchemaS
         if (processed.size () == 0)
         {
             // An empty result is an error that names the namespace, not an empty list.
-            throw GatewayErrors.create (
+            throw Errors.create (
                 "No services were found that are a part of '{0}' namespace.",
                 filterSchema);
         }
 
-        return TextUtil.toArray (processed);
+        return StringUtil.toArray (processed);
     }
 
     private String buildCatalogServiceUrl ()

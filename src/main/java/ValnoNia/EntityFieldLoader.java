@@ -17,8 +17,8 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      * the loop runs over an empty array, so nothing is loaded and no error is raised.
      */
     @Override
-    public void processEntitySets(JobInfo jobinfo)
-        throws JobException {
+    public void execute(JobInfo jobinfo)
+        throws ProviderException {
         active = true;
 
         super.prepare(jobinfo);
@@ -27,14 +27,14 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
 
         // Annotations are requested before any load, so that applyFieldAnnotations receives the
         // creatable, updatable, label and field-control values.
-        properties.setProperty("getannotations", "true");
-        EntitySetInfo[] entitySets;
+        properties.set("getannotations", "true");
+        DataSource[] entitySets;
         try {
-            entitySets = connection.getEntitySets(connection.getMetadata());
+            entitySets = connection.listDataSources(connection.getCatalogName());
         } catch (Exception ex) {
-            entitySets = new EntitySetInfo[0];
+            entitySets = new DataSource[0];
         }
-        for (EntitySetInfo entitySetDesc : entitySets) {
+        for (DataSource entitySetDesc : entitySets) {
             // The entitySetName field is set per iteration and read later by
             // loadExistingFieldNames and applyFieldAnnotations, so it must be assigned before
             // loadEntitySet is called.
@@ -50,13 +50,13 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
         }
     }
 
-    private void loadEntitySet(JobInfo jobinfo, String serviceName) throws JobException {
-        properties.setProperty("url", connection.getProperty("url"));
-        properties.setProperty("service", serviceName);
+    private void loadEntitySet(JobInfo jobinfo, String serviceName) throws ProviderException {
+        properties.set("url", connection.getProperty("url"));
+        properties.set("service", serviceName);
         // CustomUrlParams is replaced by its encoded form before the URL is resolved, so the
         // resolved URL carries the encoded parameters.
-        String idList = ODataUtil.encodeUrlParams(properties.getProperty("CustomUrlParams"));
-        properties.setProperty("CustomUrlParams", idList);
+        String idList = ODataUtil.encodeUrlParams(properties.get("CustomUrlParams"));
+        properties.set("CustomUrlParams", idList);
         SapGatewayConnectionConfigurer.resolveUrl(connection, properties);
 
         try {
@@ -64,7 +64,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
                 // remaining entity sets are still loaded.
                 super.load(jobinfo);
         } catch (ServiceException ex) {
-                ErrorUtil.reportError(connection, ex, serviceName, "columns");
+                Errors.reportError(connection, ex, serviceName, "columns");
         }
         // The name set is cleared after each entity set, so that names from one set never make a
         // field of the next set read-only.
@@ -77,7 +77,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      *
      * @throws JobException
      */
-    private void loadExistingFieldNames() throws JobException {
+    private void loadExistingFieldNames() throws ProviderException {
         try {
             // Field names are collected into existingFieldNames. Any failure is rethrown as a
             // JobException, which stops processing of the metadata.
@@ -86,7 +86,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
                 existingFieldNames.add(field.getName());
             }
         } catch (Exception ex) {
-            throw ErrorUtil.wrap(ex, "Unable to retrieve {0} information!", "Table");
+            throw Errors.wrap(ex, "Unable to retrieve {0} information!", "Table");
         }
     }
 
@@ -97,7 +97,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      * @throws JobException
      */
     @Override
-    protected void applyFieldAnnotations(FieldDefinition field) throws JobException {
+    protected void applyFieldAnnotations(FieldDefinition field) throws ProviderException {
         // by default a field that is not read-only is creatable and updatable.
         boolean creatable = !field.readOnly;
         boolean updatable = !field.readOnly;
@@ -118,7 +118,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
             String fieldControl = field.annotations.get("other:fieldControl");
             // rename the column using the value of the 'label' field property only if Use Display Names
             // (i.e. usedisplaynames) is true.
-            boolean useDisplayName = StringUtil.toBoolean(properties.getProperty("usedisplaynames"), false);
+            boolean useDisplayName = StringUtil.toBoolean(properties.get("usedisplaynames"), false);
             if (useDisplayName && !StringUtil.isEmpty(field.annotations.get("label"))) {
                     field.displayName = field.annotations.get("label");
             }
@@ -174,7 +174,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      */
     @Override
     protected void processMetadata(final ServiceMetadata entityInfo, final JobInfo jobinfo)
-        throws JobException {
+        throws ProviderException {
         // Field controls must be copied into the property attributes before the base class
         // processes the metadata, because createField reads them from there. The existing names
         // must also be loaded before any field is created.
@@ -263,7 +263,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      */
     @Override
     protected FieldDefinition createField(ServiceMetadata entitySet, String namespace, EntityType entityType, PropertyInfo property,
-        String serviceBaseUrl, String entitySetName, String annotations, String aliasName) throws JobException {
+        String serviceBaseUrl, String entitySetName, String annotations, String aliasName) throws ProviderException {
 
         FieldDefinition field = super.createField(entitySet, namespace, entityType, property, serviceBaseUrl, entitySetName, annotations, aliasName);
         // Read-only status is decided by looking up the annotations argument in
@@ -305,7 +305,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
     }
 
     @Override
-    public String getSchemaName() {
+    public String getDescription() {
         return "";
     }
 }

@@ -8,94 +8,94 @@ import java.util.Vector;
  * Lists every entity set of each configured service as one result row, marked VIEW when it allows
  * none of create, update or delete.
  */
-public class ODataTablesReader extends zaf implements eqe {
+public class ODataTablesReader extends SchemaProviderBase implements JobExecutor {
    private String schemaName;
 
    @Override
-   public void a(vpe result) throws wpe {
-      super.b(result);
-      SapGatewayConnectionConfigurer.configure(result, this.config, this.properties);
+   public void execute(JobInfo result) throws ProviderException {
+      super.prepare(result);
+      SapGatewayConnectionConfigurer.configure(result, this.connection, this.properties);
       // Annotations are requested so restriction annotations can override the creatable, updatable
       // and deletable flags.
-      this.properties.a("getannotations", "true");
-      iqb[] services;
+      this.properties.set("getannotations", "true");
+      DataSource[] services;
       try {
-         services = this.config.b(this.config.a());
+         services = this.connection.listDataSources(this.connection.getCatalogName());
       } catch (Exception e) {
          // If the service list cannot be read, no rows are produced rather than an error.
-         services = new iqb[0];
+         services = new DataSource[0];
       }
 
-      for(iqb service : services) {
-         this.schemaName = service.c();
+      for(DataSource service : services) {
+         this.schemaName = service.getName();
          // With a single service the configured name is used; with several, each service's own
          // schema name is used.
-         this.collectTablesForService(result, (services.length <= 1 ? xkf.a(this.config) : this.schemaName));
+         this.collectTablesForService(result, (services.length <= 1 ? ODataUtil.getServiceName(this.connection) : this.schemaName));
       }
 
    }
 
-   private void collectTablesForService(vpe result, String service) throws wpe {
+   private void collectTablesForService(JobInfo result, String service) throws ProviderException {
       // The URL is reset from config on every service, because resolveUrl rewrites the url
       // property for the current one.
-      this.properties.a("url", this.config.a("url"));
-      this.properties.a("service", service);
-      SapGatewayConnectionConfigurer.resolveUrl(this.config, this.properties);
-      this.baseUrl = this.properties.a("url");
-      rbf reader = new rbf();
-      reader.a(false);
+      this.properties.set("url", this.connection.getProperty("url"));
+      this.properties.set("service", service);
+      SapGatewayConnectionConfigurer.resolveUrl(this.connection, this.properties);
+      this.baseUrl = this.properties.get("url");
+      MetadataReader reader = new MetadataReader();
+      reader.setFollowReferences(false);
 
       try {
-         result.a(reader, this.properties);
-      } catch (hnb e) {
-         // A read failure is handed to vkf for this service instead of propagating here.
-         vkf.a(this.config, e, service, "tables");
+         result.execute(reader, this.properties);
+      } catch (ServiceException e) {
+         // A read failure is handed to Errors for this service instead of propagating here.
+         Errors.reportError(this.connection, e, service, "tables");
       }
 
-      jhf model = reader.b();
+      ServiceMetadata model = reader.getMetadata();
       if (model != null) {
-         String version = model.c + "";
+         String version = model.version + "";
          // Annotations must be applied before the loop, since they write the flags read below.
-         this.applyAnnotations(model.b);
+         this.applyAnnotations(model.schemas);
 
-         Iterator schemas = model.b.iterator();
+         Iterator schemas = model.schemas.iterator();
          while (schemas.hasNext()) {
-            for(ahf entitySet : ((xhf)schemas.next()).g) {
-               String tableName = entitySet.c;
+            for(EntityInfo entitySet : ((Schema)schemas.next()).entries) {
+               String tableName = entitySet.name;
                // A missing flag counts as true, so an unannotated set is a TABLE.
-               boolean creatable = ref.c(entitySet.f.get("creatable"), true);
-               boolean updatable = ref.c(entitySet.f.get("updatable"), true);
-               boolean deletable = ref.c(entitySet.f.get("deletable"), true);
+               boolean creatable = StringUtil.toBoolean(entitySet.attributes.get("creatable"), true);
+               boolean updatable = StringUtil.toBoolean(entitySet.attributes.get("updatable"), true);
+               boolean deletable = StringUtil.toBoolean(entitySet.attributes.get("deletable"), true);
                String tableType = !creatable && !updatable && !deletable ? "VIEW" : "TABLE";
-               result.b("TableName", tableName);
-               result.b("TableType", tableType);
-               result.b("IsInsertable", ref.a(creatable));
-               result.b("IsUpdateable", ref.a(updatable));
-               result.b("IsDeletable", ref.a(deletable));
-               result.b("BaseSchemaName", this.schemaName);
-               result.b("BaseCatalogName", this.config.a());
-               result.b("other:TableRealName", tableName);
-               result.b("other:TableHref", this.baseUrl + tableName);
-               result.b("other:TableKind", entitySet.d ? "Singleton" : "EntitySet");
+               result.setValue("TableName", tableName);
+               result.setValue("TableType", tableType);
+               result.setValue("IsInsertable", StringUtil.toString(creatable));
+               result.setValue("IsUpdateable", StringUtil.toString(updatable));
+               result.setValue("IsDeletable", StringUtil.toString(deletable));
+               result.setValue("BaseSchemaName", this.schemaName);
+               result.setValue("BaseCatalogName", this.connection.getCatalogName());
+               result.setValue("other:TableRealName", tableName);
+               result.setValue("other:TableHref", this.baseUrl + tableName);
+               result.setValue("other:TableKind", entitySet.singleton ? "Singleton" : "EntitySet");
                // The version is written to the parent, not the row, and is rewritten for every
                // entity set.
-               this.parent.b("other:odataversion", version);
-               result.b("other:isCreatable", ref.a(creatable));
+               this.parent.setAttribute("other:odataversion", version);
+               result.setValue("other:isCreatable", StringUtil.toString(creatable));
                // Ends the current row; the values set above belong to it.
-               result.f();
+               result.addRow();
             }
          }
       }
 
    }
 
-   private void applyAnnotations(Vector<xhf> schemas) throws wpe {
-      for(xhf schema : schemas) {
-         if (schema.h != null) {
-            Hashtable entitySets = xkf.a(schema);
+   private void applyAnnotations(Vector<Schema> schemas) throws ProviderException {
+      for(Schema schema : schemas) {
+         if (schema.annotations != null) {
+            Hashtable entitySets = ODataUtil.getNamespaceAliases(schema);
 
-            for(lif annotations : schema.h) {
-               ahf entitySet = xkf.a(schema, annotations.a, entitySets);
+            for(TargetAnnotations annotations : schema.annotations) {
+               EntityInfo entitySet = ODataUtil.findEntityInfo(schema, annotations.target, entitySets);
                if (entitySet != null) {
                   this.applyRestrictionSet(entitySet, annotations);
                }
@@ -108,18 +108,18 @@ public class ODataTablesReader extends zaf implements eqe {
    /**
     * Only Insert, Update and Delete restrictions are handled; any other term is ignored.
     */
-   private void applyRestrictionSet(ahf entitySet, lif annotations) throws wpe {
+   private void applyRestrictionSet(EntityInfo entitySet, TargetAnnotations annotations) throws ProviderException {
       if (annotations != null) {
-         for(tgf restriction : annotations.c) {
-            if (ref.f(restriction.a, "InsertRestrictions", false)) {
+         for(AnnotationTerm restriction : annotations.terms) {
+            if (StringUtil.endsWith(restriction.name, "InsertRestrictions", false)) {
                boolean insertable = this.readRestrictionFlag(restriction, "insertable");
-               entitySet.f.put("creatable", ref.a(insertable));
-            } else if (ref.f(restriction.a, "UpdateRestrictions", false)) {
+               entitySet.attributes.put("creatable", StringUtil.toString(insertable));
+            } else if (StringUtil.endsWith(restriction.name, "UpdateRestrictions", false)) {
                boolean updatable = this.readRestrictionFlag(restriction, "updatable");
-               entitySet.f.put("updatable", ref.a(updatable));
-            } else if (ref.f(restriction.a, "DeleteRestrictions", false)) {
+               entitySet.attributes.put("updatable", StringUtil.toString(updatable));
+            } else if (StringUtil.endsWith(restriction.name, "DeleteRestrictions", false)) {
                boolean deletable = this.readRestrictionFlag(restriction, "deletable");
-               entitySet.f.put("deletable", ref.a(deletable));
+               entitySet.attributes.put("deletable", StringUtil.toString(deletable));
             }
          }
       }
@@ -130,12 +130,12 @@ public class ODataTablesReader extends zaf implements eqe {
     * Returns the first matching property's value, and true when the property is absent or has no
     * usable value.
     */
-   private boolean readRestrictionFlag(tgf restriction, String property) throws wpe {
-      Iterator records = restriction.e.iterator();
+   private boolean readRestrictionFlag(AnnotationTerm restriction, String property) throws ProviderException {
+      Iterator records = restriction.records.iterator();
       while (records.hasNext()) {
-         for(iif value : ((lhf)records.next()).a) {
-            if (ref.l(value.a, property)) {
-               return ref.c(value.b, true);
+         for(PropertyValue value : ((AnnotationRecord)records.next()).values) {
+            if (StringUtil.equalsIgnoreCase(value.name, property)) {
+               return StringUtil.toBoolean(value.value, true);
             }
          }
       }
@@ -144,7 +144,7 @@ public class ODataTablesReader extends zaf implements eqe {
    }
 
    @Override
-   public String a() {
+   public String getDescription() {
       return "";
    }
 }

@@ -14,7 +14,7 @@ public class ODataUtil
     /**
      * Returns the query string with the system options removed; null or empty input gives "".
      */
-    public static String filterQuery(String qs)
+    public static String encodeUrlParams(String qs)
     {
         if (StringUtil.isEmpty(qs))
             return "";
@@ -26,18 +26,18 @@ public class ODataUtil
         {
             String[] kv = StringUtil.split(field, "=");
             // kv[1] is read unchecked, so every field is expected to contain "=".
-            if (!StringUtil.contains(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
+            if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
         }
 
         return GatewayUtil.buildQueryString(ap, true, false);
     }
 
-    public static Hashtable<String, String> toAliasMap(ServiceMetadata model)
+    public static Hashtable<String, String> getNamespaceAliases(Schema model)
     {
         // Later entries with the same name replace earlier ones.
         Hashtable m = new Hashtable();
 
-        for (MetadataEntry item : model.entries)
+        for (EntityInfo item : model.entries)
             m.put(item.name, item.qualifiedName);
 
         return m;
@@ -47,14 +47,14 @@ public class ODataUtil
      * Looks an entry up by its exact name, then by name with namespace, container or schema alias
      * prefix removed, and returns null when nothing matches or any step throws.
      */
-    public static MetadataEntry findEntry(ServiceMetadata model, String entryName, Hashtable<String, String> aliasMap)
+    public static EntityInfo findEntityInfo(Schema model, String entryName, Hashtable<String, String> aliasMap)
     {
-        MetadataEntry e = null;
+        EntityInfo e = null;
         String name = null;
         try
         {
             if (model.entryMap.containsKey(entryName))
-                e = (MetadataEntry) model.entryMap.get(entryName);
+                e = (EntityInfo) model.entryMap.get(entryName);
             else
             {
                 // The namespace plus container prefix is tried before the namespace alone, as it
@@ -71,9 +71,9 @@ public class ODataUtil
                     String alias = model.schemaAlias + "." + name;
 
                     if (model.entryMap.containsKey(alias))
-                        e = (MetadataEntry) model.entryMap.get(alias);
+                        e = (EntityInfo) model.entryMap.get(alias);
                     else if (aliasMap.containsKey(name))
-                        e = (MetadataEntry) model.entryMap.get(aliasMap.get(name));
+                        e = (EntityInfo) model.entryMap.get(aliasMap.get(name));
                 }
             }
         } catch (Exception err)
@@ -87,7 +87,7 @@ public class ODataUtil
     /**
      * Returns null instead of throwing when the bounds are out of range or s is null.
      */
-    public static String safeSubstring(String s, int b, int e)
+    public static String substring(String s, int b, int e)
     {
         String result = null;
         try

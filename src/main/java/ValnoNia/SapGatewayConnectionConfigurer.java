@@ -13,7 +13,7 @@ public class SapGatewayConnectionConfigurer
 	 * Same as the four-argument form with no table or URI, so the service comes from ServiceConfig
 	 * or the first data source.
 	 */
-	public static void configure(ConnectionContext connection, ConnectionProperties prop, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
 		configure(connection, prop, null, store);
 	}
@@ -21,7 +21,7 @@ public class SapGatewayConnectionConfigurer
 	/**
 	 * Copies the connection properties into the store and sets up the service URL and the authentication.
 	 */
-	public static void configure(ConnectionContext connection, ConnectionProperties prop, String tableOrUri, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo connection, GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
 	{
 		// Validate the required properties
 		for(int i = 0; i < requiredProperties.length; i++)
@@ -29,7 +29,7 @@ public class SapGatewayConnectionConfigurer
 			String prop_name = requiredProperties[i];
 			String value = prop.getProperty(prop_name);
 			if(StringUtil.isNullOrEmpty(value))
-				throw ConnectionErrors.create("Connection", "The connection property '{0}' must be specified.", new Object[] {prop_name});
+				throw Errors.create("Connection", "The connection property '{0}' must be specified.", new Object[] {prop_name});
             
 			store.set(prop_name, prop.getProperty(prop_name));
 		}
@@ -70,13 +70,13 @@ public class SapGatewayConnectionConfigurer
 
 
 	// Resolves the service URL without a given table or URI
-	static void resolveUrl(ConnectionProperties prop, PropertyStore store) throws ProviderException
+	static void resolveUrl(GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
 		resolveUrl(prop, null, store);
 	}
 	
 	// Resolves the service URL, building it from the namespace and the service unless a full URL was given
-	static void resolveUrl(ConnectionProperties prop, String tableOrUri, PropertyStore store) throws ProviderException
+	static void resolveUrl(GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
 	{
 		// Prefer using the catalogServiceUrl, if specified...
 		String url = store.get("catalogServiceUrl");
@@ -105,7 +105,7 @@ public class SapGatewayConnectionConfigurer
 			{
 				// Despite its name, this holds a comma-separated list of services; its first entry
 				// is used when no table or URI is given.
-				String isCatalogService = ServiceConfig.getServiceList(prop);
+				String isCatalogService = ODataUtil.getServiceName(prop);
 				if(StringUtil.isNullOrEmpty(tableOrUri))
 				{
 					if(!StringUtil.isNullOrEmpty(isCatalogService))
@@ -117,7 +117,7 @@ public class SapGatewayConnectionConfigurer
 						{
 							// With no services configured, the first data source of the catalog is
 							// used; an empty list throws inside the try, and the error is wrapped.
-							DataSource[] sources = prop.listDataSources(prop.getCatalog());
+							DataSource[] sources = prop.listDataSources(prop.getCatalogName());
 							tableOrUri = sources[0].getName(); 
 						}
 						catch(Exception ex)
@@ -158,7 +158,7 @@ public class SapGatewayConnectionConfigurer
 	 * Otherwise an APIKey is used for Token authentication, or OAuth PKCE, the source
 	 * authentication headers, an existing access token or OAuth.
 	 */
-	private static void configureAuthentication(ConnectionContext connection, ConnectionProperties prop, PropertyStore store) throws ProviderException
+	private static void configureAuthentication(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
 		String authScheme = prop.getProperty("authscheme");
 
@@ -232,7 +232,7 @@ public class SapGatewayConnectionConfigurer
 	 * operation is null when this is reached from normal authentication; it is non-null for the
 	 * explicit OAuth operations.
 	 */
-	private static void configureOAuth(ConnectionProperties prop, PropertyStore store, String operation) throws ProviderException
+	private static void configureOAuth(GatewayConnection prop, PropertyStore store, String operation) throws ProviderException
 	{
 		// The OAuth client properties are required
 		for(int i = 0; i < oauthProperties.length; i++)
@@ -243,7 +243,7 @@ public class SapGatewayConnectionConfigurer
 			value = StringUtil.coalesce(value, prop.getProperty(prop_name));
 			
 			if(StringUtil.isNullOrEmpty(value))
-				throw OAuthErrors.createFormatted("The connection property '{0}' is required when using OAuth2 authentication.", prop_name);
+				throw Errors.create("The connection property '{0}' is required when using OAuth2 authentication.", prop_name);
 
 			store.set(prop_name, value);
 		}
@@ -303,7 +303,7 @@ public class SapGatewayConnectionConfigurer
 			// Without OAuth initiation, only an OAuth operation may go on
 			if (operation == null)
 			{
-				throw OAuthErrors.create("You must specify User and Password for BASIC authentication, or set InitiateOAuth to 'GETANDREFRESH' for OAuth2 authentication.");
+				throw Errors.create("You must specify User and Password for BASIC authentication, or set InitiateOAuth to 'GETANDREFRESH' for OAuth2 authentication.");
 			}
 		}
 		
@@ -312,7 +312,7 @@ public class SapGatewayConnectionConfigurer
 		if(StringUtil.equalsIgnoreCase("REFRESH", prop.getProperty(initiateOAuth))
 				&& (StringUtil.isNullOrEmpty(store.get("oauthrefreshtoken"))))
 		{
-			throw OAuthErrors.create("RefreshToken is required to refresh the access token.");
+			throw Errors.create("RefreshToken is required to refresh the access token.");
 		}
 	}
 }

@@ -48,4 +48,111 @@ public final class StringUtil
     return s != null && suffix != null && s.length() >= suffix.length()
       && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
   }
+
+  public static boolean containsValue(String[] values, String v, boolean ignoreCase)
+  {
+    if (values == null || v == null)
+    {
+      return false;
+    }
+    for (String s : values)
+    {
+      if (ignoreCase ? v.equalsIgnoreCase(s) : v.equals(s))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // Splits on the literal separator and keeps empty fields; null gives an empty array.
+  public static String[] split(String s, String sep)
+  {
+    if (s == null)
+    {
+      return new String[0];
+    }
+    return s.split(java.util.regex.Pattern.quote(sep), -1);
+  }
+
+  public static String[] split(String s, char sep)
+  {
+    return split(s, String.valueOf(sep));
+  }
+
+  // Replaces the literal {n} placeholders with the n-th argument.
+  public static String format(String fmt, String[] args)
+  {
+    if (fmt == null || args == null)
+    {
+      return fmt;
+    }
+    for (int i = 0; i < args.length; i++)
+    {
+      fmt = fmt.replace("{" + i + "}", String.valueOf(args[i]));
+    }
+    return fmt;
+  }
+
+  public static String formatSingle(String fmt, String arg)
+  {
+    return format(fmt, new String[] { arg });
+  }
+
+  // The first value that is not empty, else the second.
+  public static String coalesce(String a, String b)
+  {
+    return isEmpty(a) ? b : a;
+  }
+
+  public static int toInt(String s, int def)
+  {
+    try
+    {
+      return Integer.parseInt(s.trim());
+    }
+    catch (RuntimeException e)
+    {
+      return def;
+    }
+  }
+
+  public static boolean toBoolean(String s, boolean def)
+  {
+    if (isEmpty(s))
+    {
+      return def;
+    }
+    s = s.trim();
+    if (s.equalsIgnoreCase("true") || s.equals("1") || s.equalsIgnoreCase("yes"))
+    {
+      return true;
+    }
+    if (s.equalsIgnoreCase("false") || s.equals("0") || s.equalsIgnoreCase("no"))
+    {
+      return false;
+    }
+    return def;
+  }
+
+  public static String toString(boolean b)
+  {
+    return b ? "true" : "false";
+  }
+
+  public static String defaultIfEmpty(String s, String def)
+  {
+    return isEmpty(s) ? def : s;
+  }
+
+  // The given state, or a random one when it is empty.
+  public static String createState(String s)
+  {
+    return isEmpty(s) ? java.util.UUID.randomUUID().toString().replace("-", "") : s;
+  }
+
+  public static String[] toArray(java.util.List list)
+  {
+    return list == null ? new String[0] : (String[]) list.toArray(new String[0]);
+  }
 }

@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Marks a query of the catalog service's ServiceCollection.
+ */
+public class CatalogServiceEntity
+{
+}

@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * The navigation properties of an entity set; nothing reads them.
+ */
+public class NavigationSet
+{
+}
