@@ -42,7 +42,7 @@ public class ProviderRegistry {
 			String namespace = ConnectionHelper.getProperty(getProperties(),  "_namespace");
 			// The namespace is required only when the connection properties do not already supply
 			// "_namespace".
-			if (Strings.isEmpty(namespace)) {
+			if (StringUtil.isEmpty(namespace)) {
 				rules.put("namespace", new ValidationRule[] { RequiredRule.create() });
 			}
 			// The service must satisfy type code 12, which is java.sql.Types.VARCHAR.
@@ -67,8 +67,8 @@ public class ProviderRegistry {
 		@Override
 		protected String resolveMode() {
 			String schemas = ConnectionHelper.getSchemas(getProperties());
-			boolean isMultipleSchema = Strings.contains(schemas,  ",", false);
-			if (Strings.isEmpty(schemas) || isMultipleSchema) {
+			boolean isMultipleSchema = StringUtil.contains(schemas,  ",", false);
+			if (StringUtil.isEmpty(schemas) || isMultipleSchema) {
 				return "MULTI_SCHEMA";
 			}
 			return "DEFAULT_SCHEMA";
@@ -173,11 +173,11 @@ public class ProviderRegistry {
 
 		// Schema and OAuth
 		classes.put("RSSBUS.SAPGATEWAYADOOPS.LISTSCHEMAS",
-		ListSchemasOperation.class);
+		CatalogSchemaProvider.class);
 		classes.put("RSSBUS.SAPGATEWAYADOOPS.LISTTABLES",
-		ListTablesOperation.class);
+		ODataTablesReader.class);
 		classes.put("RSSBUS.SAPGATEWAYADOOPS.LISTCOLUMNS",
-		ListColumnsOperation.class);
+		EntityFieldLoader.class);
 		classes.put("RSSBUS.SAPGATEWAYADOOPS.LISTVIEWS",
 		ListViewsOperation.class);
 		classes.put("RSSBUS.SAPGATEWAYADOOPS.GETOAUTHACCESSTOKEN",

@@ -1,0 +1,26 @@
+package ValnoNia;
+
+/**
+ * How object names are normalized; DEFAULT keeps them as they are.
+ */
+public class NameNormalization
+{
+    public static final NameNormalization DEFAULT = new NameNormalization("Default");
+
+    private final String name;
+
+    private NameNormalization(String name)
+    {
+        this.name = name;
+    }
+
+    public static NameNormalization of(String name)
+    {
+        return new NameNormalization(name);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+}

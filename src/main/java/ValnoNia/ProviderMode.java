@@ -1,0 +1,10 @@
+package ValnoNia;
+
+/**
+ * How the provider chain is built: CACHED keeps the metadata operations' results (CacheMetadata).
+ */
+public enum ProviderMode
+{
+    DIRECT,
+    CACHED
+}
