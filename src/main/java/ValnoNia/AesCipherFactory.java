@@ -5,8 +5,8 @@ package ValnoNia;
  */
 public class AesCipherFactory extends CipherFactory {
   public AesCipherFactory() {
-    legalKeySizes = new SizeRange[] { new SizeRange(128, 128, 0) };
-    legalBlockSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
+    legalKeySizes = new KeySizes[] { new KeySizes(128, 128, 0) };
+    legalBlockSizes = new KeySizes[] { new KeySizes(64, 64, 0) };
     blockSize = 64;
     feedbackSize = 64;
     keySize = 128;

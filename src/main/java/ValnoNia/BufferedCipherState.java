@@ -84,7 +84,7 @@ abstract class BufferedCipherState {
     }
 
     int readByte() {
-        if (!isInputExhausted()) {
+        if (inputOffset < inputLimit) {
             // The byte is masked to the range 0 to 255, so -1 can only mean the input is
             // exhausted.
             return (((int) inputBuffer[inputOffset++]) & 0xff);

@@ -46,7 +46,7 @@ abstract class CryptoProvider
             String name = (String) object;
             // A null or empty name, or the default provider name compared ignoring case, selects
             // SoftwareCryptoProvider.
-            if (name == null || name.length () == 0 || TextCompare.equalsIgnoreCase (name, "/n software Default Crypto Provider"))
+            if (name == null || name.length () == 0 || StringUtil.equalsIgnoreCase (name, "/n software Default Crypto Provider"))
                 defaultProvider = new SoftwareCryptoProvider ();
             else
                 try

@@ -79,7 +79,7 @@ public class DsaSigner extends SignerBase
 
 		// Let r = (g^k mod p) mod q.
 		// Let s = (h + x*r)k^-1 mod q
-		bigH = new BigInteger(1, rgbHash);
+		bigH = leftmostBits(rgbHash);
 		// This computes h + x*r, where r = (g^k mod p) mod q; the hash is not reduced mod q first.
 		bigH = bigH.add(privateKey.multiply(generator.modPow(q, prime).mod(order)));
 		s = bigH.multiply(q.modInverse(order)).mod(order);
@@ -145,6 +145,10 @@ public class DsaSigner extends SignerBase
 
 			if (oParameters.x != null)
 				privateKey = new BigInteger(1, oParameters.x);
+
+			// y = g^x mod p when only the private key is given, so such a signer can verify.
+			if (oParameters.y == null)
+				publicKey = generator.modPow(privateKey, prime);
 		}
 		else
 			throw new CryptoException("Specified DSA parameters are invalid.");
@@ -275,15 +279,15 @@ public class DsaSigner extends SignerBase
 		else
 		// concat bytes
 		{
-			bSigR = new byte[rgbHash.length];
-			System.arraycopy(rgbSignature, 0, bSigR, 0, rgbHash.length);
+			bSigR = new byte[rgbSignature.length / 2];
+			System.arraycopy(rgbSignature, 0, bSigR, 0, bSigR.length);
 
-			int nLen = rgbSignature.length - rgbHash.length;
+			int nLen = rgbSignature.length - bSigR.length;
 			if (nLen <= 0)
 				return false;
 			bSigS = new byte[nLen];
-			System.arraycopy(rgbSignature, rgbHash.length, bSigS, 0,
-					rgbSignature.length - rgbHash.length);
+			System.arraycopy(rgbSignature, bSigR.length, bSigS, 0,
+					rgbSignature.length - bSigR.length);
 		}
 		sigR = new BigInteger(1, bSigR);
 		sigS = new BigInteger(1, bSigS);
@@ -297,13 +301,12 @@ public class DsaSigner extends SignerBase
 				// Let u1 = sigS^-1 * H(m) mod q
 				// and u2 = (sigR * w) mod q.
 				// Let v = ((g^u1 * y^u2) mod p) mod q.
-				BigInteger bigHash = new BigInteger(1, rgbHash);
+				BigInteger bigHash = leftmostBits(rgbHash);
 				BigInteger trueW = sigS.modInverse(order); // w=s-1 mod q
 				BigInteger bigU1 = bigHash.multiply(trueW).mod(order);
 				BigInteger bigU2 = sigR.multiply(trueW).mod(order);
 
-				// v = ((g^u1 * y^u2) mod p) mod q; a signer with only a private key has no
-				// publicKey here.
+				// v = ((g^u1 * y^u2) mod p) mod q.
 				BigInteger bigVPrime = generator.modPow(bigU1, prime).multiply(
 						publicKey.modPow(bigU2, prime)).mod(prime).mod(order);
 
@@ -329,6 +332,16 @@ public class DsaSigner extends SignerBase
 		publicKey = null;
 		privateKey = null;
 		spare = null;
+	}
+
+	/**
+	 * The hash as an integer of its leftmost bits, at most as many as q has (FIPS 186-3, 4.6).
+	 */
+	private BigInteger leftmostBits(byte[] rgbHash)
+	{
+		BigInteger h = new BigInteger(1, rgbHash);
+		int excess = rgbHash.length * 8 - order.bitLength();
+		return excess > 0 ? h.shiftRight(excess) : h;
 	}
 
 	private static boolean isDerSequence(byte[] sig)

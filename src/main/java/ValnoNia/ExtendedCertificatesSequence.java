@@ -19,10 +19,8 @@ class ExtendedCertificatesSequence extends Asn1Set {
 		Asn1Buffer temp = new Asn1Buffer();
 		
 		for (int i = 0; i < elements.size(); i++) {
-			// The check accepts any Asn1Element, but the cast below needs
-			// ExtendedCertificateOrCertificate. Other element types get past the check and fail at
-			// the cast.
-			if (!(elements.get(i) instanceof Asn1Element)) throw new ComponentException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
+			// Only ExtendedCertificateOrCertificate elements belong to the SET.
+			if (!(elements.get(i) instanceof ExtendedCertificateOrCertificate)) throw new ComponentException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
 			((ExtendedCertificateOrCertificate)elements.get(i)).encode(temp);
 		}
 

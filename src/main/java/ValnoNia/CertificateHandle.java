@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * A certificate opened from a crypto provider.
+ */
+interface CertificateHandle {
+}

@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * A key opened from a crypto provider.
+ */
+interface CryptoKey {
+}

@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * A source of random values for a signer.
+ */
+interface RandomSource {
+}

@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * A signature algorithm opened from a crypto provider.
+ */
+interface SignatureEngine {
+}
