@@ -147,7 +147,8 @@ class DeflaterStreamTest {
 	@Test
 	void readByteStopsAtTheInputLimit() {
 		BufferedCipherState s = state();
-		s.bits.writeBits(1, 1);
+		// output still pending must not let the read run past the range
+		s.bits.writeBits(0xffff, 16);
 		s.setInput(new byte[] {9, 1, 2, 3, 9}, 1, 3);
 		assertEquals(1, s.readByte());
 		assertEquals(2, s.readByte());
