@@ -30,10 +30,18 @@ final class QueryEngine
   }
 
   private final GatewayAccess access;
+  /** The labels the rewrite steps put on the statement's nodes. */
+  private final RewriteData labels;
 
   QueryEngine(GatewayAccess access)
   {
+    this(access, new RewriteData());
+  }
+
+  QueryEngine(GatewayAccess access, RewriteData labels)
+  {
     this.access = access;
+    this.labels = labels;
   }
 
   // ---- SELECT
@@ -46,7 +54,7 @@ final class QueryEngine
     boolean single = tables.size() == 1 && !tables.get(0).hasJoin();
     for (TableReference entry : tables)
     {
-      Source next = entry(entry, single ? bind(select.getWhere(), parameters) : null, parameters);
+      Source next = entry(entry, select.getWhere(), single, parameters);
       source = source == null ? next : join(source, next, null, null, JoinType.CROSS, parameters);
     }
     if (source == null)
@@ -275,14 +283,15 @@ final class QueryEngine
   }
 
   /** A FROM entry with its join chain. */
-  private Source entry(TableReference entry, SearchCondition where, Object[] parameters) throws Exception
+  private Source entry(TableReference entry, SearchCondition where, boolean single, Object[] parameters) throws Exception
   {
-    Source source = primary(entry, where, parameters);
+    Source source = primary(entry, bind(sent(where, entry, single), parameters), parameters);
     JoinClause join = entry.getJoin();
     while (join != null)
     {
-      Source right = primary(join.getTable(), null, parameters);
-      source = join(source, right, join.getCondition(), join.getColumns(), join.getType(), parameters);
+      Source right = primary(join.getTable(), bind(sent(where, join.getTable(), single), parameters), parameters);
+      JoinType type = labels.isMarked(join, RewriteStep.FullOuterJoin) ? JoinType.FULL : join.getType();
+      source = join(source, right, join.getCondition(), join.getColumns(), type, parameters);
       join = join.getTable().getJoin();
     }
     return source;
@@ -306,7 +315,7 @@ final class QueryEngine
       }
       else
       {
-        Source inner = entry(table.getSubquery(), null, parameters);
+        Source inner = entry(table.getSubquery(), null, false, parameters);
         for (int i = 0; i < inner.shape.size(); i++)
         {
           shape.add(table.hasAlias() ? table.getAlias() : inner.shape.qualifiers.get(i), inner.shape.names.get(i), inner.shape.types.get(i));
@@ -387,6 +396,28 @@ final class QueryEngine
       }
     }
     return new Source(shape, rows);
+  }
+
+  /**
+   * The operands of the WHERE's top-level AND the server gets with the table's rows: those not labelled PredictTrue
+   * and, when the select joins tables, whose column the table's name qualifies; null when none.
+   */
+  private SearchCondition sent(SqlExpression where, TableReference table, boolean single)
+  {
+    if (where instanceof BinaryCondition && ((BinaryCondition) where).getOperator() == LogicalOperator.And)
+    {
+      SearchCondition left = sent(((BinaryCondition) where).getLeft(), table, single);
+      SearchCondition right = sent(((BinaryCondition) where).getRight(), table, single);
+      return left == null ? right : right == null ? left : new BinaryCondition(left, LogicalOperator.And, right);
+    }
+    if (!(where instanceof ComparisonCondition) || labels.isMarked(where, RewriteStep.PredictTrue))
+    {
+      return null;
+    }
+    ComparisonCondition comparison = (ComparisonCondition) where;
+    SqlExpression column = comparison.getLeft() instanceof ColumnReference ? comparison.getLeft() : comparison.getRight();
+    return single || (column instanceof ColumnReference && table.getExposedName() != null
+      && table.getExposedName().equalsIgnoreCase(((ColumnReference) column).getQualifier())) ? comparison : null;
   }
 
   /** The condition with its ? parameters replaced by their values, for the server. */
