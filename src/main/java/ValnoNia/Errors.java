@@ -57,4 +57,21 @@ public class Errors
             values[i] = String.valueOf(args[i]);
         return StringUtil.format(fmt, values);
     }
+
+    // The statement errors of the SQL engine, by category.
+    public static ProviderException create(ErrorCategory category, String fmt, Object[] args)
+    {
+        return create(category.name(), fmt, args);
+    }
+
+    // A cause as a ProviderException with its own message (and status); a ProviderException as it is.
+    public static ProviderException wrap(Exception e, ErrorCategory category)
+    {
+        if (e instanceof ProviderException)
+            return (ProviderException) e;
+        ProviderException ex = new ProviderException(e instanceof GatewayException ? ((GatewayException) e).getStatus() : 0,
+            StringUtil.defaultIfEmpty(e.getMessage(), e.toString()));
+        ex.initCause(e);
+        return ex;
+    }
 }

@@ -11,6 +11,12 @@ public interface GatewayAccess
   /** The columns of a table; an unknown table is an error. */
   ColumnInfo[] getColumns(String schema, String table) throws Exception;
 
+  /** The columns of a table, or the parameters of a procedure when typeName is PROCEDURE. */
+  default ColumnInfo[] getColumns(String schema, String name, String typeName) throws Exception
+  {
+    return "PROCEDURE".equals(typeName) ? getProcedureParameters(schema, name) : getColumns(schema, name);
+  }
+
   /** The parameters and result columns of a procedure (function import); an unknown one is an error. */
   ColumnInfo[] getProcedureParameters(String schema, String procedure) throws Exception;
 

@@ -64,7 +64,7 @@ class ParameterizedStatement extends BaseStatement {
     boundColumns = new ColumnList();
     boundParameters = new ArrayList();
 
-    NodeList paramNodeList = query.getParameters().getNodes();
+    ObjectList paramNodeList = query.getParameters().getNodes();
     for (int i = 0; i < paramNodeList.size(); i++) {
       ParameterNode param = (ParameterNode) paramNodeList.get(i);
       ParameterInfo paramInfo = (ParameterInfo) param.getInfo();
@@ -81,7 +81,7 @@ class ParameterizedStatement extends BaseStatement {
           if (separatorCharacter > -1)
             columnInfo = findParameter(param.
                 getName().substring(0, separatorCharacter), 0);
-          else if (Strings.startsWith(param.getName(), "@"))
+          else if (StringUtil.startsWith(param.getName(), "@"))
             columnInfo = findParameter(param.getName(), 1);
           else {
             columnInfo = findParameter("@" + param.

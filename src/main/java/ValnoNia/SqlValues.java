@@ -17,58 +17,6 @@ final class SqlValues
   {
   }
 
-  /** The JDBC type of an OData/SQL type name (Edm.Int32, int, decimal, datetime, ...). */
-  static int typeOfName(String typeName)
-  {
-    String name = typeName == null ? "" : typeName.toLowerCase();
-    if (name.startsWith("edm."))
-    {
-      name = name.substring(4);
-    }
-    switch (name)
-    {
-      case "int":
-      case "int32":
-      case "integer":
-      case "int16":
-      case "smallint":
-      case "tinyint":
-      case "byte":
-      case "sbyte":
-        return Types.INTEGER;
-      case "long":
-      case "int64":
-      case "bigint":
-        return Types.BIGINT;
-      case "decimal":
-      case "numeric":
-        return Types.DECIMAL;
-      case "double":
-      case "float":
-      case "real":
-      case "single":
-        return Types.DOUBLE;
-      case "bool":
-      case "boolean":
-      case "bit":
-        return Types.BOOLEAN;
-      case "datetime":
-      case "timestamp":
-      case "datetimeoffset":
-        return Types.TIMESTAMP;
-      case "date":
-        return Types.DATE;
-      case "time":
-      case "timeofday":
-        return Types.TIME;
-      case "binary":
-      case "varbinary":
-        return Types.VARBINARY;
-      default:
-        return Types.VARCHAR;
-    }
-  }
-
   /** The JDBC type that fits a Java value. */
   static int typeOf(Object value)
   {
@@ -97,11 +45,6 @@ final class SqlValues
       return value instanceof java.sql.Date ? Types.DATE : Types.TIMESTAMP;
     }
     return Types.VARCHAR;
-  }
-
-  static boolean isNumeric(int type)
-  {
-    return type == Types.INTEGER || type == Types.BIGINT || type == Types.DECIMAL || type == Types.DOUBLE;
   }
 
   /** The value as the Java class of the JDBC type; text that does not convert is an error. */
@@ -139,8 +82,9 @@ final class SqlValues
           }
           throw new IllegalArgumentException();
         case Types.TIMESTAMP:
-        case Types.DATE:
           return toTimestamp(value);
+        case Types.DATE:
+          return java.sql.Date.valueOf(toTimestamp(value).toLocalDateTime().toLocalDate());
         case Types.VARCHAR:
           return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString()
             : value instanceof DateValue ? value.toString() : value.toString();
