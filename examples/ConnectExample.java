@@ -3,13 +3,15 @@ import cdata.jdbc.sapgateway.SAPGatewayConnection;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
 /**
  * Connects through DriverManager with the name=value properties given on the command line and prints
- * what the connection offers so far: its state and the session's non-empty settings.
+ * what the connection offers: its state, the session's non-empty settings and the rows of one SELECT with a WHERE.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -29,6 +31,14 @@ public class ConnectExample {
             for (Map.Entry<?, ?> e : settings.entrySet()) {
                 if (!e.getValue().toString().isEmpty()) {
                     System.out.println("  " + e.getKey() + " = " + (e.getKey().equals("password") ? "****" : e.getValue()));
+                }
+            }
+            // One SELECT with a WHERE on the stand-in's Products.
+            try (Statement statement = conn.createStatement();
+                 ResultSet rs = statement.executeQuery("SELECT ProductID, Name, Price FROM Products WHERE Price > 10 ORDER BY Price")) {
+                System.out.println("Products over 10:");
+                while (rs.next()) {
+                    System.out.println("  " + rs.getInt("ProductID") + " " + rs.getString("Name") + " " + rs.getBigDecimal("Price"));
                 }
             }
         }
