@@ -29,6 +29,8 @@ final class ProviderAccess implements GatewayAccess
 
   private final ProviderManager provider;
   private List<PropertyStore> columnRows;
+  private volatile JobInfo running;
+  private volatile boolean cancelled;
 
   ProviderAccess(ProviderManager provider)
   {
@@ -38,8 +40,24 @@ final class ProviderAccess implements GatewayAccess
   private List<PropertyStore> run(String operation, PropertyStore input) throws DataException
   {
     JobInfo job = new JobInfo(provider.getContext().getConnection(), input);
+    running = job;
+    if (cancelled)
+    {
+      job.cancel();
+    }
     provider.execute(operation, job);
     return job.getRows();
+  }
+
+  /** Cancels the running operation and the ones after it. */
+  void cancel()
+  {
+    cancelled = true;
+    JobInfo job = running;
+    if (job != null)
+    {
+      job.cancel();
+    }
   }
 
   /** The LISTCOLUMNS rows of a table (of the first schema holding it when none is named). */
