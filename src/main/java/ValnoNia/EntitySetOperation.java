@@ -138,7 +138,7 @@ public abstract class EntitySetOperation extends SchemaProviderBase implements J
             if (i == names.length || i >= values.length)
                 throw Errors.create("The value of the key column '{0}' of '{1}' must be given.", key, set.name);
             PropertyInfo p = property(set.entityType, key);
-            sb.append(sb.length() > 0 ? "," : "").append(key).append('=').append(QueryEvaluator.literal(values[i], p == null ? null : p.typeName, isV4()));
+            sb.append(sb.length() > 0 ? "," : "").append(key).append('=').append(GatewayUtil.encode(QueryEvaluator.literal(values[i], p == null ? null : p.typeName, isV4())));
         }
         return set.name + "(" + sb + ")";
     }

@@ -27,7 +27,7 @@ public class ExecProcedureOperation extends EntitySetOperation
             if (p == null)
                 throw Errors.create("The parameter '{0}' {1}.", names[i], properties.get("keynotfoundmessage"));
             String literal = QueryEvaluator.literal(values[i], p.typeName, isV4());
-            args.add(p.name + "=" + (isV4() ? literal : GatewayUtil.encode(literal)));
+            args.add(p.name + "=" + GatewayUtil.encode(literal));
             body.append(body.length() > 1 ? "," : "").append(JsonParser.quote(p.name)).append(':').append(jsonValue(values[i], p.typeName));
         }
         List<PropertyStore> entities = new ArrayList<PropertyStore>();

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -257,7 +258,7 @@ public class JobInfo
         if (dm.matches())
         {
             long ms = Long.parseLong(dm.group(1));
-            return LocalDateTime.ofEpochSecond(Math.floorDiv(ms, 1000), (int) Math.floorMod(ms, 1000) * 1000000, ZoneOffset.UTC).toString();
+            return LocalDateTime.ofEpochSecond(Math.floorDiv(ms, 1000), (int) Math.floorMod(ms, 1000) * 1000000, ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         }
         return s;
     }
@@ -350,7 +351,10 @@ public class JobInfo
         {
             if (b.startsWith("{"))
             {
-                Object m = ((Map<String, Object>) ((Map<String, Object>) JsonParser.parse(b)).get("error")).get("message");
+                Map<String, Object> doc = (Map<String, Object>) JsonParser.parse(b);
+                if (doc.get("error") instanceof String)
+                    return (String) (doc.get("error_description") != null ? doc.get("error_description") : doc.get("error"));
+                Object m = ((Map<String, Object>) doc.get("error")).get("message");
                 return String.valueOf(m instanceof Map ? ((Map) m).get("value") : m);
             }
         }
