@@ -3,6 +3,7 @@ package ValnoNia;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Sets the provider of a connection up as ProviderRegistry describes it: the options extension
@@ -27,7 +28,8 @@ public class ProviderSetup
             extension.configure();
             OptionSet options = extension.resolve();
             Map<String, ValidationRule[]> rules = (Map<String, ValidationRule[]>) options.get(ProviderOption.ConnectionPropertyToValidationRulesMap);
-            for (Map.Entry<String, ValidationRule[]> e : rules.entrySet())
+            // in a fixed order, url first
+            for (Map.Entry<String, ValidationRule[]> e : new TreeMap<String, ValidationRule[]>(rules).descendingMap().entrySet())
                 for (ValidationRule rule : e.getValue())
                     rule.validate(e.getKey(), connection.getProperty(e.getKey()));
             ODataUtil.parseNamespaceAndService(connection.getProperty("url"), connection);
