@@ -45,6 +45,10 @@ class SapGatewayDriverTest {
         for (int i = 0; i < pairs.length; i += 2) {
             p.setProperty(pairs[i], pairs[i + 1]);
         }
+        // the connection's provider refuses a connection without a valid service URL
+        if (p.stringPropertyNames().stream().noneMatch("URL"::equalsIgnoreCase)) {
+            p.setProperty("URL", "http://h/sap/opu/odata/ZNS/ZSRV/");
+        }
         return p;
     }
 
@@ -75,17 +79,16 @@ class SapGatewayDriverTest {
         assertEquals("me", session(joined).getProperty("user"), "the session lives while a connection holds it");
         joined.close();
 
-        try (Connection second = DriverManager.getConnection(URL, props("URL", "http://k", "User", "you"))) {
+        try (Connection second = DriverManager.getConnection(URL, props("URL", "http://k/sap/opu/odata/ZNS/ZSRV/", "User", "you"))) {
             assertEquals("you", session(second).getProperty("user"));
-            assertEquals("http://k", session(second).getProperty("url"));
+            assertEquals("http://k/sap/opu/odata/ZNS/ZSRV/", session(second).getProperty("url"));
             assertEquals("", session(second).getProperty("password"));
             assertThrows(SQLFeatureNotSupportedException.class, () -> second.commit());
         }
 
         Driver driver = DriverManager.getDriver(URL);
-        try (Connection c = driver.connect(URL, null)) {
-            assertEquals("Basic", session(c).getProperty("authscheme"));
-        }
+        SQLException noUrl = assertThrows(SQLException.class, () -> driver.connect(URL, null));
+        assertEquals("The connection property 'url' is required.", noUrl.getMessage());
         assertNull(driver.connect("jdbc:other:", new Properties()));
         assertThrows(SQLFeatureNotSupportedException.class, () -> driver.getParentLogger());
     }
@@ -127,7 +130,7 @@ class SapGatewayDriverTest {
         Files.write(bad, "Bogus=1\n".getBytes());
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:sapgateway:" + bad, new Properties()));
         assertTrue(e.getMessage().contains("bogus"), e.getMessage());
-        try (Connection c = DriverManager.getConnection("jdbc:sapgateway:novalidation:" + bad, new Properties())) {
+        try (Connection c = DriverManager.getConnection("jdbc:sapgateway:novalidation:" + bad, props())) {
             assertEquals("1", session(c).getProperty("bogus"));
         }
 
@@ -139,7 +142,7 @@ class SapGatewayDriverTest {
         try (Connection c = DriverManager.getConnection(URL, props("User", "me"))) {
             assertNull(session(c).getProperty("maptowvarchar"));
         }
-        try (Connection c = DriverManager.getConnection("oauth:jdbc:sapgateway:", new Properties())) {
+        try (Connection c = DriverManager.getConnection("oauth:jdbc:sapgateway:", props())) {
             assertEquals("OAuth", session(c).getProperty("authscheme"));
         }
     }
