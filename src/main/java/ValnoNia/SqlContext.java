@@ -1,19 +1,8 @@
 package ValnoNia;
 
 /**
- * What the rewrite steps know of the statement's surroundings: the dialect the statement was written in.
+ * What the rewrite steps are given besides the statement and its labels; passed along to the nested steps.
  */
 public class SqlContext
 {
-    private final String dialect;
-
-    public SqlContext(String dialect)
-    {
-        this.dialect = dialect;
-    }
-
-    public String getDialect()
-    {
-        return dialect;
-    }
 }

@@ -1,19 +1,8 @@
 package ValnoNia;
 
 /**
- * The settings a column transform's filters use for one node: the dialect of the statement.
+ * The settings a column transform's filters use for one node, found by a SettingsResolver.
  */
 class TransformSettings
 {
-    private final String dialect;
-
-    TransformSettings(String dialect)
-    {
-        this.dialect = dialect;
-    }
-
-    String getDialect()
-    {
-        return dialect;
-    }
 }

@@ -20,7 +20,7 @@ class RewriteStepsTest
     private static List<Exception> normalize(SelectStatement select)
     {
         List<Exception> errors = new ArrayList<Exception>();
-        new NormalizationVisitor(null, errors).executeSafely(select, new SqlContext(null), new RewriteData());
+        new NormalizationVisitor(null, errors).executeSafely(select, new SqlContext(), new RewriteData());
         return errors;
     }
 
@@ -89,7 +89,7 @@ class RewriteStepsTest
     @Test
     void rulesLabelAndReplace() throws Exception
     {
-        SqlContext context = new SqlContext(null);
+        SqlContext context = new SqlContext();
         List<Exception> errors = new ArrayList<Exception>();
         RewriteData data = new RewriteData();
         SelectStatement select = parse("SELECT o.OrderID FROM Orders o FULL OUTER JOIN Products p ON o.ProductID = p.ProductID "
@@ -120,7 +120,7 @@ class RewriteStepsTest
     {
         List<Exception> errors = new ArrayList<Exception>();
         SelectStatement select = parse("SELECT ProductID, Name AS N FROM Products WHERE ProductID = 3 AND Name = 'Chai'");
-        RewriteData data = SqlRewriter.rewrite(select, new SqlContext(null));
+        RewriteData data = SqlRewriter.rewrite(select, new SqlContext());
         assertNotNull(data);
         assertEquals("3 AS [ProductID], 'Chai' AS [N]", select.getSelectItems().toString());
 
