@@ -5,5 +5,5 @@ package ValnoNia;
  */
 public enum ColumnTransformKind
 {
-    ConstantColumn, Literal
+    ConstantColumn
 }

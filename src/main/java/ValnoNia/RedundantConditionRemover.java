@@ -78,9 +78,9 @@ public final class RedundantConditionRemover extends ChainedStep {
                 }
             }
         } else if (sc instanceof ComparisonCondition) {
-            // A redundant IN returns null, which tells the parent AND to drop this operand.
+            // A redundant IN holds for every row whose column is not NULL, so it becomes that test.
             if (isRedundantInCondition((ComparisonCondition) sc, selectColumn)) {
-                return null;
+                return new ComparisonCondition(((ComparisonCondition) sc).getLeft(), ComparisonOperator.IS_NOT_NULL, null);
             }
         }
         return scc;
@@ -107,7 +107,7 @@ public final class RedundantConditionRemover extends ChainedStep {
                 if (select.getOffset() > 0) {
                     return false;
                 }
-                if (select.getLimit() > 0) {
+                if (select.getLimit() >= 0) {
                     return false;
                 }
                 // test subquery has a single selectable
@@ -121,6 +121,13 @@ public final class RedundantConditionRemover extends ChainedStep {
                 }
                 TableReference col2E = select.getTable();
                 if (!sameColumnRef(selectColumn, col2E)) {
+                    return false;
+                }
+                // the subquery reads the one table, and the column is the outer table's own
+                if (select.getTables().size() != 1 || col2E.hasJoin()) {
+                    return false;
+                }
+                if (col1.getQualifier() == null ? selectColumn.hasJoin() : !col1.getQualifier().equalsIgnoreCase(selectColumn.getExposedName())) {
                     return false;
                 }
                 return true;

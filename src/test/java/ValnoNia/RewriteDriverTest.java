@@ -119,6 +119,8 @@ class RewriteDriverTest
         String in = "SELECT Name FROM Products WHERE ProductID IN (SELECT ProductID FROM Products) AND Price > 10 ORDER BY Name";
         assertEquals(rows("SELECT Name FROM Products WHERE Price > 10 ORDER BY Name"), rows(in));
         assertEquals(1, requests("Products", in).size());
+        // the rows whose column is NULL stay out, as the IN keeps them out
+        assertEquals(List.of("Office Chair"), rows("SELECT Name FROM Products WHERE Messages IN (SELECT Messages FROM Products)"));
         // with a WHERE of its own the subquery stays and is read
         assertEquals(List.of("Desk Lamp"), rows("SELECT Name FROM Products WHERE ProductID IN "
                 + "(SELECT ProductID FROM Orders WHERE Quantity < 3) AND Price > 10"));

@@ -66,16 +66,19 @@ class RewriteStepsTest
         RedundantConditionRemover remover = new RedundantConditionRemover(null, errors);
         SelectStatement select = parse("SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Orders) AND Freight > 10");
         remover.executeSafely(select, null, null);
-        assertEquals("[Freight] > 10", select.getWhere().toString());
+        assertEquals("([OrderID] IS NOT NULL AND [Freight] > 10)", select.getWhere().toString());
 
-        select = parse("SELECT * FROM Orders WHERE orderid IN (SELECT OrderID FROM orders)");
+        select = parse("SELECT * FROM Orders o WHERE o.orderid IN (SELECT OrderID FROM orders)");
         remover.executeSafely(select, null, null);
-        assertNull(select.getWhere());
+        assertEquals("[o].[orderid] IS NOT NULL", select.getWhere().toString());
 
         for (String kept : new String[] { "SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Orders WHERE Freight > 1)",
                 "SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Products)",
                 "SELECT * FROM Orders WHERE OrderID IN (SELECT ProductID FROM Orders)",
                 "SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Orders LIMIT 2)",
+                "SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Orders LIMIT 0)",
+                "SELECT * FROM Orders WHERE OrderID IN (SELECT o.OrderID FROM Orders o JOIN Products p ON o.ProductID = p.ProductID)",
+                "SELECT * FROM Orders o JOIN Products p ON o.ProductID = p.ProductID WHERE p.ProductID IN (SELECT ProductID FROM Orders)",
                 "SELECT * FROM Orders WHERE OrderID IN (SELECT OrderID FROM Orders) OR Freight > 10" })
         {
             select = parse(kept);
@@ -130,7 +133,7 @@ class RewriteStepsTest
             return expression;
         };
         SqlExpression sum = parse("SELECT a + 'x' FROM T").getSelectItems().get(0).getExpression();
-        TransformVisitor transform = new TransformVisitor(ColumnTransformKind.Literal, null, new ColumnDescriptor(), errors, List.of(upper));
+        TransformVisitor transform = new TransformVisitor(ColumnTransformKind.ConstantColumn, null, new ColumnDescriptor(), errors, List.of(upper));
         assertTrue(transform.accept(sum));
         transform.visit(sum, null);
         assertEquals("([a] + 'X')", sum.toString());
