@@ -92,7 +92,7 @@ public class TableReference extends SqlNode
     return join;
   }
 
-  /** True for a parenthesized table, and for a derived SELECT * of one FROM entry with no other clause. */
+  /** True for a parenthesized table, and for a derived SELECT * of one table with no other clause. */
   public boolean isDerived()
   {
     return subquery != null || getSubquery() != null;
@@ -100,7 +100,8 @@ public class TableReference extends SqlNode
 
   public TableReference getSubquery()
   {
-    if (subquery != null || query == null || query.getTables().size() != 1 || !query.toString().equals("SELECT * FROM " + query.getTables()))
+    if (subquery != null || query == null || query.getTables().size() != 1 || query.getTable().hasJoin()
+      || !query.toString().equals("SELECT * FROM " + query.getTables()))
     {
       return subquery;
     }

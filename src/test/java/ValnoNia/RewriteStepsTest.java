@@ -35,6 +35,10 @@ class RewriteStepsTest
         normalize(select);
         assertEquals("[Products] AS [x]", select.getTable().toString());
 
+        select = parse("SELECT x.k FROM (SELECT * FROM B JOIN C ON B.k = C.k) AS x");
+        normalize(select);
+        assertNotNull(select.getTable().getQuery());
+
         select = parse("SELECT * FROM A JOIN (B JOIN C ON B.k = C.k) ON A.k = B.k");
         normalize(select);
         assertEquals(parse("SELECT * FROM A JOIN B ON A.k = B.k JOIN C ON B.k = C.k").toString(), select.toString());
