@@ -14,11 +14,6 @@ public final class ExceptionFactory
     return new DataException(info.getCode(), info.getMessage());
   }
 
-  public static DataException create(String message, Object... args)
-  {
-    return new DataException(0, Messages.format(message, args));
-  }
-
   /** A DataException as it is; anything else wrapped keeping its message. */
   public static DataException wrap(Exception e)
   {

@@ -23,9 +23,4 @@ public class RowData
     this.types = types;
     this.rows = rows;
   }
-
-  public GatewayResultSet toResultSet()
-  {
-    return new GatewayResultSet(names, types, rows);
-  }
 }

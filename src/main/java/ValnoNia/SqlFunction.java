@@ -48,14 +48,4 @@ public abstract class SqlFunction
   {
     return sqlType;
   }
-
-  public int getMinArgs()
-  {
-    return minArgs;
-  }
-
-  public int getMaxArgs()
-  {
-    return maxArgs;
-  }
 }

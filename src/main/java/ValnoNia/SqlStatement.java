@@ -55,11 +55,6 @@ public abstract class SqlStatement extends SqlNode implements Cloneable
     return type;
   }
 
-  public SqlPlugin getPlugin()
-  {
-    return plugin;
-  }
-
   /** The source text the statement was parsed from. */
   public String getText()
   {
