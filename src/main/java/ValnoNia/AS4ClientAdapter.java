@@ -14,6 +14,7 @@ public class AS4ClientAdapter extends ClientComponent {
     private String messageHeaders = null;
     private String responseFile = null;
     private String responseHeaders = null;
+    private String fileHeaders = null;
 
     /**
      * The default constructor.
@@ -122,8 +123,8 @@ public class AS4ClientAdapter extends ClientComponent {
                 try {
                     open = new FileInputStream(responseFile);
                     // Headers are read from the file only when none were set before, so an earlier
-                    // ResponseHeaders value takes priority.
-                    if (StringHelper.isNullOrEmpty(responseHeaders)) {
+                    // ResponseHeaders value set by the caller takes priority.
+                    if (StringUtil.isNullOrEmpty(responseHeaders) || responseHeaders == fileHeaders) {
                         responseHeaders = "";
                         do {
                             String line = readLine(open);
@@ -135,6 +136,7 @@ public class AS4ClientAdapter extends ClientComponent {
                             responseHeaders += "\r\n";
                         }
                         while (open.available() > 0);
+                        fileHeaders = responseHeaders;
                     }
                     // apply conf.
                     setResponseHeaders(responseHeaders);

@@ -433,7 +433,7 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 			
 		if (logLevel >= level && !StringUtil.isEmpty(logDirectory)) {
 			// Lines use CRLF endings and take the form "[time] [level] [category] message".
-			byte[] data = StringUtil.toBytes(TextFormat.format("[%s] [%d] [%s] %s\r\n", Timestamps.now(), Integer.valueOf(level), category, message));
+			byte[] data = StringUtil.toBytes(String.format("[%s] [%d] [%s] %s\r\n", Timestamps.now(), Integer.valueOf(level), category, message));
 			writeLog(".log", data, 0, data.length);
 		}
 	}
@@ -462,8 +462,9 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 		FileOutputStream fos = null;
 
 		try {
-			// The file is opened in append mode at logFilePrefix plus the extension. Write
-			// failures are reported through fireError rather than thrown.
+			// The file is opened in append mode at logFilePrefix (LogDirectory/LogFileName) plus the
+			// extension. Write failures are reported through fireError rather than thrown.
+			logFilePrefix = new java.io.File(logDirectory, logFileName).getPath();
 			fos = new FileOutputStream(logFilePrefix + extension, true);
 			fos.write(data, offset, length);
 			fos.flush(); 

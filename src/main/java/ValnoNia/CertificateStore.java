@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * The store certificates are taken from.
+ */
+public class CertificateStore {
+}

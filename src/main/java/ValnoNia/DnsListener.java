@@ -1,0 +1,13 @@
+package ValnoNia;
+
+/**
+ * Events of a DNS-over-HTTPS control, tagged by the remote host and port.
+ */
+interface DnsListener {
+
+	void error(int code, String message);
+
+	void text(String host, int port, String text);
+
+	void data(String host, int port, byte data[], String source, String srcport, String dest, boolean flag[]);
+}

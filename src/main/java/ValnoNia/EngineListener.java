@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Listener of a CallbackAdapter: the engine callbacks.
+ */
+public interface EngineListener extends EngineCallback
+{
+}

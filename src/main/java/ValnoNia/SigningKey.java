@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * The key a message is signed with.
+ */
+public class SigningKey {
+}

@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * Listener of a ForwardingSink: the sink events.
+ */
+public interface SinkListener extends SinkEvents {
+}

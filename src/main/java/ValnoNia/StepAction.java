@@ -1,0 +1,7 @@
+package ValnoNia;
+
+/**
+ * What a flow step tells its processor to do next.
+ */
+abstract class StepAction {
+}

@@ -1,0 +1,9 @@
+package ValnoNia;
+
+/**
+ * Where a flow step comes from.
+ */
+interface StepSource {
+
+    String getName();
+}
