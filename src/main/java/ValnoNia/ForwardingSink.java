@@ -6,7 +6,7 @@ package ValnoNia;
  */
 public class ForwardingSink implements SinkEvents {
 
-    private MessageSink sink = null;
+    private SinkEngine sink = null;
     private SinkListener listener = null;
 
     /**
@@ -38,7 +38,7 @@ public class ForwardingSink implements SinkEvents {
         // create new embedded sink
         try {
             // The internal sink reports events back to this object; target only changes its owner.
-            sink = new MessageSink(this, (target == null) ? this : target);
+            sink = new SinkEngine(this, (target == null) ? this : target);
             // initializing stays true while the defaults below are set.
             sink.initializing = true;
             sink.setSignOutput(false);

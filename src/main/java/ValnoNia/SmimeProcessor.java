@@ -464,7 +464,7 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 		try {
 			// The file is opened in append mode at logFilePrefix (LogDirectory/LogFileName) plus the
 			// extension. Write failures are reported through fireError rather than thrown.
-			logFilePrefix = new java.io.File(logDirectory, logFileName).getPath();
+			logFilePrefix = logDirectory + java.io.File.separator + logFileName;
 			fos = new FileOutputStream(logFilePrefix + extension, true);
 			fos.write(data, offset, length);
 			fos.flush(); 
