@@ -2,13 +2,26 @@ package ValnoNia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import stubs.DohStub;
 
@@ -95,5 +108,51 @@ class DohControlTest {
         assertEquals(104, e.getCode());
         control.setActive(false);
         control.setActive(true);
+    }
+
+    @Test
+    void untrustedTlsCertificateIsOfferedToTheListener(@TempDir Path dir) throws Exception {
+        Path store = dir.resolve("server.p12");
+        new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keyalg", "EC",
+                "-alias", "s", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.toString(),
+                "-storepass", "secret").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            ks.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "secret".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/dns-query", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        https.start();
+        try {
+            List<String> subjects = new ArrayList<String>();
+            boolean[] accept = { false };
+            DnsListener listener = new DnsListener() {
+                public void error(int code, String message) { }
+                public void text(String host, int port, String text) { }
+                public void data(String host, int port, byte[] data, String subject, String issuer, String reason, boolean[] flag) {
+                    subjects.add(subject);
+                    flag[0] = accept[0];
+                }
+            };
+            transport.url = "https://127.0.0.1:" + https.getAddress().getPort() + "/dns-query";
+            DohControl tls = new DohControl(listener, null, transport);
+            assertThrows(ComponentException.class, () -> tls.sendQuery(QUERY));
+            accept[0] = true;
+            tls.sendQuery(QUERY);
+            assertArrayEquals(QUERY, (byte[]) transport.delivered.get(0)[0]);
+            assertEquals(List.of("CN=localhost", "CN=localhost"), subjects);
+        } finally {
+            https.stop(0);
+        }
     }
 }
