@@ -462,8 +462,8 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 		FileOutputStream fos = null;
 
 		try {
-			// The file is opened in append mode at logFilePrefix (LogDirectory/LogFileName) plus the
-			// extension. Write failures are reported through fireError rather than thrown.
+			// The file is opened in append mode at logFilePrefix plus the extension. Write
+			// failures are reported through fireError rather than thrown.
 			logFilePrefix = logDirectory + java.io.File.separator + logFileName;
 			fos = new FileOutputStream(logFilePrefix + extension, true);
 			fos.write(data, offset, length);
