@@ -163,7 +163,9 @@ public abstract class ClientComponent extends ComponentBase implements AS4Client
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
-            doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(envelope));
+            javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
+            db.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()); // report by exception only
+            doc = db.parse(new ByteArrayInputStream(envelope));
         } catch (Exception e) {
             fail(700, "The response is not a SOAP envelope: " + ComponentException.describe(e));
             return;

@@ -77,7 +77,9 @@ class TransformProcessor extends XmlProcessor {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
-            Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+            javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
+            db.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()); // report by exception only
+            Document doc = db.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
             int id = preserveComments && algorithm % 2 == 0 ? algorithm + 1 : algorithm;
             Canonicalizer canonicalizer = Canonicalizer.getInstance(ALGORITHMS[id]);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
