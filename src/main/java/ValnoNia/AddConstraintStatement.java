@@ -3,25 +3,25 @@ package ValnoNia;
 /**
  * Statement adding a constraint; the table is null when it was built from the constraint alone.
  */
-public final class AddConstraintStatement extends smb {
-   private final stb table;
+public final class AddConstraintStatement extends SqlStatement {
+   private final TableReference table;
    private final lub constraint;
 
-   public AddConstraintStatement(stb table, lub constraint) {
-      super(oqb.ADD_CONSTRAINT);
+   public AddConstraintStatement(TableReference table, lub constraint) {
+      super(StatementType.ADD_CONSTRAINT);
       this.table = table;
       this.constraint = constraint;
    }
 
    public AddConstraintStatement(lub constraint) {
-      this((stb)null, constraint);
+      this((TableReference)null, constraint);
    }
 
    public lub getConstraint() {
       return this.constraint;
    }
 
-   public stb getTable() {
+   public TableReference getTable() {
       return this.table;
    }
 }

@@ -8,7 +8,7 @@ final class CreateDatabaseStatement extends SqlStatement
 {
     public CreateDatabaseStatement(SqlTokenizer tokenizer) throws Exception
     {
-        super(null);
+        super((SqlPlugin) null);
         tokenizer.expect("DATABASE");
 
         if (tokenizer.peek().matches("IF"))
@@ -67,7 +67,7 @@ final class CreateDatabaseStatement extends SqlStatement
 
     public CreateDatabaseStatement()
     {
-        super(null);
+        super((SqlPlugin) null);
     }
 
     public int getOptionCount()

@@ -10,33 +10,33 @@ final class DropStatement extends SqlStatement
 
 	public DropStatement()
 	{
-		super (null);
+		super ((SqlPlugin) null);
 	}
 
-	public DropStatement (TokenCursor cursor) throws Exception
+	public DropStatement (SqlTokenizer cursor) throws Exception
 	{
-		super (null);
+		super ((SqlPlugin) null);
 
 		// Any token other than DATABASE or USER is a parse error that reports the cursor position.
-		Token token = cursor.next ();
+		SqlToken token = cursor.next ();
 
-		if (token.is ("DATABASE"))
+		if (token.matches ("DATABASE"))
 		{
 			dropType = ScopeKind.DATABASE;
 		}
-		else if (token.is ("USER"))
+		else if (token.matches ("USER"))
 		{
 			dropType = ScopeKind.USER;
 		}
 		else
 		{
-			throw cursor.error (ParserMessages.format (
+			throw cursor.error (Messages.format (
 					"Unknown token {0} encountered during parsing at position {1}",
-					token.text, cursor.position ()));
+					token.text, cursor.getPosition ()));
 		}
 
 		// IF must be followed by EXISTS; the flag itself is not stored.
-		if (cursor.peek ().is ("IF"))
+		if (cursor.peek ().matches ("IF"))
 		{
 			cursor.next ();
 			cursor.expect ("EXISTS");
@@ -66,5 +66,15 @@ final class DropStatement extends SqlStatement
 		clone.dropName = dropName;
 
 		return clone;
+	}
+
+	public ScopeKind getDropType ()
+	{
+		return dropType;
+	}
+
+	public String getDropName ()
+	{
+		return dropName;
 	}
 }

@@ -117,7 +117,7 @@ final class SelectStatementExecutor extends StatementExecutor
                 // Marks the usage record as failed; the return below still runs the finally block.
                 error = true;
 
-                String errorMessage = TextUtil.describe (statement.getError ());
+                String errorMessage = StringUtil.describe (statement.getError ());
                 return new ErrorResult (session, SqlError.SYNTAX_ERROR.withMessage (errorMessage));
             }
 
@@ -145,9 +145,9 @@ final class SelectStatementExecutor extends StatementExecutor
             {
                 // The message nests a second formatted text naming the user and the statement text
                 // as the third placeholder.
-                String error1 = AccessMessages.format ("Access denied for user '{0}'@'{1}'. {2}", new Object []
+                String error1 = Messages.format ("Access denied for user '{0}'@'{1}'. {2}", new Object []
                     { session.getState ().user.getName (), session.getState ().user.getHost (),
-                        AccessMessages.format ("The user {0} does not have the permission for {1}", new Object []
+                        Messages.format ("The user {0} does not have the permission for {1}", new Object []
                             { session.getState ().user.getName (), context.getText () }) });
                 logger.log (0x00, session.getId (), error1);
 
@@ -198,7 +198,7 @@ final class SelectStatementExecutor extends StatementExecutor
                 int count = executeSqlText (statement, logDatabase);
                 return new StatusResult (session, new StatusInfo (count), moreResults);
             }
-            else if (targetStatement instanceof NoOpStatement)
+            else if (targetStatement instanceof EmptyBlock)
             {
                 return new StatusResult (session, okResult, moreResults);
             }
@@ -259,7 +259,7 @@ final class SelectStatementExecutor extends StatementExecutor
                 {
                     session.getState ().currentSchema = session.getServer ().schemas.find (database);
                 }
-                else if (!TextUtil.isSameText (database, "NULL"))
+                else if (!StringUtil.isSameText (database, "NULL"))
                 {
                     String error1 = Messages.format ("Unknown database '{0}'.", new Object []
                         { database });
@@ -338,10 +338,11 @@ final class SelectStatementExecutor extends StatementExecutor
         }
         catch (Exception e)
         {
-            // The statement is marked as failed before rethrowing, so the usage log records
-            // failure without catching the exception.
+            // The statement is marked as failed, so the usage log records failure; the failure
+            // becomes this statement's error result and the remaining statements still run.
             error = true;
-            throw e;
+            logger.log (0x00, session.getId (), ErrorFormatter.format (e));
+            return new ErrorResult (session, SqlError.of (e));
         }
         finally
         {
@@ -372,7 +373,7 @@ final class SelectStatementExecutor extends StatementExecutor
     public static String stripLineBreaks (String given)
     {
         // CRLF is replaced first so one Windows line break becomes a single space, not two.
-        return TextUtil.replace (TextUtil.replace (TextUtil.replace (given, "\r\n", " "), "\n", " "), "\r", " ");
+        return StringUtil.replace (StringUtil.replace (StringUtil.replace (given, "\r\n", " "), "\n", " "), "\r", " ");
     }
 
     /**
@@ -386,7 +387,7 @@ final class SelectStatementExecutor extends StatementExecutor
         int resultsLimit = session.getMaxRows ();
 
         CallStatement functionCall = syntaxTree.getCallStatement ();
-        NodeList argument = functionCall.getColumns ();
+        ObjectList argument = functionCall.getColumns ();
         ParameterList columns = new ParameterList ();
 
         for (int i = 0; i < argument.size (); i++)
@@ -448,14 +449,14 @@ final class SelectStatementExecutor extends StatementExecutor
 
             // Each column value is read from the GLOBAL variable store and passed to the channel
             // as a parameter.
-            NodeList columns = syntaxTree.getStatement ().getColumns ();
+            ObjectList columns = syntaxTree.getStatement ().getColumns ();
             VariableStore stm = session.getServer ().variables ("GLOBAL");
 
             if (columns.size () > 0)
             {
                 complexMeta = new ParameterList ();
             }
-            for (ColumnReference column : (NodeList<ColumnReference>) columns)
+            for (ColumnReference column : (ObjectList<ColumnReference>) columns)
             {
                 String id = column.getName ();
 
@@ -566,7 +567,7 @@ final class SelectStatementExecutor extends StatementExecutor
 
         // CONNECTION_ID uses its own fixed column set; every other function gets columns built
         // from its name.
-        if (TextUtil.equalsIgnoreCase (SystemFunctions.CONNECTION_ID, function))
+        if (StringUtil.equalsIgnoreCase (SystemFunctions.CONNECTION_ID, function))
         {
             meta = ColumnMetaFactory.CONNECTION_ID_COLUMNS;
         }
@@ -619,7 +620,7 @@ final class SelectStatementExecutor extends StatementExecutor
         {
             PropertyStore result = new MapPropertyStore ();
 
-            result.put (function, itemValue);
+            result.set (function, itemValue);
 
             return new ResultSource ("", meta, result);
         }
@@ -646,7 +647,7 @@ final class SelectStatementExecutor extends StatementExecutor
         ColumnMeta[] meta = ColumnMetaFactory.forVariable (name, session.getMaxRows ());
         PropertyStore result = new MapPropertyStore ();
 
-        result.put (name, value);
+        result.set (name, value);
 
         return new ResultSource ("", meta, result);
     }
@@ -725,7 +726,7 @@ final class SelectStatementExecutor extends StatementExecutor
                     // The value is split on '.'; with one part it is the charset, with two the
                     // first part is used; any other count sets all three charset variables to an
                     // empty string.
-                    String[] charsets = TextUtil.split (value, '.');
+                    String[] charsets = StringUtil.split (value, '.');
 
                     String charset = "";
                     String collation = "";
@@ -793,7 +794,7 @@ final class SelectStatementExecutor extends StatementExecutor
      * True only for a select list of exactly one item whose function is IDENTITY or
      * LAST_INSERT_ID, ignoring case.
      */
-    private static boolean isIdentityCall (NodeList<SelectItem> funcs)
+    private static boolean isIdentityCall (ObjectList<SelectItem> funcs)
     {
         if (funcs.size () == 1)
         {
@@ -813,7 +814,7 @@ final class SelectStatementExecutor extends StatementExecutor
     /**
      * True only for a select list of exactly one expression item that is a variable reference.
      */
-    private static boolean isSingleScalarFunction (NodeList<SelectItem> funcs)
+    private static boolean isSingleScalarFunction (ObjectList<SelectItem> funcs)
     {
         if (funcs.size () == 1)
         {

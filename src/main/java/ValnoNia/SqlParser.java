@@ -87,7 +87,82 @@ public class SqlParser
   /** The front end's statements (CREATE DATABASE, DROP, SET, SHOW, USE, ...); null when the text is none of them. */
   protected SqlStatement parseOtherStatement(SqlTokenizer tokenizer) throws Exception
   {
-    return null;
+    SqlToken first = tokenizer.peek();
+    if (first.isEnd() || first.matches("BEGIN") || first.matches("START") || first.matches("COMMIT")
+      || first.matches("ROLLBACK") || first.matches("LOCK") || first.matches("UNLOCK"))
+    {
+      return new EmptyBlock(tokenizer, null);
+    }
+    String word = first.type == SqlToken.IDENTIFIER ? first.text.toUpperCase() : "";
+    SqlToken second = tokenizer.peek(1);
+    switch (word)
+    {
+      case "SET":
+        tokenizer.next();
+        return new SetStatement(tokenizer);
+      case "SHOW":
+        tokenizer.next();
+        return second.type == SqlToken.SYSTEM_VARIABLE || second.type == SqlToken.VARIABLE
+          ? new ShowVariableStatement(tokenizer) : new ShowStatement(tokenizer);
+      case "USE":
+        tokenizer.next();
+        return new UseStatement(tokenizer);
+      case "DESC":
+      case "DESCRIBE":
+      case "EXPLAIN":
+        tokenizer.next();
+        return second.matches("SELECT") || second.matches("INSERT") || second.matches("UPDATE")
+          || second.matches("DELETE") ? new DescribeTableStatement(tokenizer) : new DescribeStatement(tokenizer);
+      case "CREATE":
+        tokenizer.next();
+        if (second.matches("DATABASE"))
+        {
+          return new CreateDatabaseStatement(tokenizer);
+        }
+        if (accept(tokenizer, "USER"))
+        {
+          return new CreateUserStatement(tokenizer);
+        }
+        return new CommandStatement(tokenizer);
+      case "ALTER":
+        tokenizer.next();
+        if (accept(tokenizer, "USER"))
+        {
+          return new AlterUserStatement(tokenizer);
+        }
+        if (accept(tokenizer, "TABLE"))
+        {
+          TableReference table = TableName.parse(tokenizer).toReference();
+          if (tokenizer.peek().matches("ADD") && tokenizer.peek(1).matches("CONSTRAINT"))
+          {
+            tokenizer.next();
+            tokenizer.next();
+            String constraint = tokenizer.next().text;
+            int start = tokenizer.peek().start;
+            while (!tokenizer.isAtEnd())
+            {
+              tokenizer.next();
+            }
+            return new AddConstraintStatement(table, new lub(constraint, tokenizer.getText().substring(start).trim()));
+          }
+        }
+        return new CommandStatement(tokenizer);
+      case "GRANT":
+        tokenizer.next();
+        return new GrantStatement(tokenizer);
+      case "REVOKE":
+        tokenizer.next();
+        return new RevokeStatement(tokenizer);
+      case "DROP":
+        tokenizer.next();
+        return second.matches("DATABASE") || second.matches("USER") ? new DropStatement(tokenizer)
+          : new CommandStatement(tokenizer);
+      case "TRUNCATE":
+      case "RENAME":
+        return new CommandStatement(tokenizer);
+      default:
+        return null;
+    }
   }
 
   // ---- SELECT

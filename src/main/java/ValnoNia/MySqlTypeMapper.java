@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Type mapping of the MySQL dialect.
+ */
+class MySqlTypeMapper implements TypeMapper
+{
+}

@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Maps column types to the types of a dialect's database.
+ */
+interface TypeMapper
+{
+}

@@ -1,0 +1,233 @@
+package ValnoNia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The MySQL-protocol front end through a real MySQL client (MariaDB Connector/J) over the socket, with an
+ * H2 database behind CREATE DATABASE.
+ */
+class MySqlFrontEndTest
+{
+    private static MySqlServer server;
+    private static final String H2_URL = "jdbc:h2:mem:frontend_sales;DB_CLOSE_DELAY=-1";
+    private static Connection h2;
+
+    @BeforeAll
+    static void start () throws Exception
+    {
+        server = MySqlServer.start (0, "root", "secret", 0);
+        h2 = DriverManager.getConnection (H2_URL, "sa", "");
+        try (Statement s = h2.createStatement ())
+        {
+            s.execute ("CREATE TABLE Orders(id INT PRIMARY KEY, amt INT NOT NULL)");
+            s.execute ("INSERT INTO Orders VALUES (1, 5), (2, 20), (3, 30)");
+        }
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            s.execute ("CREATE DATABASE sales DRIVER='org.h2.Driver', DBURL='" + H2_URL + "', user='sa', password=''");
+        }
+    }
+
+    @AfterAll
+    static void stop () throws Exception
+    {
+        server.stop ();
+        h2.close ();
+    }
+
+    private static Connection connect (String user, String password) throws SQLException
+    {
+        return DriverManager.getConnection ("jdbc:mariadb://127.0.0.1:" + server.port () + "/?allowMultiQueries=true",
+                user, password);
+    }
+
+    private static List<String> column (Statement s, String sql) throws SQLException
+    {
+        List<String> values = new ArrayList<String> ();
+        try (ResultSet rs = s.executeQuery (sql))
+        {
+            while (rs.next ())
+            {
+                values.add (rs.getString (1));
+            }
+        }
+        return values;
+    }
+
+    private static String scalar (Statement s, String sql) throws SQLException
+    {
+        return column (s, sql).get (0);
+    }
+
+    @Test
+    void loginAndSessionFunctions () throws Exception
+    {
+        SQLException refused = assertThrows (SQLException.class, () -> connect ("root", "wrong"));
+        assertEquals (1045, refused.getErrorCode ());
+        assertThrows (SQLException.class, () -> connect ("nobody", "secret"));
+
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            try (ResultSet rs = s.executeQuery ("SELECT @@version_comment"))
+            {
+                assertTrue (rs.next ());
+                assertEquals ("version_comment", rs.getMetaData ().getColumnLabel (1));
+                assertEquals ("ValnoNia MySQL-protocol front end", rs.getString (1));
+            }
+            assertEquals ("NULL", scalar (s, "SELECT DATABASE()"));
+            assertEquals ("root", scalar (s, "SELECT USER()"));
+            assertTrue (scalar (s, "SELECT CURRENT_USER()").startsWith ("root@"));
+            long id = Long.parseLong (scalar (s, "SELECT CONNECTION_ID()"));
+            assertEquals (c.unwrap (org.mariadb.jdbc.Connection.class).getThreadId (), id);
+            assertEquals ("1", scalar (s, "SELECT 1"));
+        }
+    }
+
+    @Test
+    void setStatements () throws Exception
+    {
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            assertFalse (s.execute ("SET @x = '1'"));
+            assertEquals ("1", scalar (s, "SELECT @x"));
+            s.execute ("SET NAMES latin1 COLLATE latin1_swedish_ci");
+            assertEquals ("latin1", scalar (s, "SELECT @@character_set_client"));
+            s.execute ("SET NAMES utf8mb4");
+            assertEquals ("utf8mb4", scalar (s, "SHOW @@character_set_results"));
+            s.execute ("SET autocommit = 1, @@session.sql_mode = 'ANSI'");
+            assertEquals ("ANSI", scalar (s, "SELECT @@sql_mode"));
+            SQLException e = assertThrows (SQLException.class, () -> s.execute ("SET nosuch = 1"));
+            assertTrue (e.getMessage ().contains ("The variable 'nosuch' cannot be set."), e.getMessage ());
+            assertEquals (List.of ("character_set_client"), column (s, "SHOW VARIABLES LIKE 'character_set_cl%'"));
+        }
+    }
+
+    @Test
+    void databaseThroughItsDriver () throws Exception
+    {
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            List<String> databases = column (s, "SHOW DATABASES");
+            assertTrue (databases.contains ("sales") && databases.contains ("INFORMATION_SCHEMA"), databases.toString ());
+            assertEquals (List.of ("2", "3"), column (s, "SELECT id FROM sales.Orders WHERE amt > 10 ORDER BY id"));
+
+            SQLException unknown = assertThrows (SQLException.class, () -> s.execute ("USE nosuch"));
+            assertEquals (1049, unknown.getErrorCode ());
+            assertEquals ("Unknown database 'nosuch'.", unknown.getMessage ().replaceAll (".*\\) ", ""));
+
+            s.execute ("USE sales");
+            assertEquals ("sales", scalar (s, "SELECT DATABASE()"));
+            assertEquals (1, s.executeUpdate ("INSERT INTO Orders VALUES (10, 100)"));
+            assertEquals (2, s.executeUpdate ("UPDATE Orders SET amt = amt + 1 WHERE id >= 3"));
+            assertEquals ("101", scalar (h2.createStatement (), "SELECT amt FROM Orders WHERE id = 10"));
+            assertEquals (1, s.executeUpdate ("DELETE FROM Orders WHERE id = 10"));
+            assertEquals (List.of ("1", "2", "3"), column (s, "SELECT id FROM Orders ORDER BY id"));
+
+            assertEquals (List.of ("ID", "AMT"), column (s, "DESCRIBE Orders"));
+            try (ResultSet rs = s.executeQuery ("DESCRIBE sales.Orders"))
+            {
+                assertTrue (rs.next ());
+                assertEquals ("PRI", rs.getString ("Key"));
+            }
+            assertEquals (List.of ("ORDERS"), column (s, "SHOW TABLES"));
+
+            SQLException exists = assertThrows (SQLException.class,
+                    () -> s.execute ("CREATE DATABASE sales DRIVER='org.h2.Driver', DBURL='" + H2_URL + "'"));
+            assertEquals (1007, exists.getErrorCode ());
+            s.execute ("CREATE DATABASE IF NOT EXISTS sales DRIVER='org.h2.Driver', DBURL='" + H2_URL + "'");
+            s.execute ("CREATE DATABASE tmp DRIVER='org.h2.Driver', DBURL='jdbc:h2:mem:frontend_tmp'");
+            assertTrue (column (s, "SHOW DATABASES LIKE 't%'").equals (List.of ("tmp")));
+            s.execute ("DROP DATABASE tmp");
+            assertFalse (column (s, "SHOW DATABASES").contains ("tmp"));
+        }
+    }
+
+    @Test
+    void failedStatementLetsTheRestOfTheRequestRun () throws Exception
+    {
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            SQLException syntax = assertThrows (SQLException.class,
+                    () -> s.execute ("SELEC x; INSERT INTO sales.Orders VALUES (7, 70)"));
+            assertEquals (1064, syntax.getErrorCode ());
+            SQLException failed = assertThrows (SQLException.class,
+                    () -> s.execute ("SET nosuch = 2; INSERT INTO sales.Orders VALUES (8, 80)"));
+            assertEquals (1105, failed.getErrorCode ());
+            assertEquals (List.of ("7", "8"), column (s, "SELECT id FROM sales.Orders WHERE id IN (7, 8) ORDER BY id"));
+            s.executeUpdate ("DELETE FROM sales.Orders WHERE id > 6");
+
+            assertTrue (s.execute ("SELECT 1; SELECT id FROM sales.Orders WHERE id = 2"));
+            assertTrue (s.getMoreResults ());
+            try (ResultSet rs = s.getResultSet ())
+            {
+                assertTrue (rs.next ());
+                assertEquals (2, rs.getInt (1));
+            }
+        }
+    }
+
+    @Test
+    void accountsAndAccess () throws Exception
+    {
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            s.execute ("CREATE USER bob IDENTIFIED BY 'bobpw'");
+            s.execute ("CREATE USER 'alice'@'%' IDENTIFIED BY 'alicepw'");
+            s.execute ("GRANT SELECT ON sales.* TO alice");
+            assertEquals (1396, assertThrows (SQLException.class, () -> s.execute ("CREATE USER bob")).getErrorCode ());
+        }
+        assertEquals (1045, assertThrows (SQLException.class, () -> connect ("bob", "wrong")).getErrorCode ());
+        try (Connection c = connect ("bob", "bobpw"); Statement s = c.createStatement ())
+        {
+            assertEquals ("bob", scalar (s, "SELECT USER()"));
+            SQLException denied = assertThrows (SQLException.class, () -> s.executeQuery ("SELECT id FROM sales.Orders"));
+            assertEquals (1044, denied.getErrorCode ());
+            assertTrue (denied.getMessage ().contains (
+                    "Access denied for user 'bob'@'127.0.0.1'. The user bob does not have the permission for SELECT id FROM sales.Orders"),
+                    denied.getMessage ());
+        }
+        try (Connection c = connect ("alice", "alicepw"); Statement s = c.createStatement ())
+        {
+            assertEquals (List.of ("1"), column (s, "SELECT id FROM sales.Orders WHERE id = 1"));
+            assertEquals (1044, assertThrows (SQLException.class,
+                    () -> s.executeUpdate ("DELETE FROM sales.Orders WHERE id = 1")).getErrorCode ());
+        }
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            s.execute ("ALTER USER bob IDENTIFIED BY 'newpw'");
+            s.execute ("GRANT ALL ON sales.* TO bob");
+            s.execute ("REVOKE SELECT ON sales.* FROM alice");
+            s.execute ("DROP USER alice");
+        }
+        assertThrows (SQLException.class, () -> connect ("alice", "alicepw"));
+        try (Connection c = connect ("bob", "newpw"); Statement s = c.createStatement ())
+        {
+            assertEquals (List.of ("1"), column (s, "SELECT id FROM sales.Orders WHERE id = 1"));
+        }
+    }
+
+    @Test
+    void mySqlDialectUpsertAndQuoting () throws Exception
+    {
+        MySqlDialect dialect = new MySqlDialect ();
+        assertEquals ("INSERT INTO t SELECT * FROM s AS B ON DUPLICATE KEY UPDATE `a`=B.`a`,`b`=B.`b`",
+                dialect.buildUpsertSql ("t", "s", List.of ("a", "b"), null));
+        assertEquals ("`x``y`", dialect.quoteIdentifier ("x`y"));
+        assertEquals ("`plain`", dialect.formatColumnName ("plain"));
+    }
+}
