@@ -36,6 +36,7 @@ class MySqlFrontEndTest
         {
             s.execute ("CREATE TABLE Orders(id INT PRIMARY KEY, amt INT NOT NULL)");
             s.execute ("INSERT INTO Orders VALUES (1, 5), (2, 20), (3, 30)");
+            s.execute ("CREATE ALIAS ABSVAL FOR 'java.lang.Math.abs(int)'");
         }
         try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
         {
@@ -145,6 +146,7 @@ class MySqlFrontEndTest
                 assertEquals ("PRI", rs.getString ("Key"));
             }
             assertEquals (List.of ("ORDERS"), column (s, "SHOW TABLES"));
+            assertEquals (List.of ("5"), column (s, "CALL sales.ABSVAL('-5')"));
 
             SQLException exists = assertThrows (SQLException.class,
                     () -> s.execute ("CREATE DATABASE sales DRIVER='org.h2.Driver', DBURL='" + H2_URL + "'"));
