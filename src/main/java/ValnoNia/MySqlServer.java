@@ -31,18 +31,28 @@ public final class MySqlServer
             System.err.println ("usage: java -cp target/classes ValnoNia.MySqlServer <port> <user> <password>");
             System.exit (2);
         }
-        MySqlServer server = start (Integer.parseInt (args [0]), args [1], args [2], 2);
+        MySqlServer server = create (Integer.parseInt (args [0]), args [1], args [2], 2);
         System.out.println ("MySQL-protocol front end listening on port " + server.port ());
+        server.accept ();
     }
 
     /**
-     * Start a server on the port (0 for any free one) whose first user may do everything.
+     * A server on the port (0 for any free one) whose first user may do everything.
      */
-    public static MySqlServer start (int port, String user, String password, int verbosity) throws IOException
+    private static MySqlServer create (int port, String user, String password, int verbosity) throws IOException
     {
         MySqlServer server = new MySqlServer (port, verbosity);
         server.context.tracker.addAccount (user, password);
         server.context.schemas.grant (SchemaCatalog.ALL_DATABASES, user, java.util.EnumSet.allOf (Permission.class));
+        return server;
+    }
+
+    /**
+     * Start a server that accepts its clients in the background.
+     */
+    public static MySqlServer start (int port, String user, String password, int verbosity) throws IOException
+    {
+        MySqlServer server = create (port, user, password, verbosity);
         Thread acceptor = new Thread (server::accept, "mysql-listener-" + server.port ());
         acceptor.setDaemon (true);
         acceptor.start ();

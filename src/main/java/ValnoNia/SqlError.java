@@ -27,14 +27,14 @@ final class SqlError
 
     /**
      * The error of a failed statement: a GatewayException keeps its MySQL error number, anything else is
-     * error 1105.
+     * error 1105 (HY000).
      */
     public static SqlError of (Throwable e)
     {
         int status = e instanceof GatewayException ? ((GatewayException) e).getStatus () : 0;
-        if (status >= 1000 && status < 2000)
+        if (status >= 1000 && status < 2000 && status != 1105)
         {
-            return new SqlError (status, "42000", ErrorFormatter.format (e));
+            return new SqlError (status, status == 1046 ? "3D000" : "42000", ErrorFormatter.format (e));
         }
         return new SqlError (1105, "HY000", ErrorFormatter.format (e));
     }
