@@ -97,6 +97,15 @@ class MySqlFrontEndTest
             assertEquals (c.unwrap (org.mariadb.jdbc.Connection.class).getThreadId (), id);
             assertEquals ("1", scalar (s, "SELECT 1"));
         }
+        String url = "jdbc:mariadb://127.0.0.1:" + server.port () + "/";
+        try (Connection c = DriverManager.getConnection (url + "sales", "root", "secret"); Statement s = c.createStatement ())
+        {
+            assertEquals ("sales", scalar (s, "SELECT DATABASE()"));
+            c.setCatalog ("INFORMATION_SCHEMA");
+            assertEquals ("INFORMATION_SCHEMA", scalar (s, "SELECT DATABASE()"));
+        }
+        assertEquals (1049, assertThrows (SQLException.class,
+                () -> DriverManager.getConnection (url + "nosuch", "root", "secret")).getErrorCode ());
     }
 
     @Test
