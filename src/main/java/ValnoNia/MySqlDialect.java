@@ -62,6 +62,10 @@ class MySqlDialect extends SqlDialect {
             columnEquals.append(formatColumnName(colName)).append("=").append("B.")
                 .append(formatColumnName(colName));
         }
+        // With no column to update, rows whose key exists are kept as they are.
+        if (columnEquals.length() == 0) {
+            return "INSERT IGNORE INTO " + targetTableName + " SELECT * FROM " + sourceTableName + " AS B";
+        }
         // The table names are inserted as given, without quoting. SELECT * requires the source
         // table to have the target's columns in the same order.
         String mergeSql =

@@ -238,6 +238,7 @@ class MySqlFrontEndTest
         MySqlDialect dialect = new MySqlDialect ();
         assertEquals ("INSERT INTO t SELECT * FROM s AS B ON DUPLICATE KEY UPDATE `a`=B.`a`,`b`=B.`b`",
                 dialect.buildUpsertSql ("t", "s", List.of ("a", "b"), null));
+        assertEquals ("INSERT IGNORE INTO t SELECT * FROM s AS B", dialect.buildUpsertSql ("t", "s", List.of (), null));
         assertEquals ("`x``y`", dialect.quoteIdentifier ("x`y"));
         assertEquals ("`plain`", dialect.formatColumnName ("plain"));
     }
