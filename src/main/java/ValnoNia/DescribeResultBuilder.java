@@ -67,7 +67,7 @@ final class DescribeResultBuilder
                     keys.add (rs.getString ("COLUMN_NAME"));
                 }
             }
-            catch (java.sql.SQLException e)
+            catch (Exception e)
             {
                 // a source without key information describes its columns without keys
             }
