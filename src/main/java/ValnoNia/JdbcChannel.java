@@ -89,8 +89,8 @@ final class JdbcChannel implements DataChannel
             {
                 statement.setMaxRows (maxRows);
             }
-            ResultSet rs = statement instanceof PreparedStatement ? ((PreparedStatement) statement).executeQuery ()
-                    : statement.executeQuery (query.sql);
+            ResultSet rs = query.names.isEmpty () ? statement.executeQuery (query.sql)
+                    : ((PreparedStatement) statement).executeQuery ();
             return new ResultReader (statement, rs);
         }
         catch (SQLException e)

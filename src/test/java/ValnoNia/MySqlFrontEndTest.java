@@ -17,6 +17,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import stubs.SapGatewayStub;
+
 /**
  * The MySQL-protocol front end through a real MySQL client (MariaDB Connector/J) over the socket, with an
  * H2 database behind CREATE DATABASE.
@@ -165,6 +167,34 @@ class MySqlFrontEndTest
             assertTrue (column (s, "SHOW DATABASES LIKE 't%'").equals (List.of ("tmp")));
             s.execute ("DROP DATABASE tmp");
             assertFalse (column (s, "SHOW DATABASES").contains ("tmp"));
+        }
+    }
+
+    @Test
+    void sapGatewayDatabaseThroughThisProjectsDriver () throws Exception
+    {
+        SapGatewayStub gateway = SapGatewayStub.start (0);
+        try (Connection c = connect ("root", "secret"); Statement s = c.createStatement ())
+        {
+            s.execute ("CREATE DATABASE sap DRIVER='ValnoNia.SapGatewayDriver', DBURL='jdbc:sapgateway:', URL='http://127.0.0.1:"
+                    + gateway.port () + "/sap/opu/odata/ZNS/ZSRV/', User='user', Password='pass'");
+            assertTrue (column (s, "SHOW DATABASES").contains ("sap"));
+            s.execute ("USE sap");
+            assertEquals (List.of ("Products", "Orders", "ProductTexts"), column (s, "SHOW TABLES"));
+            assertEquals (List.of ("ProductID", "Name", "Price"), column (s, "DESCRIBE Products").subList (0, 3));
+            assertEquals (List.of ("Desk Lamp", "Office Chair", "Monitor"),
+                    column (s, "SELECT Name, ProductID FROM Products WHERE Price > 10"));
+
+            assertEquals (1, s.executeUpdate ("INSERT INTO Orders (OrderID, ProductID, Quantity) VALUES (1006, 2, 7)"));
+            assertEquals (1, s.executeUpdate ("UPDATE Products SET Price = 2.75 WHERE ProductID = 1"));
+            assertEquals (1, s.executeUpdate ("DELETE FROM Orders WHERE OrderID = 1005"));
+            assertEquals (List.of ("1001", "1002", "1003", "1004", "1006"), column (s, "SELECT OrderID FROM sap.Orders"));
+            assertEquals ("2.75", scalar (s, "SELECT Price FROM Products WHERE ProductID = 1"));
+            s.execute ("DROP DATABASE sap");
+        }
+        finally
+        {
+            gateway.stop ();
         }
     }
 
