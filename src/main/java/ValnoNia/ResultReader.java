@@ -76,7 +76,8 @@ final class ResultReader
             if (type == Types.TIMESTAMP)
             {
                 Timestamp t = resultSet.getTimestamp (i + 1);
-                row [i] = t == null ? null : t.toLocalDateTime ().toString ().replace ('T', ' ');
+                String text = t == null ? null : t.toString ();
+                row [i] = text != null && text.endsWith (".0") ? text.substring (0, text.length () - 2) : text;
             }
             else if (type == Types.BOOLEAN || type == Types.BIT)
             {
