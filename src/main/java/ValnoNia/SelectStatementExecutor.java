@@ -253,7 +253,7 @@ final class SelectStatementExecutor extends StatementExecutor
                 String database = ((UseStatement) targetStatement).getDatabaseName ();
 
                 // Unknown names are rejected except the literal NULL, compared with
-                // TextUtil.isSameText; USE NULL leaves the current schema unchanged and still
+                // StringUtil.isSameText; USE NULL leaves the current schema unchanged and still
                 // reports success.
                 if (session.isKnownDatabase (database))
                 {
