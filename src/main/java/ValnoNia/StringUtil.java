@@ -156,6 +156,29 @@ public final class StringUtil
     return list == null ? new String[0] : (String[]) list.toArray(new String[0]);
   }
 
+  /** The message of a failure, else its class name; "" for null. */
+  public static String describe(Throwable e)
+  {
+    if (e == null)
+    {
+      return "";
+    }
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+  }
+
+  /** Equal ignoring case and surrounding blanks; two nulls are the same. */
+  public static boolean isSameText(String a, String b)
+  {
+    return a == null ? b == null : b != null && a.trim().equalsIgnoreCase(b.trim());
+  }
+
+  /** Every occurrence of the text replaced; null stays null. */
+  public static String replace(String s, String text, String replacement)
+  {
+    return s == null || isEmpty(text) ? s : s.replace(text, replacement == null ? "" : replacement);
+  }
+
+
   // canonical form of an algorithm name: without '-', '_' and blanks ("SHA-256" -> "SHA256")
   public static String normalize(String s)
   {
