@@ -1,15 +1,17 @@
 import cdata.jdbc.sapgateway.SAPGatewayConnection;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
 /**
  * Connects through DriverManager with the name=value properties given on the command line and prints
- * what the connection offers so far: its state and the session's non-empty settings.
+ * what the connection offers: its state, the session's non-empty settings, the tables and the columns of the first one.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -29,6 +31,22 @@ public class ConnectExample {
             for (Map.Entry<?, ?> e : settings.entrySet()) {
                 if (!e.getValue().toString().isEmpty()) {
                     System.out.println("  " + e.getKey() + " = " + (e.getKey().equals("password") ? "****" : e.getValue()));
+                }
+            }
+            DatabaseMetaData md = conn.getMetaData();
+            String first = null;
+            ResultSet tables = md.getTables(null, null, null, null);
+            System.out.println("Tables:");
+            while (tables.next()) {
+                first = first == null ? tables.getString("TABLE_NAME") : first;
+                System.out.println("  " + tables.getString("TABLE_SCHEM") + "." + tables.getString("TABLE_NAME") + " " + tables.getString("TABLE_TYPE"));
+            }
+            if (first != null) {
+                System.out.println("Columns of " + first + ":");
+                ResultSet columns = md.getColumns(null, null, first, null);
+                while (columns.next()) {
+                    System.out.println("  " + columns.getString("COLUMN_NAME") + " " + columns.getString("TYPE_NAME")
+                        + (columns.getBoolean("IS_KEY") ? " key" : "") + (columns.getBoolean("IS_READONLY") ? " read-only" : ""));
                 }
             }
         }

@@ -66,14 +66,14 @@ public class GatewayConnection implements GatewayRequestContext
         return sources.toArray(new DataSource[0]);
     }
 
-    // The tables LISTTABLES gives for the schema.
+    // The tables LISTTABLES gives for the schema whose names match the pattern (LIKE; null takes all).
     public FieldInfo[] getFields(String catalog, String schema, String pattern) throws ProviderException
     {
         List<FieldInfo> fields = new ArrayList<FieldInfo>();
         JobInfo job = new JobInfo(this);
         new ODataTablesReader().execute(job);
         for (PropertyStore row : job.getRows())
-            if (schema == null || schema.equalsIgnoreCase(row.get("BaseSchemaName")))
+            if ((schema == null || schema.equalsIgnoreCase(row.get("BaseSchemaName"))) && (pattern == null || FilterMatcher.matchesPattern(pattern, row.get("TableName"))))
                 fields.add(new FieldInfo(row.get("TableName")));
         return fields.toArray(new FieldInfo[0]);
     }

@@ -147,7 +147,7 @@ public class SapGatewayConnectionConfigurer
 		// Is there a '/sap/' in the URL?
 		if(StringUtil.contains(url, "/sap/", true))
 		{
-			int i = url.indexOf("/sap/");
+			int i = url.toLowerCase().indexOf("/sap/");
 			return url.substring(0, i);
 		}
 		return GatewayHelper.toBaseUrl(url);			
