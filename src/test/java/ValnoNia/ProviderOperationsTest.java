@@ -35,7 +35,7 @@ class ProviderOperationsTest {
         open("ZSRV");
     }
 
-    void open(String service) throws Exception {
+    void open(String service, String... pairs) throws Exception {
         if (connection != null) {
             connection.close();
         }
@@ -47,6 +47,9 @@ class ProviderOperationsTest {
         p.setProperty("Service", service);
         p.setProperty("OAuthClientId", "gw-client");
         p.setProperty("OAuthClientSecret", "gw-secret");
+        for (int i = 0; i < pairs.length; i += 2) {
+            p.setProperty(pairs[i], pairs[i + 1]);
+        }
         connection = DriverManager.getConnection("jdbc:sapgateway:", p);
         provider = connection.unwrap(SAPGatewayConnection.class).getProvider();
     }
@@ -86,7 +89,7 @@ class ProviderOperationsTest {
     }
 
     @Test
-    void searchFiltersAndFollowsThePages() {
+    void searchFiltersAndFollowsThePages() throws Exception {
         List<PropertyStore> rows = run("EXECUTESEARCH", "Table", "Products", "filter:column", "Price", "filter:operator", ">", "filter:value", "5");
         assertEquals(List.of("3", "4", "5", "6"), values(rows, "ProductID"));
         assertEquals("Desk Lamp", rows.get(0).get("Name"));
@@ -98,6 +101,13 @@ class ProviderOperationsTest {
         assertTrue(reads.get(1).contains("$skiptoken=2"), reads.get(1));
 
         assertEquals(List.of("1", "2", "3"), values(run("EXECUTESEARCH", "Table", "Products", "MaxRows", "3"), "ProductID"));
+
+        // pages of PageSize rows by $top and $skip, each read in the service's pages of 2
+        open("ZSRV", "PageSize", "4");
+        assertEquals(List.of("1", "2", "3", "4", "5", "6"), values(run("EXECUTESEARCH", "Table", "Products"), "ProductID"));
+        List<String> paged = requests("GET /sap/opu/odata/ZNS/ZSRV/Products?$format=json&$top=4");
+        assertEquals(3, paged.size(), paged.toString());
+        assertTrue(paged.get(1).contains("$top=4&$skiptoken=2 {") && paged.get(2).contains("$top=4&$skip=4 {"), paged.toString());
         assertEquals(6, run("EXECUTESEARCH", "Table", "products").size(), "the table name ignores case");
         assertEquals(List.of("Gelber HB-Bleistift"), values(run("EXECUTESEARCH", "Table", "ProductTexts", "filter:column", "Language",
             "filter:operator", "=", "filter:value", "DE", "filter:column", "Text", "filter:operator", "LIKE", "filter:value", "x%"), "Text"));
