@@ -94,6 +94,11 @@ class ProviderConnectTest {
             assertEquals(3, tables(c));
             assertEquals("GET /sap/opu/odata/ZNS/ZSRV/$metadata {Authorization: Bearer gw-tok} -> 200", lastRequest());
         }
+        String headers = java.util.Base64.getEncoder().encodeToString("[{\"key\":\"Authorization\",\"value\":\"Basic dXNlcjpwYXNz\"}]".getBytes());
+        try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "Service", "ZSRV", "AuthScheme", "SAPBTP", "SourceAuthenticationHeaders", headers)) {
+            assertEquals(3, tables(c));
+            assertEquals("GET /sap/opu/odata/ZNS/ZSRV/$metadata {Authorization: Basic dXNlcjpwYXNz} -> 200", lastRequest());
+        }
         try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "Service", "ZSRV", "AuthScheme", "OAuth", "OAuthAccessToken", "bad",
             "ReportMetadataExceptions", "All")) {
             SQLException e = assertThrows(SQLException.class, () -> tables(c));
