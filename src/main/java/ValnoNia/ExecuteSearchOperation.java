@@ -28,7 +28,7 @@ public class ExecuteSearchOperation extends EntitySetOperation
             for (int i = 0; i < entities.length && (maxRows <= 0 || skip + i < maxRows); i++)
                 writeRow(entities[i]);
             skip += entities.length;
-            if (set.singleton || entities.length < top || (maxRows > 0 && skip >= maxRows))
+            if (set.singleton || entities.length != top || (maxRows > 0 && skip >= maxRows))
                 break;
         }
     }

@@ -19,7 +19,7 @@ public abstract class SchemaProviderBase
         gatewayClient = job;
         connection = job.getConnection();
         properties = new MapPropertyStore();
-        for (String name : new String[] { "OAuthAccessToken", "OAuthRefreshToken", "OAuthVerifier", "OAuthClientId", "OAuthClientSecret" })
+        for (String name : new String[] { "OAuthAccessToken", "OAuthRefreshToken" })
             if (!StringUtil.isEmpty(connection.getProperty(name)))
                 properties.set(name.toLowerCase(), connection.getProperty(name));
         if (!StringUtil.isEmpty(connection.getProperty("CustomURLParams")))
