@@ -18,6 +18,8 @@ final class ProviderAccess implements GatewayAccess
 {
   /** Procedures that are operations of the provider rather than function imports. */
   private static final Map<String, String> SYSTEM_PROCEDURES = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+  /** The inputs the configurer reads for the OAuth procedures, given as their parameters. */
+  private static final Map<String, String[]> SYSTEM_PARAMETERS = new TreeMap<String, String[]>(String.CASE_INSENSITIVE_ORDER);
 
   static
   {
@@ -25,6 +27,9 @@ final class ProviderAccess implements GatewayAccess
     SYSTEM_PROCEDURES.put("GetOAuthAccessToken", "GETOAUTHACCESSTOKEN");
     SYSTEM_PROCEDURES.put("GetOAuthAuthorizationURL", "GETOAUTHAUTHORIZATIONURL");
     SYSTEM_PROCEDURES.put("RefreshOAuthAccessToken", "REFRESHOAUTHACCESSTOKEN");
+    SYSTEM_PARAMETERS.put("GetOAuthAccessToken", new String[] { "Verifier", "CallbackUrl", "Scope", "State" });
+    SYSTEM_PARAMETERS.put("GetOAuthAuthorizationURL", new String[] { "CallbackUrl", "Scope", "State" });
+    SYSTEM_PARAMETERS.put("RefreshOAuthAccessToken", new String[] { "OAuthRefreshToken" });
   }
 
   private final ProviderManager provider;
@@ -127,7 +132,13 @@ final class ProviderAccess implements GatewayAccess
   {
     if (SYSTEM_PROCEDURES.containsKey(procedure))
     {
-      return new ColumnInfo[0];
+      String[] names = SYSTEM_PARAMETERS.getOrDefault(procedure, new String[0]);
+      ColumnInfo[] parameters = new ColumnInfo[names.length];
+      for (int i = 0; i < names.length; i++)
+      {
+        parameters[i] = new ColumnInfo(names[i], Types.VARCHAR, 1, false, false);
+      }
+      return parameters;
     }
     PropertyStore input = new MapPropertyStore();
     input.set("Procedure", procedure);
@@ -323,7 +334,12 @@ final class ProviderAccess implements GatewayAccess
     String operation = SYSTEM_PROCEDURES.get(procedure);
     if (operation != null)
     {
-      result = run(operation, new MapPropertyStore());
+      PropertyStore input = new MapPropertyStore();
+      for (Map.Entry<String, Object> parameter : parameters.entrySet())
+      {
+        input.set(parameter.getKey().replace("@", ""), text(parameter.getValue()));
+      }
+      result = run(operation, input);
     }
     else
     {

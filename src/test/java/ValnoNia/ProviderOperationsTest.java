@@ -183,7 +183,11 @@ class ProviderOperationsTest {
 
     @Test
     void oauthAuthorizationTokenAndRefresh() throws Exception {
-        String url = run("GETOAUTHAUTHORIZATIONURL", "CallbackUrl", "https://app.example/cb", "State", "s1").get(0).get("URL");
+        String url;
+        try (java.sql.ResultSet rs = connection.createStatement().executeQuery("EXEC GetOAuthAuthorizationURL @CallbackUrl = 'https://app.example/cb', @State = 's1'")) {
+            assertTrue(rs.next());
+            url = rs.getString("URL");
+        }
         assertEquals(stub.baseUrl() + "/sap/bc/sec/oauth2/authorize?response_type=code&client_id=gw-client&redirect_uri=https%3A%2F%2Fapp.example%2Fcb&state=s1", url);
         HttpResponse<String> authorized = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString());
         String code = authorized.headers().firstValue("Location").get().replaceAll(".*code=([^&]+).*", "$1");
