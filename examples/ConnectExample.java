@@ -1,6 +1,7 @@
 import cdata.jdbc.sapgateway.SAPGatewayConnection;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -11,7 +12,8 @@ import java.util.TreeMap;
 
 /**
  * Connects through DriverManager with the name=value properties given on the command line and prints
- * what the connection offers: its state, the session's non-empty settings and the rows of one SELECT with a WHERE.
+ * what the connection offers: its state, the session's non-empty settings, the tables and the columns of the first one,
+ * and the rows of one SELECT with a WHERE.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -31,6 +33,22 @@ public class ConnectExample {
             for (Map.Entry<?, ?> e : settings.entrySet()) {
                 if (!e.getValue().toString().isEmpty()) {
                     System.out.println("  " + e.getKey() + " = " + (e.getKey().equals("password") ? "****" : e.getValue()));
+                }
+            }
+            DatabaseMetaData md = conn.getMetaData();
+            String first = null;
+            ResultSet tables = md.getTables(null, null, null, null);
+            System.out.println("Tables:");
+            while (tables.next()) {
+                first = first == null ? tables.getString("TABLE_NAME") : first;
+                System.out.println("  " + tables.getString("TABLE_SCHEM") + "." + tables.getString("TABLE_NAME") + " " + tables.getString("TABLE_TYPE"));
+            }
+            if (first != null) {
+                System.out.println("Columns of " + first + ":");
+                ResultSet columns = md.getColumns(null, null, first, null);
+                while (columns.next()) {
+                    System.out.println("  " + columns.getString("COLUMN_NAME") + " " + columns.getString("TYPE_NAME")
+                        + (columns.getBoolean("IS_KEY") ? " key" : "") + (columns.getBoolean("IS_READONLY") ? " read-only" : ""));
                 }
             }
             // One SELECT with a WHERE on the stand-in's Products.
