@@ -22,8 +22,6 @@ public final class RedundantConditionRemover extends ChainedStep {
         if (!(statement instanceof QueryNode)) return;
         QueryNode sqlPipelineNode = (QueryNode) statement;
         SearchCondition sbc = sqlPipelineNode.getWhere();
-        // simplifyAnd may return null when every condition was redundant. In that case
-        // setWhere(null) removes the WHERE clause.
         SearchCondition scc = simplifyAnd(sbc, sqlPipelineNode.getTable());
         // The condition is compared by reference, so the WHERE clause is replaced only when a
         // rewrite actually happened.
@@ -34,7 +32,7 @@ public final class RedundantConditionRemover extends ChainedStep {
 
     /*
      * Removes all redundant expressions from the ANDed search condition of a SELECT statement if there are such conditions. Removes all IN
-     * filters of the form A in (select A from table) as these filters do not do anything
+     * filters of the form A in (select A from table) by A IS NOT NULL, as that is all these filters test
      */
     private SearchCondition simplifyAnd(final SearchCondition sc, TableReference selectColumn) {
         SearchCondition scc = sc;
