@@ -22,19 +22,25 @@ final class JoinSupport
     }
 
     /**
-     * True when flattening keeps the meaning: a parenthesized table is joined by INNER or CROSS only and holds no
-     * RIGHT or FULL join. Always true for a table without joins.
+     * True when flattening keeps the meaning: a parenthesized table that holds joins is joined by INNER or CROSS only
+     * and holds no RIGHT or FULL join. Always true for a table without joins.
      */
     static boolean canNormalize(TableReference table)
     {
         for (TableReference t = table; t != null && t.hasJoin(); t = t.getJoin().getTable())
         {
             JoinClause join = t.getJoin();
-            if (join.getTable().isDerived() && (join.getType() != JoinType.INNER && join.getType() != JoinType.CROSS
-                    || !flattensInside(join.getTable().getSubquery())))
+            if (join.getTable().isDerived() && holdsJoins(join.getTable()) && (join.getType() != JoinType.INNER
+                    && join.getType() != JoinType.CROSS || !flattensInside(join.getTable().getSubquery())))
                 return false;
         }
         return true;
+    }
+
+    private static boolean holdsJoins(TableReference derived)
+    {
+        TableReference inner = derived.getSubquery();
+        return inner.hasJoin() || inner.isDerived() && holdsJoins(inner);
     }
 
     private static boolean flattensInside(TableReference table)

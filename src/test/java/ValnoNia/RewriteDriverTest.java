@@ -99,6 +99,9 @@ class RewriteDriverTest
         assertEquals(1, requests("Products", "SELECT x.Name FROM (SELECT * FROM Products) AS x WHERE x.Price > 10").size());
         assertTrue(requests("Products", "SELECT x.Name FROM (SELECT * FROM Products) AS x WHERE x.Price > 10").get(0).contains("$filter=Price gt 10"));
 
+        assertEquals(List.of("1001|Pencil", "1002|Desk Lamp", "1003|Desk Lamp", "1004|Monitor", "1005|null"), rows("SELECT o.OrderID, "
+                + "p.Name FROM Orders o LEFT JOIN (SELECT * FROM Products) AS p ON o.ProductID = p.ProductID ORDER BY o.OrderID"));
+
         String join = " ON p.ProductID = t.ProductID) ON o.ProductID = p.ProductID ORDER BY o.OrderID, t.Language";
         List<String> nested = rows("SELECT o.OrderID, p.Name, t.Text FROM Orders o JOIN (Products p JOIN ProductTexts t" + join);
         assertEquals(List.of("1001|Pencil|Gelber HB-Bleistift", "1001|Pencil|Yellow HB pencil", "1002|Desk Lamp|LED desk lamp",
