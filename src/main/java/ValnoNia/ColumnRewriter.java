@@ -27,7 +27,9 @@ class ColumnRewriter
             if (constant == null || items.get(offset).getExpression() != expression)
                 return;
             String label = items.get(offset).getAlias() != null ? items.get(offset).getAlias() : ((ColumnReference) expression).getName();
-            items.set(offset, new ExpressionItem(new Literal(constant.getValue()), label));
+            Literal value = new Literal(constant.getValue());
+            value.column = (ColumnReference) expression;
+            items.set(offset, new ExpressionItem(value, label));
             column.setFlag(true);
         }
         catch (Exception e)

@@ -349,6 +349,10 @@ final class ExpressionEvaluator
       ColumnReference column = (ColumnReference) expression;
       return shape.types.get(shape.require(column.getQualifier(), column.getName())).intValue();
     }
+    if (expression instanceof Literal && ((Literal) expression).column != null)
+    {
+      return typeOf(((Literal) expression).column);
+    }
     if (expression instanceof Literal)
     {
       Object value = ((Literal) expression).getValue();

@@ -8,6 +8,8 @@ import java.math.BigDecimal;
 public class Literal extends ValueExpression
 {
   private Object value;
+  /** The column a constant column transform replaced by this constant, whose type its values keep; else null. */
+  ColumnReference column;
 
   public Literal(Object value)
   {

@@ -150,8 +150,8 @@ class RewriteDriverTest
         assertEquals(List.of("Monitor|399.80", "Office Chair|298.00"),
                 rows("SELECT Name, Price * 2 AS Twice FROM Products WHERE Price > 100 ORDER BY Twice DESC"));
 
-        // a column the WHERE holds to a constant gives the constant
-        assertEquals(List.of("Desk Lamp|5.0", "Monitor|5.0"), rows("SELECT Name, Rating FROM Products WHERE Rating = 5.0 ORDER BY Name"));
-        assertEquals(List.of("Desk Lamp|5.0"), rows("SELECT Name, Rating AS R FROM Products WHERE 5.0 = Rating AND Name = 'Desk Lamp'"));
+        // a column the WHERE holds to a constant gives the constant, of the column's type
+        assertEquals(List.of("Desk Lamp|5", "Monitor|5"), rows("SELECT Name, Rating FROM Products WHERE Rating = 5.0 ORDER BY Name"));
+        assertEquals(List.of("Desk Lamp|5"), rows("SELECT Name, Rating AS R FROM Products WHERE 5.0 = Rating AND Name = 'Desk Lamp'"));
     }
 }
