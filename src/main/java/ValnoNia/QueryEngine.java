@@ -172,7 +172,7 @@ final class QueryEngine
       for (int k = 0; k < order.size(); k++)
       {
         SqlExpression key = order.get(k).getExpression();
-        int index = outputIndex(key, names);
+        int index = outputIndex(key, names, expressions);
         values[count + k] = index >= 0 ? values[index] : evaluator.evaluate(key, row, group);
       }
       output.add(values);
@@ -217,8 +217,8 @@ final class QueryEngine
     return new RowData(names.toArray(new String[0]), typeArray, result);
   }
 
-  /** The output column an ORDER BY entry names by position or by label, or -1. */
-  private static int outputIndex(SqlExpression key, List<String> names)
+  /** The output column an ORDER BY entry names by position or as the column it shows (aliases are replaced before), or -1. */
+  private static int outputIndex(SqlExpression key, List<String> names, List<SqlExpression> expressions)
   {
     if (key instanceof Literal && ((Literal) key).getValue() instanceof Long)
     {
@@ -233,7 +233,7 @@ final class QueryEngine
     {
       for (int i = 0; i < names.size(); i++)
       {
-        if (names.get(i).equalsIgnoreCase(((ColumnReference) key).getName()))
+        if (expressions.get(i) instanceof ColumnReference && ((ColumnReference) expressions.get(i)).getName().equalsIgnoreCase(((ColumnReference) key).getName()))
         {
           return i;
         }

@@ -149,6 +149,9 @@ class RewriteDriverTest
         assertEquals(List.of("4|2", "5|2"), rows("SELECT Rating, COUNT(*) AS n FROM Products GROUP BY Rating HAVING n > 1 ORDER BY Rating"));
         assertEquals(List.of("Monitor|399.80", "Office Chair|298.00"),
                 rows("SELECT Name, Price * 2 AS Twice FROM Products WHERE Price > 100 ORDER BY Twice DESC"));
+        // an alias naming a column that another item's alias also names orders by its own item
+        assertEquals(List.of("Desk Lamp|24.99", "Notebook|4.90", "Pencil|1.50"),
+                rows("SELECT Name AS Title, Price AS Name FROM Products WHERE ProductID < 4 ORDER BY Title"));
 
         // a column the WHERE holds to a constant gives the constant, of the column's type
         assertEquals(List.of("Desk Lamp|5", "Monitor|5"), rows("SELECT Name, Rating FROM Products WHERE Rating = 5.0 ORDER BY Name"));
