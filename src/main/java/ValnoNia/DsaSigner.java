@@ -242,8 +242,8 @@ public class DsaSigner extends SignerBase
 		if (generator == null)
 			throw new CryptoException("DSA parameters not set.");
 
-		// Verify the signature is an acceptable size
-		if (rgbSignature.length < rgbHash.length)
+		// Verify the signature is an acceptable size (r and s together are longer than q)
+		if (rgbSignature.length < order.bitLength() / 8)
 			return false;
 
 		// Divide the signature

@@ -100,6 +100,8 @@ class DsaSignerTest {
 	void hashLongerThanQIsTruncated() throws Exception {
 		// SHA-256 with a 160-bit q: r||s split at half the signature, hash cut to q's length
 		check(keys(1024), "SHA-256", "2.16.840.1.101.3.4.2.1", "SHA256withDSA");
+		// a hash longer than the whole r||s signature
+		check(keys(1024), "SHA-384", "SHA384", "SHA384withDSA");
 	}
 
 	@Test
