@@ -79,6 +79,13 @@ public final class ErrorInfo
       return this;
     }
 
+    /** The message of key as the resolver gives it for the cached category, then formatted with args. */
+    public Builder message(MessageResolver resolver, String key, Object... args)
+    {
+      this.message = Messages.format(resolver.resolveMessage(MessageCategories.CACHED, key), args);
+      return this;
+    }
+
     public Builder setProperty(String name, String value)
     {
       properties.put(name, value);

@@ -1,0 +1,8 @@
+package ValnoNia;
+
+/**
+ * Turns a message of a category into the text to show.
+ */
+public interface MessageResolver {
+    String resolveMessage(String key, String message);
+}
