@@ -5,13 +5,15 @@ import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
 /**
  * Connects through DriverManager with the name=value properties given on the command line and prints
- * what the connection offers: its state, the session's non-empty settings, the tables and the columns of the first one.
+ * what the connection offers: its state, the session's non-empty settings, the tables and the columns of the first one,
+ * and the rows of one SELECT with a WHERE.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -47,6 +49,14 @@ public class ConnectExample {
                 while (columns.next()) {
                     System.out.println("  " + columns.getString("COLUMN_NAME") + " " + columns.getString("TYPE_NAME")
                         + (columns.getBoolean("IS_KEY") ? " key" : "") + (columns.getBoolean("IS_READONLY") ? " read-only" : ""));
+                }
+            }
+            // One SELECT with a WHERE on the stand-in's Products.
+            try (Statement statement = conn.createStatement();
+                 ResultSet rs = statement.executeQuery("SELECT ProductID, Name, Price FROM Products WHERE Price > 10 ORDER BY Price")) {
+                System.out.println("Products over 10:");
+                while (rs.next()) {
+                    System.out.println("  " + rs.getInt("ProductID") + " " + rs.getString("Name") + " " + rs.getBigDecimal("Price"));
                 }
             }
         }

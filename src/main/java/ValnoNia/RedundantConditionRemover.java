@@ -6,22 +6,22 @@ import java.util.List;
  * Makes minor simplifications to conditions that can improve query performance.
  *
  */
-public final class RedundantConditionRemover extends ParseTreeRewriter {
+public final class RedundantConditionRemover extends ChainedStep {
 
     /**
      * Creates a new instance.
      * @param parent the parent rewriter
      * @param errors the list to which to append any exceptions
      */
-    public RedundantConditionRemover(final ParseTreeRewriter parent, List<Exception> errors) {
+    public RedundantConditionRemover(final ChainedStep parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void execute(final QueryNode sqlPipelineNode, DataModel model, RewriteContext context) throws Exception {
+    public void execute(final SqlStatement statement, SqlContext model, RewriteData context) throws Exception {
+        if (!(statement instanceof QueryNode)) return;
+        QueryNode sqlPipelineNode = (QueryNode) statement;
         SearchCondition sbc = sqlPipelineNode.getWhere();
-        // simplifyAnd may return null when every condition was redundant. In that case
-        // setWhere(null) removes the WHERE clause.
         SearchCondition scc = simplifyAnd(sbc, sqlPipelineNode.getTable());
         // The condition is compared by reference, so the WHERE clause is replaced only when a
         // rewrite actually happened.
@@ -32,7 +32,7 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
 
     /*
      * Removes all redundant expressions from the ANDed search condition of a SELECT statement if there are such conditions. Removes all IN
-     * filters of the form A in (select A from table) as these filters do not do anything
+     * filters of the form A in (select A from table) by A IS NOT NULL, as that is all these filters test
      */
     private SearchCondition simplifyAnd(final SearchCondition sc, TableReference selectColumn) {
         SearchCondition scc = sc;
@@ -41,13 +41,13 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
             // Only AND trees are descended into. An OR node is left untouched, because dropping
             // one branch of an OR would change the result.
             if (parentB.getOperator() == LogicalOperator.And) {
-                Expression left = parentB.getLeft();
-                Expression right = parentB.getRight();
-                Expression leftR = left;
+                SqlExpression left = parentB.getLeft();
+                SqlExpression right = parentB.getRight();
+                SqlExpression leftR = left;
                 if (left instanceof SearchCondition) {
                     leftR = simplifyAnd((SearchCondition) left, selectColumn);
                 }
-                Expression rightR = right;
+                SqlExpression rightR = right;
                 if (right instanceof SearchCondition) {
                     rightR = simplifyAnd((SearchCondition) right, selectColumn);
                 }
@@ -76,9 +76,9 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
                 }
             }
         } else if (sc instanceof ComparisonCondition) {
-            // A redundant IN returns null, which tells the parent AND to drop this operand.
+            // A redundant IN holds for every row whose column is not NULL, so it becomes that test.
             if (isRedundantInCondition((ComparisonCondition) sc, selectColumn)) {
-                return null;
+                return new ComparisonCondition(((ComparisonCondition) sc).getLeft(), ComparisonOperator.IS_NOT_NULL, null);
             }
         }
         return scc;
@@ -105,20 +105,27 @@ public final class RedundantConditionRemover extends ParseTreeRewriter {
                 if (select.getOffset() > 0) {
                     return false;
                 }
-                if (select.getLimit() > 0) {
+                if (select.getLimit() >= 0) {
                     return false;
                 }
                 // test subquery has a single selectable
-                SelectableList selectables = select.getSelectables();
+                ObjectList<SelectItem> selectables = select.getSelectItems();
                 if (selectables == null || selectables.size() != 1) {
                     return false;
                 }
                 // ensure selectable contains just the column
-                if (!StringUtil.equalsIgnoreCase(col1.getName(), ((Selectable) selectables.get(0)).getName())) {
+                if (!StringUtil.equalsIgnoreCase(col1.getName(), selectables.get(0).getName())) {
                     return false;
                 }
                 TableReference col2E = select.getTable();
                 if (!sameColumnRef(selectColumn, col2E)) {
+                    return false;
+                }
+                // the subquery reads the one table, and the column is the outer table's own
+                if (select.getTables().size() != 1 || col2E.hasJoin()) {
+                    return false;
+                }
+                if (col1.getQualifier() == null ? selectColumn.hasJoin() : !col1.getQualifier().equalsIgnoreCase(selectColumn.getExposedName())) {
                     return false;
                 }
                 return true;
