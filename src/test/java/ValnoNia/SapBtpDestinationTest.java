@@ -51,6 +51,9 @@ class SapBtpDestinationTest {
                 tables++;
             }
             assertTrue(tables > 0);
+            rs = c.createStatement().executeQuery("SELECT OrderID FROM Orders WHERE OrderID = 1001");
+            assertTrue(rs.next());
+            assertEquals(1001, rs.getInt(1));
         }
         List<String> log = stub.requests().subList(from, stub.requests().size());
         assertTrue(log.get(0).startsWith("POST /oauth/token {Authorization: Basic "), log.get(0));
