@@ -34,7 +34,8 @@ public class ProviderSetup
                     rule.validate(e.getKey(), connection.getProperty(e.getKey()));
             ODataUtil.parseNamespaceAndService(connection.getProperty("url"), connection);
             // SAP BTP: the destination's token and headers become connection properties before any operation runs
-            if (StringUtil.equalsIgnoreCase(connection.getProperty("AuthScheme"), "SAPBTP"))
+            // (headers already given are used as they are)
+            if (StringUtil.equalsIgnoreCase(connection.getProperty("AuthScheme"), "SAPBTP") && StringUtil.isEmpty(connection.getProperty("SourceAuthenticationHeaders")))
                 new DestinationTokenProvider().process(new PluginContext(connection, settings));
             ProviderMode mode = StringUtil.toBoolean(connection.getProperty("CacheMetadata"), false) ? ProviderMode.CACHED : ProviderMode.DIRECT;
             return ProviderRegistry.create(new ProviderContext(connection, options), mode);
