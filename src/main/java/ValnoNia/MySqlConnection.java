@@ -370,7 +370,7 @@ final class MySqlConnection implements Runnable
         writeInt (p, info.getWarnings (), 2);
         if (info.getMessage () != null)
         {
-            p.write (info.getMessage ().getBytes (StandardCharsets.UTF_8));
+            writeLenencString (p, info.getMessage ());
         }
         send (p.toByteArray ());
     }

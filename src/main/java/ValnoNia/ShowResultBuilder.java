@@ -77,7 +77,10 @@ final class ShowResultBuilder
             break;
         case ShowStatement.COLUMNS:
             columns = DescribeResultBuilder.COLUMNS;
-            rows = DescribeResultBuilder.rows (channel, show.getTable ());
+            for (String[] row : DescribeResultBuilder.rows (channel, show.getTable ()))
+            {
+                add (rows, pattern, row);
+            }
             break;
         case ShowStatement.VARIABLES:
         case ShowStatement.STATUS:

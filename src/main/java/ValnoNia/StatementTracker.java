@@ -101,8 +101,11 @@ final class StatementTracker
             DropStatement drop = (DropStatement) statement;
             if (drop.getDropType () == ScopeKind.USER)
             {
-                accounts.remove (drop.getDropName ());
-                server.schemas.revokeAll (drop.getDropName ());
+                // the account is the name without its @host part, as CREATE USER stores it
+                String user = drop.getDropName ();
+                user = user.indexOf ('@') > 0 ? user.substring (0, user.indexOf ('@')) : user;
+                accounts.remove (user);
+                server.schemas.revokeAll (user);
             }
             else if ("INFORMATION_SCHEMA".equalsIgnoreCase (drop.getDropName ()))
             {

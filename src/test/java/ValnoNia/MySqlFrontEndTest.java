@@ -157,6 +157,7 @@ class MySqlFrontEndTest
                 assertEquals ("PRI", rs.getString ("Key"));
             }
             assertEquals (List.of ("ORDERS"), column (s, "SHOW TABLES"));
+            assertEquals (List.of ("AMT"), column (s, "SHOW COLUMNS FROM Orders LIKE 'a%'"));
             assertEquals (List.of ("5"), column (s, "CALL sales.ABSVAL('-5')"));
 
             SQLException exists = assertThrows (SQLException.class,
@@ -253,12 +254,56 @@ class MySqlFrontEndTest
             s.execute ("ALTER USER bob IDENTIFIED BY 'newpw'");
             s.execute ("GRANT ALL ON sales.* TO bob");
             s.execute ("REVOKE SELECT ON sales.* FROM alice");
-            s.execute ("DROP USER alice");
+            s.execute ("DROP USER 'alice'@'%'");
         }
         assertThrows (SQLException.class, () -> connect ("alice", "alicepw"));
         try (Connection c = connect ("bob", "newpw"); Statement s = c.createStatement ())
         {
             assertEquals (List.of ("1"), column (s, "SELECT id FROM sales.Orders WHERE id = 1"));
+        }
+    }
+
+    private static byte[] readPacket (java.io.DataInputStream in) throws java.io.IOException
+    {
+        byte[] header = new byte[4];
+        in.readFully (header);
+        byte[] payload = new byte[(header [0] & 0xff) | (header [1] & 0xff) << 8 | (header [2] & 0xff) << 16];
+        in.readFully (payload);
+        return payload;
+    }
+
+    @Test
+    void okPacketCarriesItsMessageLengthEncoded () throws Exception
+    {
+        try (java.net.Socket socket = new java.net.Socket ("127.0.0.1", server.port ()))
+        {
+            java.io.DataInputStream in = new java.io.DataInputStream (socket.getInputStream ());
+            java.io.OutputStream out = socket.getOutputStream ();
+            byte[] greeting = readPacket (in);
+            int at = 1;
+            while (greeting [at] != 0)
+            {
+                at++;
+            }
+            byte[] scramble = new byte[20];
+            System.arraycopy (greeting, at + 5, scramble, 0, 8);
+            System.arraycopy (greeting, at + 32, scramble, 8, 12);
+            byte[] auth = MySqlConnection.nativePassword ("secret", scramble);
+            java.io.ByteArrayOutputStream login = new java.io.ByteArrayOutputStream ();
+            login.write (new byte[] { 0, (byte) 0x82, 0, 0, 0, 0, 0, 1, 45 });
+            login.write (new byte[23]);
+            login.write ("root\0".getBytes ());
+            login.write (auth.length);
+            login.write (auth);
+            byte[] response = login.toByteArray ();
+            out.write (new byte[] { (byte) response.length, 0, 0, 1 });
+            out.write (response);
+            assertEquals (0, readPacket (in) [0]);
+            out.write (new byte[] { 10, 0, 0, 0, 3, 'U', 'S', 'E', ' ', 's', 'a', 'l', 'e', 's' });
+            byte[] ok = readPacket (in);
+            assertEquals (0, ok [0]);
+            assertEquals ("Database Changed.", new String (ok, 8, ok [7]));
+            assertEquals (8 + ok [7], ok.length);
         }
     }
 
