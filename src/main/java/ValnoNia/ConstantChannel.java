@@ -6,12 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data channel of INFORMATION_SCHEMA: answers a SELECT without FROM whose items are constants, NULL or
- * variables (@@x from the parameters or the global variables, @x from the user variables) with one row.
- * It holds no tables.
+ * Data channel of INFORMATION_SCHEMA: answers a SELECT without FROM through the shared SQL engine, its
+ * variables (@@x from the parameters or the global variables, @x from the user variables) and the system
+ * functions the executor answered (parameters named NAME()) given as values. It holds no tables.
  */
 final class ConstantChannel implements DataChannel
 {
+    /**
+     * The words that end the select list.
+     */
+    private static final String CLAUSES = " FROM WHERE GROUP HAVING ORDER LIMIT UNION ";
+
     private final ServerContext server;
 
     public ConstantChannel (ServerContext server)
@@ -26,113 +31,83 @@ final class ConstantChannel implements DataChannel
     }
 
     @Override
-    public ResultReader executeQuery (Object handle, ParameterList parameters, int maxRows)
+    public ResultReader executeQuery (Object handle, ParameterList parameters, int maxRows) throws Exception
     {
-        List<List<SqlTextScanner.Piece>> items = new ArrayList<List<SqlTextScanner.Piece>> ();
-        List<SqlTextScanner.Piece> item = null;
+        // The variables and the system functions the executor answered become ? parameters of the
+        // shared SQL engine's SELECT; a column is labelled with its alias or its item as typed.
+        List<SqlTextScanner.Piece> pieces = SqlTextScanner.scan ((String) handle);
+        StringBuilder sql = new StringBuilder ();
+        List<Object> values = new ArrayList<Object> ();
+        List<StringBuilder> items = new ArrayList<StringBuilder> ();
+        boolean list = false;
         int depth = 0;
-        for (SqlTextScanner.Piece p : SqlTextScanner.scan ((String) handle))
+        for (int i = 0; i < pieces.size (); i++)
         {
-            if (p.kind == SqlTextScanner.BLANK || p.is (";"))
+            SqlTextScanner.Piece p = pieces.get (i);
+            String text = p.raw;
+            Parameter given = parameters == null || p.kind != SqlTextScanner.WORD || i + 2 >= pieces.size ()
+                    || !pieces.get (i + 1).is ("(") || !pieces.get (i + 2).is (")") ? null : parameters.find (p.raw + "()");
+            if (p.kind == SqlTextScanner.VARIABLE)
             {
-                continue;
+                given = parameters == null || !p.raw.startsWith ("@@") ? null : parameters.find (p.value ());
+                values.add (!p.raw.startsWith ("@@") ? server.variables ("@").get (p.value ())
+                        : given != null ? given.getValue () : server.variables ("GLOBAL").get (p.value ()));
+                sql.append ('?');
             }
-            if (item == null)
+            else if (given != null)
             {
-                if (!p.is ("SELECT"))
-                {
-                    throw noDatabase ();
-                }
-                item = new ArrayList<SqlTextScanner.Piece> ();
-                items.add (item);
-                continue;
-            }
-            if (depth == 0 && (p.is ("FROM") || p.is ("INTO")))
-            {
-                throw noDatabase ();
-            }
-            depth += p.is ("(") ? 1 : p.is (")") ? -1 : 0;
-            if (depth == 0 && p.is (","))
-            {
-                item = new ArrayList<SqlTextScanner.Piece> ();
-                items.add (item);
+                values.add (SqlValues.convert (given.getValue (), given.getSqlType ()));
+                sql.append ('?');
+                text = p.raw + "()";
+                i += 2;
             }
             else
             {
-                item.add (p);
+                sql.append (p.raw);
+            }
+            depth += p.is ("(") ? 1 : p.is (")") ? -1 : 0;
+            if (depth == 0 && p.kind == SqlTextScanner.WORD && (items.isEmpty () ? p.is ("SELECT")
+                    : CLAUSES.contains (" " + p.raw.toUpperCase () + " ")))
+            {
+                list = items.isEmpty ();
+                items.add (new StringBuilder ());
+            }
+            else if (list && depth == 0 && p.is (","))
+            {
+                items.add (new StringBuilder ());
+            }
+            else if (list)
+            {
+                items.get (items.size () - 1).append (text);
             }
         }
-        ColumnMeta[] columns = new ColumnMeta[items.size ()];
-        String[] row = new String[items.size ()];
+        SqlStatement statement = SqlParser.getInstance ().parse (sql.toString ());
+        if (!(statement instanceof SelectStatement) || statement.getFrom () != null)
+        {
+            throw noDatabase ();
+        }
+        RowData data = new QueryEngine (null).select ((SelectStatement) statement, values.toArray (), maxRows);
+        ColumnMeta[] columns = new ColumnMeta[data.names.length];
         for (int i = 0; i < columns.length; i++)
         {
-            List<SqlTextScanner.Piece> pieces = items.get (i);
-            String label = null;
-            int n = pieces.size ();
-            if (n >= 3 && pieces.get (n - 2).is ("AS"))
-            {
-                label = pieces.get (n - 1).value ();
-                pieces = pieces.subList (0, n - 2);
-            }
-            else if (n == 2 && pieces.get (1).kind != SqlTextScanner.SYMBOL && pieces.get (0).kind != SqlTextScanner.SYMBOL)
-            {
-                label = pieces.get (1).value ();
-                pieces = pieces.subList (0, 1);
-            }
-            row [i] = valueOf (pieces, parameters);
-            StringBuilder text = new StringBuilder ();
-            for (SqlTextScanner.Piece p : pieces)
-            {
-                text.append (p.kind == SqlTextScanner.STRING ? p.value () : p.raw);
-            }
-            boolean number = row [i] != null && row [i].matches ("-?\\d+") && pieces.get (pieces.size () - 1).kind == SqlTextScanner.WORD;
-            columns [i] = new ColumnMeta (label != null ? label : text.toString (), "", "", number ? Types.BIGINT
-                    : Types.VARCHAR, number ? 20 : 255, 0);
+            SelectItem item = statement.getSelectItems ().get (i);
+            String label = item.getAlias () != null ? item.getAlias () : item.getExpression () instanceof Literal
+                    && ((Literal) item.getExpression ()).getValue () instanceof String
+                            ? (String) ((Literal) item.getExpression ()).getValue () : items.get (i).toString ().trim ();
+            columns [i] = new ColumnMeta (label, "", "", data.types [i], data.types [i] == Types.VARCHAR ? 255 : 20, 0);
         }
         List<String[]> rows = new ArrayList<String[]> ();
-        rows.add (row);
-        return new ResultReader (columns, rows);
-    }
-
-    private String valueOf (List<SqlTextScanner.Piece> pieces, ParameterList parameters)
-    {
-        if (pieces.size () == 2 && pieces.get (0).is ("-") && pieces.get (1).raw.matches ("[0-9.]+"))
+        for (Object[] result : data.rows)
         {
-            return "-" + pieces.get (1).raw;
-        }
-        SqlTextScanner.Piece p = pieces.size () == 1 ? pieces.get (0) : null;
-        if (p != null && p.kind == SqlTextScanner.STRING)
-        {
-            return p.value ();
-        }
-        if (p != null && p.kind == SqlTextScanner.VARIABLE)
-        {
-            if (!p.raw.startsWith ("@@"))
+            String[] row = new String[columns.length];
+            for (int i = 0; i < row.length; i++)
             {
-                return server.variables ("@").get (p.value ());
+                row [i] = result [i] instanceof Boolean ? ((Boolean) result [i] ? "1" : "0")
+                        : (String) SqlValues.convert (result [i], Types.VARCHAR);
             }
-            Parameter given = parameters == null ? null : parameters.find (p.value ());
-            return given != null ? (String) given.getValue () : server.variables ("GLOBAL").get (p.value ());
+            rows.add (row);
         }
-        if (p != null && p.is ("NULL"))
-        {
-            return null;
-        }
-        if (p != null && (p.is ("TRUE") || p.is ("FALSE")))
-        {
-            return p.is ("TRUE") ? "1" : "0";
-        }
-        if (p != null && p.raw.matches ("[0-9][0-9.]*"))
-        {
-            return p.raw;
-        }
-        StringBuilder text = new StringBuilder ();
-        for (SqlTextScanner.Piece q : pieces)
-        {
-            text.append (q.raw);
-        }
-        throw new DataException (1105, Messages.format ("The expression '{0}' cannot be answered without a database.",
-                new Object[] { text.toString () }));
+        return new ResultReader (columns, rows);
     }
 
     private static DataException noDatabase ()

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The DatabaseMetaData of a connection: schemas, tables, columns and procedures from the LIST*
+ * The DatabaseMetaData of a connection: schemas, tables, columns, keys and procedures from the LIST*
  * operations of its provider (name patterns through FilterMatcher, plus ProviderRegistry's custom
  * columns), and the connection's identity; other members are not supported.
  */
@@ -164,6 +164,25 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
                 Boolean.valueOf(StringUtil.toBoolean(row.get("IsReadOnly"), false)) });
         }
         return result(COLUMN_COLUMNS, COLUMN_TYPES, values, rows, custom(ProviderOption.CustomizedSysTableColumns));
+    }
+
+    // The key columns of LISTCOLUMNS (IsKey), numbered in their order within the table.
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
+    {
+        List<PropertyStore> rows = rows("LISTCOLUMNS", catalog, "BaseSchemaName", schema, "TableName", table);
+        rows.removeIf(row -> !StringUtil.toBoolean(row.get("IsKey"), false));
+        List<Object[]> values = new ArrayList<Object[]>();
+        String name = null;
+        int sequence = 0;
+        for (PropertyStore row : rows)
+        {
+            sequence = row.get("TableName").equals(name) ? sequence + 1 : 1;
+            name = row.get("TableName");
+            values.add(new Object[] { row.get("BaseCatalogName"), row.get("BaseSchemaName"), name, row.get("ColumnName"), Integer.valueOf(sequence), null });
+        }
+        int[] types = varchars(6);
+        types[4] = Types.SMALLINT;
+        return result(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME" }, types, values, rows, new CustomColumn[0]);
     }
 
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
@@ -385,7 +404,6 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
     public ResultSet getTablePrivileges(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
     public ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws SQLException { throw notSupported(); }
     public ResultSet getVersionColumns(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getPrimaryKeys(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
     public ResultSet getImportedKeys(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
     public ResultSet getExportedKeys(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
     public ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws SQLException { throw notSupported(); }

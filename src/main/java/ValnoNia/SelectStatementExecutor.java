@@ -494,6 +494,20 @@ final class SelectStatementExecutor extends StatementExecutor
             // A query without FROM that is not an identity call is answered from
             // INFORMATION_SCHEMA.
             channel = session.getCatalog ().find ("INFORMATION_SCHEMA").getChannel ();
+
+            // The system functions it calls are answered from the session as a lone one is, and
+            // passed as parameters named after their call.
+            for (String function : SystemFunctions.ALL)
+            {
+                if (syntaxTree.getText ().toUpperCase ().contains (function + "()"))
+                {
+                    ResultSource answer = buildSystemVariableResult (function);
+                    ResultReader value = answer.getReader ();
+                    complexMeta = complexMeta == null ? new ParameterList () : complexMeta;
+                    complexMeta.add (new Parameter (function + "()", answer.getColumns () [0].getSqlType (), 2,
+                            value.next () ? value.getRow (1) [0] : null));
+                }
+            }
         }
 
         int resultsLimit = session.getMaxRows ();

@@ -57,7 +57,8 @@ final class ShowResultBuilder
             }
             break;
         case ShowStatement.TABLES:
-            columns = new ColumnMeta[] { DescribeResultBuilder.text ("Tables_in_" + database) };
+            columns = new ColumnMeta[] { DescribeResultBuilder.text ("Tables_in_" + database), DescribeResultBuilder.text ("Table_type") };
+            columns = show.isFull () ? columns : new ColumnMeta[] { columns [0] };
             DatabaseMetaData md = channel.getMetaData ();
             if (md != null)
             {
@@ -69,7 +70,9 @@ final class ShowResultBuilder
                         if (!"INFORMATION_SCHEMA".equalsIgnoreCase (rs.getString ("TABLE_SCHEM"))
                                 && !String.valueOf (rs.getString ("TABLE_TYPE")).toUpperCase ().contains ("SYSTEM"))
                         {
-                            add (rows, pattern, rs.getString ("TABLE_NAME"));
+                            String type = rs.getString ("TABLE_TYPE");
+                            add (rows, pattern, show.isFull () ? new String[] { rs.getString ("TABLE_NAME"),
+                                    "TABLE".equalsIgnoreCase (type) ? "BASE TABLE" : type } : new String[] { rs.getString ("TABLE_NAME") });
                         }
                     }
                 }

@@ -17,6 +17,7 @@ final class ShowStatement extends SqlStatement
     private String database;
     private String table;
     private String pattern;
+    private boolean full;
 
     public ShowStatement (SqlTokenizer tokenizer) throws Exception
     {
@@ -24,6 +25,7 @@ final class ShowStatement extends SqlStatement
         SqlToken token = tokenizer.next ();
         while (token.matches ("FULL") || token.matches ("GLOBAL") || token.matches ("SESSION"))
         {
+            full |= token.matches ("FULL");
             token = tokenizer.next ();
         }
         if (token.matches ("DATABASES") || token.matches ("SCHEMAS"))
@@ -80,6 +82,14 @@ final class ShowStatement extends SqlStatement
     public String getTable ()
     {
         return table;
+    }
+
+    /**
+     * True for SHOW FULL.
+     */
+    public boolean isFull ()
+    {
+        return full;
     }
 
     /**

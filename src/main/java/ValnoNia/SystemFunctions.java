@@ -13,7 +13,7 @@ final class SystemFunctions
     public static final String IDENTITY = "IDENTITY";
     public static final String CURRENT_USER = "CURRENT_USER";
 
-    private static final String[] ALL = { LAST_INSERT_ID, CONNECTION_ID, USER, DATABASE, VERSION, IDENTITY, CURRENT_USER };
+    static final String[] ALL = { LAST_INSERT_ID, CONNECTION_ID, USER, DATABASE, VERSION, IDENTITY, CURRENT_USER };
 
     private SystemFunctions ()
     {

@@ -98,6 +98,19 @@ class MySqlFrontEndTest
             long id = Long.parseLong (scalar (s, "SELECT CONNECTION_ID()"));
             assertEquals (c.unwrap (org.mariadb.jdbc.Connection.class).getThreadId (), id);
             assertEquals ("1", scalar (s, "SELECT 1"));
+            try (ResultSet rs = s.executeQuery ("SELECT 1 + 1, USER(), DATABASE() AS db, @@version_comment, 'a' LIMIT 1"))
+            {
+                assertTrue (rs.next ());
+                assertEquals ("1 + 1", rs.getMetaData ().getColumnLabel (1));
+                assertEquals (java.sql.Types.BIGINT, rs.getMetaData ().getColumnType (1));
+                assertEquals (2, rs.getInt (1));
+                assertEquals ("root", rs.getString ("USER()"));
+                assertEquals ("NULL", rs.getString ("db"));
+                assertEquals ("ValnoNia MySQL-protocol front end", rs.getString ("@@version_comment"));
+                assertEquals ("a", rs.getString ("a"));
+                assertFalse (rs.next ());
+            }
+            assertEquals (1046, assertThrows (SQLException.class, () -> s.executeQuery ("SELECT * FROM Orders")).getErrorCode ());
         }
         String url = "jdbc:mariadb://127.0.0.1:" + server.port () + "/";
         try (Connection c = DriverManager.getConnection (url + "sales", "root", "secret"); Statement s = c.createStatement ())
@@ -183,6 +196,21 @@ class MySqlFrontEndTest
             s.execute ("USE sap");
             assertEquals (List.of ("Products", "Orders", "ProductTexts"), column (s, "SHOW TABLES"));
             assertEquals (List.of ("ProductID", "Name", "Price"), column (s, "DESCRIBE Products").subList (0, 3));
+            try (ResultSet rs = s.executeQuery ("DESCRIBE ProductTexts"))
+            {
+                List<String> keys = new ArrayList<String> ();
+                while (rs.next ())
+                {
+                    keys.add (rs.getString ("Field") + ":" + rs.getString ("Key"));
+                }
+                assertEquals (List.of ("ProductID:PRI", "Language:PRI", "Text:"), keys);
+            }
+            try (ResultSet rs = s.executeQuery ("SHOW FULL TABLES LIKE 'Product%'"))
+            {
+                assertEquals ("Table_type", rs.getMetaData ().getColumnLabel (2));
+                assertTrue (rs.next () && rs.getString (2).equals ("BASE TABLE") && rs.next ());
+                assertEquals ("ProductTexts VIEW", rs.getString (1) + " " + rs.getString (2));
+            }
             assertEquals (List.of ("Desk Lamp", "Office Chair", "Monitor"),
                     column (s, "SELECT Name, ProductID FROM Products WHERE Price > 10"));
 

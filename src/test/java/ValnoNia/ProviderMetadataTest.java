@@ -151,6 +151,11 @@ class ProviderMetadataTest {
                 assertEquals(false, cols.get(other).get("IS_READONLY"), other);
             }
             assertEquals(List.of("Name"), new ArrayList<String>(byColumn(c.getMetaData().getColumns(null, null, "Products", "N%")).keySet()));
+            List<String> keys = new ArrayList<String>();
+            for (ResultSet rs = c.getMetaData().getPrimaryKeys(null, null, "ProductTexts"); rs.next();) {
+                keys.add(rs.getString("TABLE_NAME") + "." + rs.getString("COLUMN_NAME") + ":" + rs.getShort("KEY_SEQ"));
+            }
+            assertEquals(List.of("ProductTexts.ProductID:1", "ProductTexts.Language:2"), keys, "the keys of LISTCOLUMNS in order");
         }
         try (Connection c = connect("Service", "ZSRV", "UseDisplayNames", "true")) {
             Map<String, Map<String, Object>> cols = byColumn(c.getMetaData().getColumns(null, null, "Products", null));
@@ -193,7 +198,7 @@ class ProviderMetadataTest {
             assertEquals(c, md.getConnection());
             assertEquals("\"", md.getIdentifierQuoteString());
             assertEquals(25, md.getDriverMajorVersion());
-            assertThrows(SQLFeatureNotSupportedException.class, () -> md.getPrimaryKeys(null, null, "Products"));
+            assertThrows(SQLFeatureNotSupportedException.class, () -> md.getImportedKeys(null, null, "Products"));
         }
     }
 }
