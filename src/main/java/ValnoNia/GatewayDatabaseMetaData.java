@@ -148,22 +148,27 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
 
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
-        List<PropertyStore> rows = rows("LISTCOLUMNS", catalog, "BaseSchemaName", schemaPattern, "TableName", tableNamePattern, "ColumnName", columnNamePattern);
+        List<PropertyStore> rows = rows("LISTCOLUMNS", catalog, "BaseSchemaName", schemaPattern, "TableName", tableNamePattern);
+        List<PropertyStore> kept = new ArrayList<PropertyStore>();
         List<Object[]> values = new ArrayList<Object[]>();
         String table = null;
         int ordinal = 0;
         for (PropertyStore row : rows)
         {
-            ordinal = row.get("TableName").equals(table) ? ordinal + 1 : 1;
-            table = row.get("TableName");
+            // the position in the table, counted before the column pattern drops columns
+            ordinal = (row.get("BaseSchemaName") + "." + row.get("TableName")).equals(table) ? ordinal + 1 : 1;
+            table = row.get("BaseSchemaName") + "." + row.get("TableName");
+            if (columnNamePattern != null && !FilterMatcher.matchesPattern(columnNamePattern, StringUtil.defaultIfEmpty(row.get("ColumnName"), "")))
+                continue;
+            kept.add(row);
             boolean nullable = StringUtil.toBoolean(row.get("IsNullable"), true);
-            values.add(new Object[] { row.get("BaseCatalogName"), row.get("BaseSchemaName"), table, row.get("ColumnName"), toInt(row.get("DataType")),
+            values.add(new Object[] { row.get("BaseCatalogName"), row.get("BaseSchemaName"), row.get("TableName"), row.get("ColumnName"), toInt(row.get("DataType")),
                 row.get("DataTypeName"), toInt(row.get("ColumnSize")), null, toInt(row.get("NumericScale")), Integer.valueOf(10),
                 Integer.valueOf(nullable ? columnNullable : columnNoNulls), row.get("Description"), null, null, null, null, Integer.valueOf(ordinal),
                 nullable ? "YES" : "NO", null, null, null, null, "NO", "NO", Boolean.valueOf(StringUtil.toBoolean(row.get("IsKey"), false)),
                 Boolean.valueOf(StringUtil.toBoolean(row.get("IsReadOnly"), false)) });
         }
-        return result(COLUMN_COLUMNS, COLUMN_TYPES, values, rows, custom(ProviderOption.CustomizedSysTableColumns));
+        return result(COLUMN_COLUMNS, COLUMN_TYPES, values, kept, custom(ProviderOption.CustomizedSysTableColumns));
     }
 
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException

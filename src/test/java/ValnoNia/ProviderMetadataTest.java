@@ -150,7 +150,9 @@ class ProviderMetadataTest {
             for (String other : List.of("Price", "Available", "ReleaseDate", "Rating", "Address")) {
                 assertEquals(false, cols.get(other).get("IS_READONLY"), other);
             }
-            assertEquals(List.of("Name"), new ArrayList<String>(byColumn(c.getMetaData().getColumns(null, null, "Products", "N%")).keySet()));
+            Map<String, Map<String, Object>> named = byColumn(c.getMetaData().getColumns(null, null, "Products", "N%"));
+            assertEquals(List.of("Name"), new ArrayList<String>(named.keySet()));
+            assertEquals(2, named.get("Name").get("ORDINAL_POSITION"), "the position in the table, not in the answer");
         }
         try (Connection c = connect("Service", "ZSRV", "UseDisplayNames", "true")) {
             Map<String, Map<String, Object>> cols = byColumn(c.getMetaData().getColumns(null, null, "Products", null));
