@@ -66,7 +66,7 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
                 // "alias:jdbc:sapgateway:...".
                 for (int pindex = 1; pindex < productAliases.length; pindex += 1) {
                     if ((urltest.startsWith(productAliases[pindex] + ":" + "jdbc:cdata:sapgateway:"))
-                    || (urltest.startsWith(productAliases[pindex] + ":" + "jdbc:sapgateway:"))) {
+                    || ((!jdbcOnly) && urltest.startsWith(productAliases[pindex] + ":" + "jdbc:sapgateway:"))) {
                         return true;
                     }
                 }

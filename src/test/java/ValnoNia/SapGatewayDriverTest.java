@@ -163,6 +163,8 @@ class SapGatewayDriverTest {
         try {
             assertFalse(driver.acceptsURL("jdbc:sapgateway:"));
             assertTrue(driver.acceptsURL("jdbc:" + VENDOR + ":sapgateway:"));
+            assertFalse(driver.acceptsURL("odbc:jdbc:sapgateway:"), "after an alias too, only the long form");
+            assertTrue(driver.acceptsURL("odbc:jdbc:" + VENDOR + ":sapgateway:"));
             assertThrows(SQLException.class, () -> DriverManager.getConnection(URL, new Properties()));
         } finally {
             System.clearProperty(key);
