@@ -2,7 +2,7 @@ package ValnoNia;
 
 /**
  * Base of the operations: binds a job and gives them a request store seeded with the connection's
- * OAuth-managed values, CustomURLParams and the job's inputs.
+ * OAuth-managed values, CustomURLParams (encoded, without system query options) and the job's inputs.
  */
 public abstract class SchemaProviderBase
 {
@@ -23,7 +23,7 @@ public abstract class SchemaProviderBase
             if (!StringUtil.isEmpty(connection.getProperty(name)))
                 properties.set(name.toLowerCase(), connection.getProperty(name));
         if (!StringUtil.isEmpty(connection.getProperty("CustomURLParams")))
-            properties.set("CustomUrlParams", connection.getProperty("CustomURLParams"));
+            properties.set("CustomUrlParams", ODataUtil.encodeUrlParams(connection.getProperty("CustomURLParams")));
         properties.copyFrom(job.getInput());
         parent = new ResultItem();
         job.setParent(parent);

@@ -110,6 +110,19 @@ class ProviderConnectTest {
     }
 
     @Test
+    void customUrlParamsReachTheRequestsEncodedWithoutSystemOptions() throws Exception {
+        try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "User", "user", "Password", "pass", "CustomURLParams", "sap-language=E N&$top=1")) {
+            assertEquals(7, tables(c), "the catalog is read whole");
+            ResultSet rs = c.getMetaData().getColumns(null, null, null, "Name");
+            while (rs.next()) {
+            }
+            for (String r : stub.requests()) {
+                assertTrue(!r.contains("sap-language") || r.contains("?sap-language=E N {"), "encoded once, for every service: " + r);
+            }
+        }
+    }
+
+    @Test
     void cacheMetadataKeepsTheListsOfTheConnection() throws Exception {
         try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "Service", "ZSRV", "User", "user", "Password", "pass", "CacheMetadata", "true")) {
             assertEquals(3, tables(c));
