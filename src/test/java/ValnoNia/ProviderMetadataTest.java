@@ -153,6 +153,11 @@ class ProviderMetadataTest {
             Map<String, Map<String, Object>> named = byColumn(c.getMetaData().getColumns(null, null, "Products", "N%"));
             assertEquals(List.of("Name"), new ArrayList<String>(named.keySet()));
             assertEquals(2, named.get("Name").get("ORDINAL_POSITION"), "the position in the table, not in the answer");
+            List<String> keys = new ArrayList<String>();
+            for (ResultSet rs = c.getMetaData().getPrimaryKeys(null, null, "ProductTexts"); rs.next();) {
+                keys.add(rs.getString("TABLE_NAME") + "." + rs.getString("COLUMN_NAME") + ":" + rs.getShort("KEY_SEQ"));
+            }
+            assertEquals(List.of("ProductTexts.ProductID:1", "ProductTexts.Language:2"), keys, "the keys of LISTCOLUMNS in order");
         }
         try (Connection c = connect("Service", "ZSRV", "UseDisplayNames", "true")) {
             Map<String, Map<String, Object>> cols = byColumn(c.getMetaData().getColumns(null, null, "Products", null));
@@ -195,7 +200,7 @@ class ProviderMetadataTest {
             assertEquals(c, md.getConnection());
             assertEquals("\"", md.getIdentifierQuoteString());
             assertEquals(25, md.getDriverMajorVersion());
-            assertThrows(SQLFeatureNotSupportedException.class, () -> md.getPrimaryKeys(null, null, "Products"));
+            assertThrows(SQLFeatureNotSupportedException.class, () -> md.getImportedKeys(null, null, "Products"));
         }
     }
 }
