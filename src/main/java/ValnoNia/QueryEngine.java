@@ -287,14 +287,57 @@ final class QueryEngine
   {
     Source source = primary(entry, bind(sent(where, entry, single), parameters), parameters);
     JoinClause join = entry.getJoin();
+    List<SearchCondition> later = new ArrayList<SearchCondition>();
     while (join != null)
     {
       Source right = primary(join.getTable(), bind(sent(where, join.getTable(), single), parameters), parameters);
       JoinType type = labels.isMarked(join, RewriteStep.FullOuterJoin) ? JoinType.FULL : join.getType();
-      source = join(source, right, join.getCondition(), join.getColumns(), type, parameters);
+      SearchCondition condition = join.getCondition();
+      // an INNER join's ON naming a table joined further on (a flattened nested join) holds once that table is joined
+      if (type == JoinType.INNER && !resolves(source.shape.join(right.shape), condition))
+      {
+        later.add(condition);
+        condition = null;
+      }
+      source = join(source, right, condition, join.getColumns(), type, parameters);
+      for (SearchCondition pending : new ArrayList<SearchCondition>(later))
+      {
+        if (resolves(source.shape, pending))
+        {
+          later.remove(pending);
+          ExpressionEvaluator evaluator = evaluator(source.shape, parameters);
+          List<Object[]> rows = new ArrayList<Object[]>();
+          for (Object[] row : source.rows)
+          {
+            if (Boolean.TRUE.equals(evaluator.test(pending, row, null)))
+            {
+              rows.add(row);
+            }
+          }
+          source = new Source(source.shape, rows);
+        }
+      }
       join = join.getTable().getJoin();
     }
+    for (SearchCondition pending : later)
+    {
+      check(source.shape, pending);
+    }
     return source;
+  }
+
+  /** True when every column the condition names is in the shape. */
+  private static boolean resolves(RowShape shape, SqlExpression condition)
+  {
+    try
+    {
+      check(shape, condition);
+      return true;
+    }
+    catch (DataException e)
+    {
+      return false;
+    }
   }
 
   /** One table of FROM without its join: a named table, a derived SELECT or a parenthesized entry. */

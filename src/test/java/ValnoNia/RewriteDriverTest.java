@@ -108,6 +108,9 @@ class RewriteDriverTest
                 "1003|Desk Lamp|LED desk lamp"), nested);
         assertEquals(nested, rows("SELECT o.OrderID, p.Name, t.Text FROM Orders o JOIN Products p ON o.ProductID = p.ProductID "
                 + "JOIN ProductTexts t ON p.ProductID = t.ProductID ORDER BY o.OrderID, t.Language"));
+        // the outer ON naming the later inner table holds once that table is joined
+        assertEquals(nested, rows("SELECT o.OrderID, p.Name, t.Text FROM Orders o JOIN (Products p JOIN ProductTexts t"
+                + " ON p.ProductID = t.ProductID) ON o.ProductID = t.ProductID ORDER BY o.OrderID, t.Language"));
 
         String outer = "SELECT o.OrderID FROM Orders o LEFT JOIN (Products p JOIN ProductTexts t ON p.ProductID = t.ProductID) "
                 + "ON o.ProductID = p.ProductID";
