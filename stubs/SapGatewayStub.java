@@ -754,7 +754,7 @@ public class SapGatewayStub {
 		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"), ann = new StringBuilder();
 		b.append(v2 ? "<edmx:Edmx Version=\"1.0\" xmlns:edmx=\"http://schemas.microsoft.com/ado/2007/06/edmx\" xmlns:m=\"" + M + "\" xmlns:sap=\"http://www.sap.com/Protocols/SAPData\">"
 				: "<edmx:Edmx Version=\"4.0\" xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx\">");
-		for (String[] r : new String[][] {{"Org.OData.Core.V1", "Core", voc + "Org.OData.Core.V1.xml"}, {"Org.OData.Capabilities.V1", "Capabilities", voc + "Org.OData.Capabilities.V1.xml"},
+		for (String[] r : new String[][] {{"Org.OData.Core.V1", v2 ? "Core" : "SAP__core", voc + "Org.OData.Core.V1.xml"}, {"Org.OData.Capabilities.V1", "Capabilities", voc + "Org.OData.Capabilities.V1.xml"},
 				{"com.sap.vocabularies.Common.v1", "SAP__common", "https://sap.github.io/odata-vocabularies/vocabularies/Common.xml"}})
 			b.append("<edmx:Reference Uri=\"" + r[2] + (v2 ? "\" xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx" : "") + "\"><edmx:Include Namespace=\"" + r[0]
 					+ "\" Alias=\"" + r[1] + "\"/></edmx:Reference>");
@@ -763,7 +763,7 @@ public class SapGatewayStub {
 		for (Type t : s.types.values()) {
 			b.append((t.complex ? "<ComplexType" : "<EntityType") + " Name=\"" + t.name + "\"");
 			for (Map.Entry<String, String> e : t.attrs.entrySet())
-				if (e.getKey().equals("messages")) ann.append(annotations(alias + "." + t.name, term("SAP__common.Messages", "Path", e.getValue())));
+				if (e.getKey().equals("messages")) ann.append(annotations(alias + "." + t.name, term(v2 ? "com.sap.vocabularies.Common.v1.Messages" : "SAP__common.Messages", "Path", e.getValue())));
 				else if (v2) b.append(" sap:" + e.getKey() + "=\"" + esc(e.getValue()) + "\"");
 			b.append(t.complex ? ">" : "><Key>");
 			for (Prop p : t.props) if (p.key) b.append("<PropertyRef Name=\"" + p.name + "\"/>");
@@ -775,7 +775,7 @@ public class SapGatewayStub {
 					String k = e.getKey(), v = e.getValue();
 					if (k.matches("maxLength|precision|scale")) b.append(" " + Character.toUpperCase(k.charAt(0)) + k.substring(1) + "=\"" + v + "\"");
 					else if (k.equals("fieldcontrol")) pa.append(term("SAP__common.FieldControl", "EnumMember", "SAP__common.FieldControlType/" + v));
-					else if (k.equals("computed")) pa.append(term("Core.Computed", "Bool", "true"));
+					else if (k.equals("computed")) pa.append(term(v2 ? "Core.Computed" : "SAP__core.Computed", "Bool", "true"));
 					else if (!v2 && k.matches("label|quickinfo")) pa.append(term(k.equals("label") ? "SAP__common.Label" : "SAP__common.QuickInfo", "String", v));
 					else if (v2) b.append(" sap:" + k + "=\"" + esc(v) + "\"");
 				}

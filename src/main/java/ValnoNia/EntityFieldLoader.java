@@ -199,7 +199,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
                     if (enInfo != null) {
                         // properties holding SAP messages are neither creatable nor updatable
                         for (AnnotationTerm term : annotation.terms) {
-                            if (!term.name.equals("SAP__common.Messages")) {
+                            if (!StringUtil.endsWith(term.name, ".Messages", false)) {
                                 continue;
                             }
                             // The Path attribute of an SAP__common.Messages term names the message
@@ -249,7 +249,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
                     }
                 }
                 field.attributes.put("other:fieldControl", fieldControlValue);
-            } else if (StringUtil.equalsIgnoreCase(term.name, "Core.Computed")) {
+            } else if (StringUtil.endsWith(term.name, ".Computed", true)) {
                 // A Core.Computed term forces the field control to ReadOnly, regardless of term
                 // order only when no later FieldControl term overrides it.
                 field.attributes.put("other:fieldControl", "ReadOnly");

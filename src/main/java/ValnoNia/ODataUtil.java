@@ -24,7 +24,7 @@ public class ODataUtil
 
         for (String field : fields)
         {
-            String[] kv = StringUtil.split(field, "=");
+            String[] kv = field.split("=", 2);
             // kv[1] is read unchecked, so every field is expected to contain "=".
             if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
         }

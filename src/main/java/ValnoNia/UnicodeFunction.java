@@ -12,11 +12,12 @@ public class UnicodeFunction extends SqlFunction
     public Object evaluate(EvaluationContext ctx, Object args[]) throws Exception
     {
         checkArguments(args);
-        // Null gives 0; the code of the first UTF-16 char is returned otherwise, and an empty
-        // string will throw.
+        // Null gives 0, an empty string NULL; the code of the first UTF-16 char is returned otherwise.
         if(isNull(args[0]))
             return Integer.valueOf(0);
         String str = converter.asString(args[0], (String) null);
+        if (str.isEmpty())
+            return null;
         int code = (int)str.charAt(0);
         
         return Integer.valueOf(code);

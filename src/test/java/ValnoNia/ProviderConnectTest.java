@@ -111,13 +111,13 @@ class ProviderConnectTest {
 
     @Test
     void customUrlParamsReachTheRequestsEncodedWithoutSystemOptions() throws Exception {
-        try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "User", "user", "Password", "pass", "CustomURLParams", "sap-language=E N&$top=1")) {
+        try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "User", "user", "Password", "pass", "CustomURLParams", "sap-language=E N&$top=1&v=a=b")) {
             assertEquals(7, tables(c), "the catalog is read whole");
             ResultSet rs = c.getMetaData().getColumns(null, null, null, "Name");
             while (rs.next()) {
             }
             for (String r : stub.requests()) {
-                assertTrue(!r.contains("sap-language") || r.contains("?sap-language=E N {"), "encoded once, for every service: " + r);
+                assertTrue(!r.contains("sap-language") || r.contains("?sap-language=E N&v=a=b {"), "encoded once, for every service, a value keeping its '=': " + r);
             }
         }
     }

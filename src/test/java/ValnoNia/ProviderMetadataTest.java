@@ -167,6 +167,7 @@ class ProviderMetadataTest {
         try (Connection c = connect("Service", "ZSRV4")) {
             Map<String, Map<String, Object>> cols = byColumn(c.getMetaData().getColumns(null, null, "Customers", null));
             assertEquals("ReadOnly", cols.get("Balance").get("FieldControl"));
+            assertEquals("ReadOnly", cols.get("CreatedAt").get("FieldControl"), "SAP__core.Computed");
             assertEquals(true, cols.get("Balance").get("IS_READONLY"));
             assertEquals(false, cols.get("City").get("IS_READONLY"));
         }

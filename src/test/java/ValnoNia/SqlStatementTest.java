@@ -141,6 +141,7 @@ class SqlStatementTest
     assertEquals(List.of("P524|80|[Pencil]", "D224|68|[Desk Lamp]"),
       query("SELECT SOUNDEX(Name), UNICODE(Name), QUOTENAME(Name) FROM Products WHERE ProductID IN (1, 3)"));
     assertEquals(List.of("Monitor"), query("SELECT Name FROM Products WHERE SOUNDEX(Name) = 'M536'"));
+    assertEquals(List.of("null"), query("SELECT UNICODE('')"));
     try (Statement statement = connection.createStatement())
     {
       ResultSet rs = statement.executeQuery("SELECT SYSDATETIME(), SYSUTCDATETIME(), LAST_YEAR(), STRTODATE('20240131', 'yyyyMMdd'), CURRENT_TIMESTAMP");
