@@ -40,9 +40,4 @@ public class ColumnInfo
   {
     return key;
   }
-
-  public boolean isReadOnly()
-  {
-    return readOnly;
-  }
 }

@@ -45,11 +45,6 @@ public class DateValue
     value = value.plusYears(years);
   }
 
-  public LocalDateTime toLocalDateTime()
-  {
-    return value;
-  }
-
   public Timestamp toTimestamp()
   {
     return Timestamp.valueOf(value);

@@ -25,11 +25,6 @@ public class DeleteStatement extends SqlStatement
     return where;
   }
 
-  public void setWhere(SearchCondition where)
-  {
-    this.where = where;
-  }
-
   @Override
   public String toString()
   {

@@ -26,19 +26,9 @@ public final class ErrorInfo
     return code;
   }
 
-  public ErrorCategory getCategory()
-  {
-    return category;
-  }
-
   public String getMessage()
   {
     return message;
-  }
-
-  public String getProperty(String name)
-  {
-    return properties.get(name);
   }
 
   /**

@@ -21,11 +21,6 @@ public class ExpressionItem extends SelectItem
     return expression;
   }
 
-  public void setExpression(SqlExpression expression)
-  {
-    this.expression = expression;
-  }
-
   @Override
   public String getAlias()
   {

@@ -85,11 +85,6 @@ public class JobInfo
         cancelled = true;
     }
 
-    public boolean isCancelled()
-    {
-        return cancelled;
-    }
-
     public void checkCancelled() throws DataException
     {
         if (cancelled)

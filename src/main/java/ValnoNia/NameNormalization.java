@@ -18,9 +18,4 @@ public class NameNormalization
     {
         return new NameNormalization(name);
     }
-
-    public String getName()
-    {
-        return name;
-    }
 }

@@ -34,11 +34,6 @@ final class Parameter
         return sqlType;
     }
 
-    public int getMode ()
-    {
-        return mode;
-    }
-
     public Object getValue ()
     {
         return value;

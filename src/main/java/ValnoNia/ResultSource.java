@@ -59,16 +59,6 @@ final class ResultSource
         return rows;
     }
 
-    public String getDatabase ()
-    {
-        return database;
-    }
-
-    public boolean isMultiDatabase ()
-    {
-        return multiDatabase;
-    }
-
     public ColumnMeta[] getColumns ()
     {
         return columns;

@@ -39,11 +39,6 @@ public abstract class SqlFunction
     return value == null;
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public int getType()
   {
     return sqlType;

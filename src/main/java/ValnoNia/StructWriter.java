@@ -50,11 +50,6 @@ class StructWriter
         end();
     }
 
-    public byte[] toByteArray()
-    {
-        return output.toByteArray();
-    }
-
     private void begin()
     {
         outer.push(output);

@@ -32,11 +32,6 @@ public class UpdateStatement extends SqlStatement
     return where;
   }
 
-  public void setWhere(SearchCondition where)
-  {
-    this.where = where;
-  }
-
   @Override
   public String toString()
   {

@@ -12,8 +12,4 @@ class ima extends IOException {
       super(message);
       this.code = code;
    }
-
-   public int getCode() {
-      return this.code;
-   }
 }

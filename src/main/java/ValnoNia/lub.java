@@ -14,11 +14,6 @@ public final class lub
         this.definition = definition;
     }
 
-    public String getName ()
-    {
-        return name;
-    }
-
     @Override
     public String toString ()
     {
