@@ -1,8 +1,7 @@
 package ValnoNia;
 
 /**
- * Base of the components: the parent object, the FIPS flag, the caching switch and the
- * "Name[=Value]" configuration entry.
+ * Base of the components: the FIPS flag and the "Name[=Value]" configuration entry.
  */
 public class ComponentBase {
 
@@ -10,16 +9,11 @@ public class ComponentBase {
 
 	protected boolean fipsMode = false;
 
-	protected Object parent = null;
-
-	private boolean cachingEnabled = false;
-
 	public ComponentBase() {
 		this(null);
 	}
 
 	public ComponentBase(Object parent) {
-		this.parent = parent;
 	}
 
 	/**
@@ -44,6 +38,5 @@ public class ComponentBase {
 	}
 
 	public void setCachingEnabled(boolean enabled) {
-		cachingEnabled = enabled;
 	}
 }

@@ -7,8 +7,6 @@ import java.util.Vector;
  */
 class FieldContainer
 {
-    private Object storage;
-    private int typeCode;
     private Vector<Object> elements = new Vector<Object>();
 
     /**
@@ -21,12 +19,10 @@ class FieldContainer
 
     public void setStorage(Object storage)
     {
-        this.storage = storage;
     }
 
     public void setTypeCode(int typeCode)
     {
-        this.typeCode = typeCode;
     }
 
     /**

@@ -1,10 +1,8 @@
 package ValnoNia;
 
 /**
- * Describes a function defined outside the engine (its name and parameter names).
+ * Describes a function defined outside the engine.
  */
 public class FunctionDefinition
 {
-  public String name;
-  public String[] parameters;
 }

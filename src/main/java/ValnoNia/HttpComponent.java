@@ -24,7 +24,6 @@ import javax.net.ssl.X509TrustManager;
  */
 class HttpComponent extends ComponentBase {
 
-	private boolean					embedded = false;
 	private int						localPort = 0;
 	private String					url = null;
 	private byte[]					postData = null;
@@ -40,7 +39,6 @@ class HttpComponent extends ComponentBase {
 	}
 
 	public void setEmbedded(boolean embedded) {
-		this.embedded = embedded;
 	}
 
 	public void setLocalPort(int port) {

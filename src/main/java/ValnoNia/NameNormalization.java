@@ -7,11 +7,8 @@ public class NameNormalization
 {
     public static final NameNormalization DEFAULT = new NameNormalization("Default");
 
-    private final String name;
-
     private NameNormalization(String name)
     {
-        this.name = name;
     }
 
     public static NameNormalization of(String name)

@@ -7,14 +7,12 @@ import java.util.Hashtable;
  * Keys are lowercase; values are Strings or InputStreams.
  */
 public class SessionSettings {
-    final String kind;
     final String key;
     final Hashtable settings = new Hashtable();
     final Hashtable raw = new Hashtable();
     int references;
 
     SessionSettings(String kind, String key) {
-        this.kind = kind;
         this.key = key;
     }
 
