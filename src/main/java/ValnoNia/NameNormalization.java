@@ -5,14 +5,14 @@ package ValnoNia;
  */
 public class NameNormalization
 {
-    public static final NameNormalization DEFAULT = new NameNormalization("Default");
+    public static final NameNormalization DEFAULT = new NameNormalization();
 
-    private NameNormalization(String name)
+    private NameNormalization()
     {
     }
 
     public static NameNormalization of(String name)
     {
-        return new NameNormalization(name);
+        return new NameNormalization();
     }
 }

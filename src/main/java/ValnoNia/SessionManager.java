@@ -26,7 +26,7 @@ class SessionManager {
     synchronized Object createSession(String kind, String key, Hashtable settings, Hashtable raw) {
         SessionSettings session = sessions.get(key);
         if (session == null) {
-            session = new SessionSettings(kind, key);
+            session = new SessionSettings(key);
             sessions.put(key, session);
         }
         session.settings.putAll(settings);

@@ -12,7 +12,7 @@ public class SessionSettings {
     final Hashtable raw = new Hashtable();
     int references;
 
-    SessionSettings(String kind, String key) {
+    SessionSettings(String key) {
         this.key = key;
     }
 
