@@ -1,7 +1,7 @@
 package ValnoNia;
 
 /**
- * The engine of CallbackAdapter: keeps its settings and passes text through unchanged.
+ * Stand-in for the protocol engine of CallbackAdapter, which cannot be read: keeps its settings and passes text through unchanged.
  */
 class ProtocolEngine
 {

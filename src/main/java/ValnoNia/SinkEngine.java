@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The inner sink of ForwardingSink: keeps its settings and the entries added, answers a setting
+ * Stand-in for the inner sink engine of ForwardingSink, which cannot be read: keeps its settings and the entries added, answers a setting
  * (or "EntryCount") by name, and reports errors to its events as onIntString.
  */
 class SinkEngine implements MessageSink {

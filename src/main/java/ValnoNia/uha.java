@@ -3,7 +3,7 @@ package ValnoNia;
 import java.util.ArrayList;
 import java.util.List;
 
-// uha: the driver of DriverAdapter: keeps its settings; no columns, no tables, names resolve to themselves
+// uha: stand-in for the driver engine of DriverAdapter, which cannot be read: keeps its settings; no columns, no tables, names resolve to themselves
 class uha {
    boolean bQ = false;
 
