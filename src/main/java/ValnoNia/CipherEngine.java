@@ -1,11 +1,14 @@
 package ValnoNia;
 
 /**
- * Base of the block cipher engines: work block, IV and chaining state, and the mode hooks.
+ * Base of the block cipher engines: key, work block, IV and chaining state, and the mode hooks.
  */
 abstract class CipherEngine implements CipherTransform {
+	protected byte[] key;
+	protected int keySize;
 	protected byte[] block;
 	protected int blockSize;
+	protected int outputBlockSize;
 	protected byte[] iv;
 	protected int padding;
 	protected int mode;
@@ -18,7 +21,10 @@ abstract class CipherEngine implements CipherTransform {
 
 	/** Block sizes are in bytes, the key size in bits. */
 	protected CipherEngine(byte[] keyBytes, int inputBlockSize, int paddingAlgorithm, int cipherMode, int keySize, int outputBlockSize) {
+		this.key = keyBytes == null ? null : keyBytes.clone();
+		this.keySize = keySize;
 		this.blockSize = inputBlockSize;
+		this.outputBlockSize = outputBlockSize;
 		this.padding = paddingAlgorithm;
 		this.mode = cipherMode;
 		this.block = new byte[inputBlockSize];

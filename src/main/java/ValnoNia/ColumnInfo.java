@@ -2,7 +2,7 @@ package ValnoNia;
 
 /**
  * A column of a table or a parameter of a procedure: name, JDBC type, direction
- * (DatabaseMetaData procedureColumn In 1, InOut 2, Result 3, Out 4) and key flag.
+ * (DatabaseMetaData procedureColumn In 1, InOut 2, Result 3, Out 4), key and read-only flags.
  */
 public class ColumnInfo
 {
@@ -10,13 +10,15 @@ public class ColumnInfo
   private final int type;
   private final int direction;
   private final boolean key;
+  private final boolean readOnly;
 
-  public ColumnInfo(String name, int type, int direction, boolean key)
+  public ColumnInfo(String name, int type, int direction, boolean key, boolean readOnly)
   {
     this.name = name;
     this.type = type;
     this.direction = direction;
     this.key = key;
+    this.readOnly = readOnly;
   }
 
   public String getName()

@@ -8,10 +8,12 @@ import java.util.List;
  */
 class ColumnRewriter
 {
+    private final ColumnRewriter parent;
     private final List<Exception> errors;
 
     ColumnRewriter(ColumnRewriter parent, List<Exception> errors)
     {
+        this.parent = parent;
         this.errors = errors;
     }
 

@@ -7,11 +7,13 @@ import java.util.List;
  */
 public abstract class ColumnVisitor
 {
+    protected final ColumnTransformKind kind;
     protected final ColumnDescriptor column;
     protected final List<Exception> errors;
 
     protected ColumnVisitor(ColumnTransformKind kind, ColumnDescriptor column, List<Exception> errors)
     {
+        this.kind = kind;
         this.column = column;
         this.errors = errors;
     }

@@ -1,7 +1,8 @@
 package ValnoNia;
 
 /**
- * Base of the components: the FIPS flag and the "Name[=Value]" configuration entry.
+ * Base of the components: the parent object, the FIPS flag, the caching switch and the
+ * "Name[=Value]" configuration entry.
  */
 public class ComponentBase {
 
@@ -9,11 +10,16 @@ public class ComponentBase {
 
 	protected boolean fipsMode = false;
 
+	protected Object parent = null;
+
+	private boolean cachingEnabled = false;
+
 	public ComponentBase() {
 		this(null);
 	}
 
 	public ComponentBase(Object parent) {
+		this.parent = parent;
 	}
 
 	/**
@@ -38,5 +44,6 @@ public class ComponentBase {
 	}
 
 	public void setCachingEnabled(boolean enabled) {
+		cachingEnabled = enabled;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Vector;
  */
 public class EntityType extends TypeInfo
 {
+    public String qualifiedName;
     public LinkedHashMap<String, PropertyInfo> properties = new LinkedHashMap<String, PropertyInfo>();
     public Vector<String> keys = new Vector<String>();
 

@@ -1,17 +1,24 @@
 package ValnoNia;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * What an error is made of: code and message text.
+ * What an error is made of: code, category, message text and named properties.
  */
 public final class ErrorInfo
 {
   private final int code;
+  private final ErrorCategory category;
   private final String message;
+  private final Map<String, String> properties;
 
   private ErrorInfo(Builder builder)
   {
     code = builder.code;
+    category = builder.category;
     message = builder.message;
+    properties = builder.properties;
   }
 
   public int getCode()
@@ -30,7 +37,9 @@ public final class ErrorInfo
   public static final class Builder
   {
     private int code;
+    private ErrorCategory category = ErrorCategory.SQL;
     private String message;
+    private final Map<String, String> properties = new LinkedHashMap<String, String>();
 
     public Builder setCode(int code)
     {
@@ -45,6 +54,7 @@ public final class ErrorInfo
 
     public Builder setCategory(ErrorCategory category)
     {
+      this.category = category;
       return this;
     }
 
@@ -68,6 +78,7 @@ public final class ErrorInfo
 
     public Builder setProperty(String name, String value)
     {
+      properties.put(name, value);
       return this;
     }
 

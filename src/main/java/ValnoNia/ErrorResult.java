@@ -5,11 +5,13 @@ package ValnoNia;
  */
 final class ErrorResult extends ExecutionResult
 {
+    private final Session session;
     private final SqlError error;
 
     public ErrorResult (Session session, SqlError error)
     {
         super (false);
+        this.session = session;
         this.error = error;
     }
 

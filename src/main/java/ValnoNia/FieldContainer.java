@@ -7,6 +7,8 @@ import java.util.Vector;
  */
 class FieldContainer
 {
+    private Object storage;
+    private int typeCode;
     private Vector<Object> elements = new Vector<Object>();
 
     /**
@@ -19,10 +21,12 @@ class FieldContainer
 
     public void setStorage(Object storage)
     {
+        this.storage = storage;
     }
 
     public void setTypeCode(int typeCode)
     {
+        this.typeCode = typeCode;
     }
 
     /**

@@ -11,5 +11,6 @@ public class FunctionInfo
     public String httpMethod = "GET";
     public boolean action;
     public String returnType;
+    public String entitySet;
     public Vector<PropertyInfo> parameters = new Vector<PropertyInfo>();
 }

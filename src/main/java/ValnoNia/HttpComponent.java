@@ -24,6 +24,7 @@ import javax.net.ssl.X509TrustManager;
  */
 class HttpComponent extends ComponentBase {
 
+	private boolean					embedded = false;
 	private int						localPort = 0;
 	private String					url = null;
 	private byte[]					postData = null;
@@ -39,6 +40,7 @@ class HttpComponent extends ComponentBase {
 	}
 
 	public void setEmbedded(boolean embedded) {
+		this.embedded = embedded;
 	}
 
 	public void setLocalPort(int port) {

@@ -22,11 +22,13 @@ public class MetadataReader implements ResponseReader
 {
     static final String SAP_NS = "http://www.sap.com/Protocols/SAPData";
 
+    private boolean followReferences;
     private ServiceMetadata metadata;
 
     // Referenced documents (edmx:Reference) are read only when this is set; none is read now.
     public void setFollowReferences(boolean followReferences)
     {
+        this.followReferences = followReferences;
     }
 
     public ServiceMetadata getMetadata()
@@ -66,6 +68,7 @@ public class MetadataReader implements ResponseReader
                 if (local.equals("EntityType") || local.equals("ComplexType"))
                 {
                     EntityType type = new EntityType(name);
+                    type.qualifiedName = schema.namespace + "." + name;
                     for (Element ke : elements(te, "PropertyRef", true))
                         type.keys.add(ke.getAttribute("Name"));
                     for (Element pe : elements(te, "Property", false))
@@ -140,6 +143,7 @@ public class MetadataReader implements ResponseReader
         {
             FunctionInfo fi = new FunctionInfo();
             fi.name = name;
+            fi.entitySet = StringUtil.isEmpty(e.getAttribute("EntitySet")) ? null : e.getAttribute("EntitySet");
             Element definition = e;
             if (local.equals("ActionImport"))
             {

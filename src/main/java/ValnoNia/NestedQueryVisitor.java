@@ -10,12 +10,14 @@ import java.util.List;
 class NestedQueryVisitor
 {
     private final ChainedStep parent;
+    private final List<Exception> errors;
     private final SqlContext context;
     private final RewriteData data;
 
     NestedQueryVisitor(ChainedStep parent, List<Exception> errors, SqlContext context, RewriteData data)
     {
         this.parent = parent;
+        this.errors = errors;
         this.context = context;
         this.data = data;
     }

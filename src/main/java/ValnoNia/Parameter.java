@@ -8,6 +8,7 @@ final class Parameter
 {
     private final String name;
     private final int sqlType;
+    private final int mode;
     private final Object value;
 
     public Parameter (String name, String value)
@@ -19,6 +20,7 @@ final class Parameter
     {
         this.name = name;
         this.sqlType = sqlType;
+        this.mode = mode;
         this.value = value;
     }
 

@@ -121,7 +121,8 @@ final class ProviderAccess implements GatewayAccess
     for (int i = 0; i < columns.length; i++)
     {
       PropertyStore row = rows.get(i);
-      columns[i] = new ColumnInfo(row.get("ColumnName"), type(row.get("DataType")), 1, StringUtil.toBoolean(row.get("IsKey"), false));
+      columns[i] = new ColumnInfo(row.get("ColumnName"), type(row.get("DataType")), 1, StringUtil.toBoolean(row.get("IsKey"), false),
+        StringUtil.toBoolean(row.get("IsReadOnly"), false));
     }
     return columns;
   }
@@ -135,7 +136,7 @@ final class ProviderAccess implements GatewayAccess
       ColumnInfo[] parameters = new ColumnInfo[names.length];
       for (int i = 0; i < names.length; i++)
       {
-        parameters[i] = new ColumnInfo(names[i], Types.VARCHAR, 1, false);
+        parameters[i] = new ColumnInfo(names[i], Types.VARCHAR, 1, false, false);
       }
       return parameters;
     }
@@ -155,7 +156,7 @@ final class ProviderAccess implements GatewayAccess
     {
       if (schema == null || StringUtil.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
       {
-        parameters.add(new ColumnInfo(row.get("ColumnName"), type(row.get("DataType")), StringUtil.toInt(row.get("Direction"), 1), false));
+        parameters.add(new ColumnInfo(row.get("ColumnName"), type(row.get("DataType")), StringUtil.toInt(row.get("Direction"), 1), false, false));
       }
     }
     return parameters.toArray(new ColumnInfo[0]);

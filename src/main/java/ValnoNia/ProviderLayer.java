@@ -5,10 +5,12 @@ package ValnoNia;
  */
 public abstract class ProviderLayer
 {
+    protected final ProviderContext context;
     protected final ProviderLayer next;
 
     protected ProviderLayer(ProviderContext context, ProviderLayer next)
     {
+        this.context = context;
         this.next = next;
     }
 

@@ -5,21 +5,28 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The source of a row result: its columns and the reader of its rows.
+ * The source of a row result: its columns, the database it belongs to (or several) and the reader of its
+ * rows.
  */
 final class ResultSource
 {
+    private final String database;
+    private final boolean multiDatabase;
     private final ColumnMeta[] columns;
     private final ResultReader reader;
 
     public ResultSource (boolean multiDatabase, ColumnMeta[] columns, ResultReader reader)
     {
+        this.database = "";
+        this.multiDatabase = multiDatabase;
         this.columns = columns;
         this.reader = reader;
     }
 
     public ResultSource (String database, ColumnMeta[] columns, ResultReader reader)
     {
+        this.database = database;
+        this.multiDatabase = false;
         this.columns = columns;
         this.reader = reader;
     }

@@ -7,11 +7,13 @@ import java.util.List;
  */
 public abstract class RuleVisitor
 {
+    protected final RewriteStep step;
     protected final SqlContext context;
     protected final List<Exception> errors;
 
     protected RuleVisitor(RewriteStep step, SqlContext context, List<Exception> errors)
     {
+        this.step = step;
         this.context = context;
         this.errors = errors;
     }

@@ -13,6 +13,7 @@ import java.util.Map;
 final class ShowResultBuilder
 {
     private final ServerContext server;
+    private final DataChannel informationSchema;
     private final int maxRows;
     private String database;
     private DataChannel channel;
@@ -21,6 +22,7 @@ final class ShowResultBuilder
     public ShowResultBuilder (ServerContext server, DataChannel informationSchema, int maxRows)
     {
         this.server = server;
+        this.informationSchema = informationSchema;
         this.maxRows = maxRows;
     }
 

@@ -14,11 +14,13 @@ class SinkEngine implements MessageSink {
     boolean initializing = false;
 
     private final SinkEvents events;
+    private final Object owner;
     private final Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final List<SinkEntry> entries = new ArrayList<SinkEntry>();
 
     SinkEngine(SinkEvents events, Object owner) {
         this.events = events;
+        this.owner = owner;
     }
 
     void setSignOutput(boolean value) throws ProcessingException {

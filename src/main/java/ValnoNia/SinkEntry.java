@@ -5,10 +5,19 @@ package ValnoNia;
  */
 public class SinkEntry {
 
+    final int header;
+    final String tag;
+    final String text;
+    final String objectRef;
+
     public SinkEntry(String text) {
         this(0, "", text, "");
     }
 
     public SinkEntry(int header, String tag, String text, String objectRef) {
+        this.header = header;
+        this.tag = tag;
+        this.text = text;
+        this.objectRef = objectRef;
     }
 }

@@ -6,9 +6,11 @@ package ValnoNia;
  */
 final class StatementAuditor
 {
+    private final String sessionId;
 
     public StatementAuditor (String sessionId)
     {
+        this.sessionId = sessionId;
     }
 
     public void check (ParsedStatement statement)

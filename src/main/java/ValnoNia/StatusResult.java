@@ -5,11 +5,13 @@ package ValnoNia;
  */
 final class StatusResult extends ExecutionResult
 {
+    private final Session session;
     private final StatusInfo status;
 
     public StatusResult (Session session, StatusInfo status, boolean moreResults)
     {
         super (moreResults);
+        this.session = session;
         this.status = status;
     }
 

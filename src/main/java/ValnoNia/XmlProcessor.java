@@ -6,13 +6,20 @@ package ValnoNia;
  */
 class XmlProcessor extends XmlComponent {
 
+    protected Object owner;
+    protected Object parent;
     protected PipeListener pipe = null;
     protected int index = 0;
+    protected boolean external = false;
+    protected int kind = 0;
+    protected String name = "";
     protected boolean tracing = false;
     protected TextBuffer input = new TextBuffer();
     protected TextBuffer trace = new TextBuffer();
 
     public XmlProcessor(Object owner, Object parent) {
+        this.owner = owner;
+        this.parent = parent;
     }
 
     public void setPipe(PipeListener pipe) {
@@ -28,12 +35,15 @@ class XmlProcessor extends XmlComponent {
     }
 
     public void setExternal(boolean external) {
+        this.external = external;
     }
 
     public void setKind(int kind) {
+        this.kind = kind;
     }
 
     public void setName(String name) {
+        this.name = name;
     }
 
     public void setTracing(boolean tracing) {

@@ -7,10 +7,15 @@ import java.util.List;
 class uha {
    boolean bQ = false;
 
+   private final pya callbacks;
+   private final Object owner;
    private final String[] texts = new String[9];
    private final boolean[] flags = new boolean[4];
+   private String filter = "";
 
    uha(pya callbacks, Object owner) throws ima {
+      this.callbacks = callbacks;
+      this.owner = owner;
    }
 
    void e(boolean value) throws ima {
@@ -24,6 +29,7 @@ class uha {
 
    // filter
    void a(String value) throws ima {
+      this.filter = value;
    }
 
    void i(String value) throws ima {
