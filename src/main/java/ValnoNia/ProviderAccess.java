@@ -142,24 +142,29 @@ final class ProviderAccess implements GatewayAccess
     }
     PropertyStore input = new MapPropertyStore();
     input.set("Procedure", procedure);
-    boolean found = false;
-    for (PropertyStore row : run("LISTPROCEDURES", input))
-    {
-      found |= schema == null || StringUtil.equalsIgnoreCase(row.get("BaseSchemaName"), schema);
-    }
-    if (!found)
-    {
-      throw new DataException(0, Messages.format("The procedure '{0}' does not exist.", new Object[] { procedure }));
-    }
+    schema = procedureSchema(schema, input);
     List<ColumnInfo> parameters = new ArrayList<ColumnInfo>();
     for (PropertyStore row : run("LISTPROCEDUREPARAMS", input))
     {
-      if (schema == null || StringUtil.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
+      if (StringUtil.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
       {
         parameters.add(new ColumnInfo(row.get("ColumnName"), type(row.get("DataType")), StringUtil.toInt(row.get("Direction"), 1), false, false));
       }
     }
     return parameters.toArray(new ColumnInfo[0]);
+  }
+
+  /** The schema of the input's Procedure: the one named, else the first listing it; an unknown one is an error. */
+  private String procedureSchema(String schema, PropertyStore input) throws DataException
+  {
+    for (PropertyStore row : run("LISTPROCEDURES", input))
+    {
+      if (schema == null || StringUtil.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
+      {
+        return row.get("BaseSchemaName");
+      }
+    }
+    throw new DataException(0, Messages.format("The procedure '{0}' does not exist.", new Object[] { input.get("Procedure") }));
   }
 
   /** The text the provider takes for a value. */
@@ -345,10 +350,7 @@ final class ProviderAccess implements GatewayAccess
     {
       PropertyStore input = new MapPropertyStore();
       input.set("Procedure", procedure);
-      if (schema != null)
-      {
-        input.set("Schema", schema);
-      }
+      input.set("Schema", schema == null ? procedureSchema(null, input) : schema);
       for (Map.Entry<String, Object> parameter : parameters.entrySet())
       {
         input.add("param:name", parameter.getKey());

@@ -189,6 +189,8 @@ class ProviderMetadataTest {
             assertEquals(DatabaseMetaData.procedureColumnIn, rs.getInt("COLUMN_TYPE"));
             assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
             assertFalse(rs.next());
+            // named without its schema, it runs in the service that lists it
+            assertEquals(List.of("1", "3"), column(c.createStatement().executeQuery("EXEC GetCustomersByCity @City = 'Berlin'"), "CustomerID"));
         }
     }
 
