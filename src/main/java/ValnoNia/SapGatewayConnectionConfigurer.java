@@ -85,18 +85,18 @@ public class SapGatewayConnectionConfigurer
 		// baseurl is set before the URL is rebuilt, because the rebuilt URL is formed from it.
 		store.set("baseurl", toBaseUrl(url));
 		
-		// A full URL is used as given
-		if(!StringUtil.contains(url, "opu/odata", true))
+		// A full URL (one naming a service after the namespace) is used as given
+		if(!url.matches("(?i).*opu/odata[^/]*/[^/]+/[^/]+.*"))
 		{
 			// Check that the other required properties are specified
 			for(int i = 0; i < namespaceProperties.length; i++)
 			{
 				String prop_name = namespaceProperties[i];
-				String value = prop.getProperty(prop_name);
+				String value = StringUtil.coalesce(ODataUtil.getStoredValue(prop, "_" + prop_name), prop.getProperty(prop_name));
 				if(StringUtil.isNullOrEmpty(value))
 					throw Errors.create("You must either specify the full URL or the Namespace.");
     
-				String vvv = prop.getProperty(prop_name);
+				String vvv = value;
 				store.set(prop_name, vvv);
 			}
 			

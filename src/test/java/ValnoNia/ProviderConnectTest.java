@@ -70,6 +70,13 @@ class ProviderConnectTest {
         try (Connection c = connect("URL", "BASE/sap/opu/odata/ZNS/ZSRV/", "User", "user", "Password", "pass")) {
             assertEquals(3, tables(c));
         }
+        // a URL naming only the namespace reaches its services, as URL and Namespace do
+        try (Connection c = connect("URL", "BASE/sap/opu/odata/ZNS/", "User", "user", "Password", "pass")) {
+            assertEquals(7, tables(c));
+            ResultSet rs = c.createStatement().executeQuery("SELECT Name FROM ZSRV2.Suppliers WHERE SupplierID = 'S2'");
+            assertTrue(rs.next());
+            assertEquals("Lamp Factory", rs.getString(1));
+        }
         try (Connection c = connect("URL", "BASE", "User", "user", "Password", "pass", "Service", "ZSRV")) {
             e = assertThrows(SQLException.class, () -> tables(c));
             assertTrue(e.getMessage().contains("You must either specify the full URL or the Namespace."), e.getMessage());
