@@ -236,7 +236,8 @@ public class SqlTokenizer
       if (c == '\\' && type == SqlToken.STRING && i + 1 < n)
       {
         char e = text.charAt(i + 1);
-        value.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == '0' ? '\0' : e);
+        // as in MySQL, \_ and \% keep their backslash, so that LIKE sees the escape
+        value.append(e == '_' || e == '%' ? "\\" : "").append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == '0' ? '\0' : e);
         i += 2;
         continue;
       }

@@ -123,6 +123,9 @@ class SqlStatementTest
     // LIKE, OR, NOT, IN and IS NULL are the engine's: the server gets no $filter for them
     assertEquals(List.of("Desk Lamp", "Office Chair", "Monitor"),
       query("SELECT Name FROM Products WHERE (Name LIKE '%o%' OR Rating IN (5)) AND NOT Name LIKE 'N%' AND ProductID IS NOT NULL ORDER BY ProductID"));
+    // an escape in the literal reaches LIKE, as in MySQL
+    assertEquals(List.of(), query("SELECT Name FROM Products WHERE Name LIKE 'Desk\\_Lamp'"));
+    assertEquals(List.of("Desk Lamp"), query("SELECT Name FROM Products WHERE Name LIKE 'Desk Lamp'"));
     assertEquals(List.of("Pencil|10", "Desk Lamp|2", "Monitor|3"),
       query("SELECT p.Name, o.Quantity FROM Products p JOIN Orders o ON p.ProductID = o.ProductID WHERE o.Quantity > 1 ORDER BY o.OrderID"));
     assertEquals(List.of("1005|null"),
