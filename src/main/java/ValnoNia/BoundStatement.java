@@ -54,7 +54,7 @@ final class BoundStatement
         {
             return Permission.INSERT;
         }
-        if (statement instanceof UpdateStatement || statement instanceof CommandStatement)
+        if (statement instanceof UpdateStatement || statement instanceof CommandStatement || statement instanceof AddConstraintStatement)
         {
             return Permission.UPDATE;
         }

@@ -77,8 +77,11 @@ final class DescribeResultBuilder
                 {
                     String column = rs.getString ("COLUMN_NAME");
                     int size = rs.getInt ("COLUMN_SIZE");
+                    // an exact number's scale follows its precision, as in DECIMAL(10,2)
+                    int scale = rs.getInt ("DATA_TYPE") == Types.DECIMAL || rs.getInt ("DATA_TYPE") == Types.NUMERIC
+                            ? rs.getInt ("DECIMAL_DIGITS") : 0;
                     String type = rs.getString ("TYPE_NAME");
-                    rows.add (new String[] { column, size > 0 ? type + "(" + size + ")" : type,
+                    rows.add (new String[] { column, size > 0 ? type + "(" + size + (scale > 0 ? "," + scale : "") + ")" : type,
                         rs.getInt ("NULLABLE") == DatabaseMetaData.columnNoNulls ? "NO" : "YES",
                         keys.contains (column) ? "PRI" : "", rs.getString ("COLUMN_DEF"),
                         "YES".equals (autoIncrement (rs)) ? "auto_increment" : "" });

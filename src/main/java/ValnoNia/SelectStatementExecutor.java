@@ -329,7 +329,7 @@ final class SelectStatementExecutor extends StatementExecutor
                     session.getServer ().tracker.refresh (session.getId ());
                 }
             }
-            else if (targetStatement instanceof CommandStatement)
+            else if (targetStatement instanceof CommandStatement || targetStatement instanceof AddConstraintStatement)
             {
                 executeSqlText (statement, logDatabase);
             }

@@ -41,8 +41,15 @@ final class Session
         return server.schemas;
     }
 
+    /**
+     * True when the session has a current database; one dropped since its USE is current no longer.
+     */
     public boolean hasDefaultDatabase ()
     {
+        if (state.currentSchema != null && server.schemas.find (state.currentSchema.getName ()) != state.currentSchema)
+        {
+            state.currentSchema = null;
+        }
         return state.currentSchema != null;
     }
 

@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * SET statement: a list of assignments, each with its scope ("@" for a user variable, GLOBAL or SESSION,
- * else null), its name and its value as text. NAMES cs [COLLATE c] gives the value "cs.c", CHARACTER SET
- * cs the name "CHARACTER SET", and TRANSACTION ... the name "TRANSACTION".
+ * else null), its name and its value as text (an expression that is not a literal as the parsed expression).
+ * NAMES cs [COLLATE c] gives the value "cs.c", CHARACTER SET cs the name "CHARACTER SET", and TRANSACTION ...
+ * the name "TRANSACTION".
  */
 final class SetStatement extends SqlStatement
 {
@@ -98,10 +99,10 @@ final class SetStatement extends SqlStatement
     }
 
     /**
-     * The value up to the next top-level comma: the text of a single token (a string unquoted), else the
-     * source text of the expression.
+     * The value up to the next top-level comma: the text of a single token (a string unquoted) or of a
+     * literal (as -1), else the parsed expression.
      */
-    private static String value (SqlTokenizer tokenizer) throws Exception
+    private static Object value (SqlTokenizer tokenizer) throws Exception
     {
         SqlToken first = null;
         SqlToken last = null;
@@ -116,7 +117,13 @@ final class SetStatement extends SqlStatement
         {
             throw tokenizer.unexpected (tokenizer.peek ());
         }
-        return first == last ? first.text : tokenizer.getText ().substring (first.start, last.end);
+        if (first == last)
+        {
+            return first.text;
+        }
+        SqlExpression expression = SqlParser.getInstance ().parseExpression (
+                new SqlTokenizer (tokenizer.getText ().substring (first.start, last.end)));
+        return expression instanceof Literal ? ((Literal) expression).getText ("NULL") : expression;
     }
 
     private static boolean separator (SqlTokenizer tokenizer) throws Exception

@@ -72,7 +72,7 @@ class FrontEndStatementsTest
         assertEquals ("a", set.getValue (1));
         assertEquals ("GLOBAL", set.getScope (2));
         assertEquals ("wait_timeout", set.getName (2));
-        assertEquals ("CONCAT(@@sql_mode, ',X')", set.getValue (3));
+        assertInstanceOf (FunctionCall.class, set.getValue (3));
         assertEquals ("CHARACTER SET", ((SetStatement) parse ("SET CHARACTER SET latin1")).getName (0));
         assertInstanceOf (EmptyBlock.class, parse ("COMMIT"));
         assertInstanceOf (EmptyBlock.class, parse (""));

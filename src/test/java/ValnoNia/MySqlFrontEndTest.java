@@ -130,6 +130,8 @@ class MySqlFrontEndTest
         {
             assertFalse (s.execute ("SET @x = '1'"));
             assertEquals ("1", scalar (s, "SELECT @x"));
+            s.execute ("SET @x = CONCAT('a', 'b')");
+            assertEquals ("1", scalar (s, "SELECT @x"));
             s.execute ("SET NAMES latin1 COLLATE latin1_swedish_ci");
             assertEquals ("latin1", scalar (s, "SELECT @@character_set_client"));
             s.execute ("SET NAMES utf8mb4");
@@ -179,8 +181,16 @@ class MySqlFrontEndTest
             s.execute ("CREATE DATABASE IF NOT EXISTS sales DRIVER='org.h2.Driver', DBURL='" + H2_URL + "'");
             s.execute ("CREATE DATABASE tmp DRIVER='org.h2.Driver', DBURL='jdbc:h2:mem:frontend_tmp'");
             assertTrue (column (s, "SHOW DATABASES LIKE 't%'").equals (List.of ("tmp")));
+            s.execute ("USE tmp");
+            s.execute ("CREATE TABLE Items (id INT PRIMARY KEY, name VARCHAR(20))");
+            s.execute ("ALTER TABLE Items ADD CONSTRAINT uq_name UNIQUE (name)");
+            s.execute ("INSERT INTO Items VALUES (1, 'a')");
+            SQLException duplicate = assertThrows (SQLException.class, () -> s.execute ("INSERT INTO Items VALUES (2, 'a')"));
+            assertTrue (duplicate.getMessage ().contains ("UQ_NAME"), duplicate.getMessage ());
             s.execute ("DROP DATABASE tmp");
             assertFalse (column (s, "SHOW DATABASES").contains ("tmp"));
+            assertEquals ("NULL", scalar (s, "SELECT DATABASE()"));
+            s.execute ("USE sales");
         }
     }
 
@@ -196,6 +206,11 @@ class MySqlFrontEndTest
             s.execute ("USE sap");
             assertEquals (List.of ("Products", "Orders", "ProductTexts"), column (s, "SHOW TABLES"));
             assertEquals (List.of ("ProductID", "Name", "Price"), column (s, "DESCRIBE Products").subList (0, 3));
+            try (ResultSet rs = s.executeQuery ("DESCRIBE Products"))
+            {
+                assertTrue (rs.next () && rs.next () && rs.next ());
+                assertEquals ("Price DECIMAL(10,2)", rs.getString ("Field") + " " + rs.getString ("Type"));
+            }
             try (ResultSet rs = s.executeQuery ("DESCRIBE ProductTexts"))
             {
                 List<String> keys = new ArrayList<String> ();
