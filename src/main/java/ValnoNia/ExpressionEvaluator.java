@@ -22,14 +22,15 @@ final class ExpressionEvaluator
   private final RowShape shape;
   private final Object[] parameters;
   private final SubqueryRunner subqueries;
-  private final EvaluationContext context = new EvaluationContext();
+  private final EvaluationContext context;
   private final Map<SelectStatement, RowData> subqueryResults = new IdentityHashMap<SelectStatement, RowData>();
 
-  ExpressionEvaluator(RowShape shape, Object[] parameters, SubqueryRunner subqueries)
+  ExpressionEvaluator(RowShape shape, Object[] parameters, SubqueryRunner subqueries, GatewayAccess access)
   {
     this.shape = shape;
     this.parameters = parameters;
     this.subqueries = subqueries;
+    this.context = new EvaluationContext(access);
   }
 
   static boolean isAggregate(String name)

@@ -21,6 +21,7 @@ public final class FunctionRegistry
     FUNCTIONS.put("QUOTENAME", QuoteNameFunction::new);
     FUNCTIONS.put("LAST_YEAR", LastYearFunction::new);
     FUNCTIONS.put("CURRENT_TIMESTAMP", CurrentTimestampFunction::new);
+    FUNCTIONS.put("SCOPE_IDENTITY", ScopeIdentityFunction::new);
   }
 
   private FunctionRegistry()

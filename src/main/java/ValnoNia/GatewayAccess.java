@@ -25,6 +25,9 @@ public interface GatewayAccess
 
   int insert(String schema, String table, Map<String, Object> values) throws Exception;
 
+  /** The key of the row the connection last inserted (its first key column), or null before any insert. */
+  Object getLastInsertKey();
+
   int update(String schema, String table, Map<String, Object> keys, Map<String, Object> values) throws Exception;
 
   int delete(String schema, String table, Map<String, Object> keys) throws Exception;

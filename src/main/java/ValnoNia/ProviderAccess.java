@@ -302,8 +302,22 @@ final class ProviderAccess implements GatewayAccess
     List<PropertyStore> rows = tableColumns(schema, table);
     PropertyStore input = tableInput(rows);
     addPairs(input, "column", rows, values);
-    run("EXECUTEINSERT", input);
+    PropertyStore created = run("EXECUTEINSERT", input).get(0);
+    for (PropertyStore row : rows)
+    {
+      if (StringUtil.toBoolean(row.get("IsKey"), false))
+      {
+        provider.getContext().setLastInsertKey(created.get(StringUtil.defaultIfEmpty(row.get("BaseColumnName"), row.get("ColumnName"))));
+        break;
+      }
+    }
     return 1;
+  }
+
+  @Override
+  public Object getLastInsertKey()
+  {
+    return provider.getContext().getLastInsertKey();
   }
 
   @Override

@@ -2,12 +2,13 @@ package ValnoNia;
 
 /**
  * What the provider chain of one connection works with: the connection values and the option set
- * chosen for them.
+ * chosen for them; and the key of the row the connection last inserted.
  */
 public class ProviderContext
 {
     private final GatewayConnection connection;
     private final OptionSet options;
+    private Object lastInsertKey;
 
     public ProviderContext(GatewayConnection connection, OptionSet options)
     {
@@ -23,5 +24,16 @@ public class ProviderContext
     public OptionSet getOptions()
     {
         return options;
+    }
+
+    /** The key of the row the connection last inserted, or null before any insert. */
+    public Object getLastInsertKey()
+    {
+        return lastInsertKey;
+    }
+
+    public void setLastInsertKey(Object lastInsertKey)
+    {
+        this.lastInsertKey = lastInsertKey;
     }
 }

@@ -244,7 +244,7 @@ final class QueryEngine
 
   private ExpressionEvaluator evaluator(RowShape shape, final Object[] parameters)
   {
-    return new ExpressionEvaluator(shape, parameters, sub -> select(sub, parameters, 0));
+    return new ExpressionEvaluator(shape, parameters, sub -> select(sub, parameters, 0), access);
   }
 
   /** Fails on a column the shape does not have. */

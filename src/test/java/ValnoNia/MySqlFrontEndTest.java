@@ -2,6 +2,7 @@ package ValnoNia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -229,7 +230,9 @@ class MySqlFrontEndTest
             assertEquals (List.of ("Desk Lamp", "Office Chair", "Monitor"),
                     column (s, "SELECT Name, ProductID FROM Products WHERE Price > 10"));
 
+            assertNull (scalar (s, "SELECT LAST_INSERT_ID()"));
             assertEquals (1, s.executeUpdate ("INSERT INTO Orders (OrderID, ProductID, Quantity) VALUES (1006, 2, 7)"));
+            assertEquals ("1006", scalar (s, "SELECT LAST_INSERT_ID()"));
             assertEquals (1, s.executeUpdate ("UPDATE Products SET Price = 2.75 WHERE ProductID = 1"));
             assertEquals (1, s.executeUpdate ("DELETE FROM Orders WHERE OrderID = 1005"));
             assertEquals (List.of ("1001", "1002", "1003", "1004", "1006"), column (s, "SELECT OrderID FROM sap.Orders"));
