@@ -16,7 +16,7 @@ public class BitOutputBuffer
 
     public void reset ()
     {
-        readPos = writePos = bitCount = 0;
+        readPos = writePos = bitBuffer = bitCount = 0;
     }
 
     public void grow ()

@@ -145,6 +145,17 @@ class DeflaterStreamTest {
 	}
 
 	@Test
+	void resetDropsPendingBits() {
+		BufferedCipherState s = state();
+		s.bits.writeBits(6, 3);
+		s.reset();
+		s.bits.writeBits(1, 1);
+		byte[] out = new byte[8];
+		assertEquals(5, s.doFinal(out, 0, 8));
+		assertEquals("010000ffff", HexFormat.of().formatHex(out, 0, 5));
+	}
+
+	@Test
 	void readByteStopsAtTheInputLimit() {
 		BufferedCipherState s = state();
 		// output still pending must not let the read run past the range
