@@ -33,14 +33,14 @@ public class CatalogSchemaProvider extends SchemaProviderBase implements JobExec
     {
         super.prepare (result);
 
-        // Names are resolved before the includeSchemas check, so discovery still runs and can
-        // throw even when no schema rows are written.
-        String[] schemas = resolveSchemaNames();
-
+        // The includeSchemas check comes first, so no discovery runs when no schema rows are
+        // written.
         if (!includeSchemas)
         {
             return;
         }
+
+        String[] schemas = resolveSchemaNames();
 
         for (String schema : schemas)
         {

@@ -93,6 +93,9 @@ class ProviderMetadataTest {
             SQLException e = assertThrows(SQLException.class, () -> c.getMetaData().getSchemas());
             assertEquals("No services were found that are a part of 'ZEMPTY' namespace.", e.getMessage());
         }
+        JobInfo job = new JobInfo(new GatewayConnection(Map.of("URL", stub.baseUrl(), "User", "user", "Password", "pass", "Namespace", "ZEMPTY")));
+        new CatalogSchemaProvider(false).execute(job);
+        assertTrue(job.getRows().isEmpty(), "without schema rows nothing is discovered");
     }
 
     @Test
