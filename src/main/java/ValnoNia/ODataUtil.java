@@ -25,8 +25,8 @@ public class ODataUtil
         for (String field : fields)
         {
             String[] kv = field.split("=", 2);
-            // kv[1] is read unchecked, so every field is expected to contain "=".
-            if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
+            // A field without "=" is kept with an empty value.
+            if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv.length > 1 ? kv[1] : ""));
         }
 
         return GatewayUtil.buildQueryString(ap, true, false);

@@ -127,6 +127,10 @@ class ProviderConnectTest {
                 assertTrue(!r.contains("sap-language") || r.contains("?sap-language=E N&v=a=b {"), "encoded once, for every service, a value keeping its '=': " + r);
             }
         }
+        try (Connection c = connect("URL", "BASE", "Namespace", "ZNS", "User", "user", "Password", "pass", "CustomURLParams", "sap-ds-debug&sap-client=100")) {
+            assertEquals(7, tables(c));
+            assertTrue(lastRequest().contains("?sap-ds-debug=&sap-client=100 {"), "a field without '=' is kept: " + lastRequest());
+        }
     }
 
     @Test
