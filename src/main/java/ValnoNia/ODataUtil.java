@@ -63,7 +63,7 @@ public class ODataUtil
                     name = entryName.substring((model.namespace + "." + model.containerName).length() + 1);
                 else if (entryName.startsWith(model.namespace + "."))
                     name = entryName.substring(model.namespace.length() + 1);
-                else if (entryName.contains(model.schemaAlias + "."))
+                else if (entryName.startsWith(model.schemaAlias + "."))
                     name = entryName.substring(model.schemaAlias.length() + 1);
                 
                 if (name != null)
