@@ -535,10 +535,9 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
         while(enu.hasMoreElements()) {
 	        String key = (String) enu.nextElement();
 	        String value = ((String) cfght.get(key)).trim();
-	        // Keys lose their spaces but keep their case, while the lookups below use lowercase
-	        // names. Only file entries written in lowercase therefore match and replace the
-	        // info-based values.
-	        htclone.put(key.replace(" ", ""), new ConnectionProperty(key, value, false, null, null));
+	        // Keys lose their spaces and their case, as the lookups below use lowercase names, so
+	        // file entries in any case replace the info-based values.
+	        htclone.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, null, null));
         }
         
         List<ConnectionProperty> props = new ArrayList<ConnectionProperty>();
