@@ -19,7 +19,7 @@ class ConnectionPropertyList implements ConnectionPropertySource {
 	 * any element changes what every later caller sees. Callers have to treat the array as
 	 * read-only.
 	 */
-	private String[] cachedProperties;
+	private volatile String[] cachedProperties;
 
 	// Lazily built property metadata, 19 consecutive entries per property.
 	@Override
