@@ -25,8 +25,8 @@ public class ODataUtil
         for (String field : fields)
         {
             String[] kv = field.split("=", 2);
-            // kv[1] is read unchecked, so every field is expected to contain "=".
-            if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv[1]));
+            // A field without "=" is kept with an empty value.
+            if (!StringUtil.containsValue(systemOptions, kv[0], true)) ap.add(new NameValuePair(kv[0], kv.length > 1 ? kv[1] : ""));
         }
 
         return GatewayUtil.buildQueryString(ap, true, false);
@@ -63,7 +63,7 @@ public class ODataUtil
                     name = entryName.substring((model.namespace + "." + model.containerName).length() + 1);
                 else if (entryName.startsWith(model.namespace + "."))
                     name = entryName.substring(model.namespace.length() + 1);
-                else if (entryName.contains(model.schemaAlias + "."))
+                else if (entryName.startsWith(model.schemaAlias + "."))
                     name = entryName.substring(model.schemaAlias.length() + 1);
                 
                 if (name != null)
