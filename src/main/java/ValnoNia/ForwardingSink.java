@@ -55,13 +55,11 @@ public class ForwardingSink implements SinkEvents {
             sink.setEncryptionMode(0);
             sink.setRetryCount(3);
             sink.setTimeout(60);
-            // A ProcessingException here is swallowed, so sink can remain null and the following
-            // assignment and later calls throw NullPointerException.
             sink.setProxy("");
         } catch (ProcessingException ex) {
+            throw new ProcessingRuntimeException(ex);
         }
 
-        // Reached even after a failed setup.
         sink.initializing = false;
     }
 
