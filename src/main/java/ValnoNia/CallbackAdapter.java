@@ -55,9 +55,10 @@ public class CallbackAdapter implements EngineCallback
         }
         catch (ToolkitException ce)
         {
+            throw new ToolkitRuntimeException (ce);
         }
 
-        // Setup ends here and is switched off even if configuration failed part way.
+        // Setup ends here.
         engine.configuring = false;
     }
 
