@@ -24,8 +24,7 @@ public class DriverAdapter implements pya {
 
       try {
          this.driver = new uha(this, owner == null ? this : owner);
-         // bQ stays true only while the defaults below are applied and is cleared afterwards, even
-         // if one of them throws.
+         // bQ stays true only while the defaults below are applied and is cleared afterwards.
          this.driver.bQ = true;
          this.driver.e(false);
          this.driver.a(true);
@@ -40,7 +39,8 @@ public class DriverAdapter implements pya {
          this.driver.l("");
          this.driver.o("");
          this.driver.m("");
-      } catch (ima ignored) {
+      } catch (ima e) {
+         throw new zoe(e);
       }
 
       this.driver.bQ = false;
