@@ -76,19 +76,19 @@ final class TransformVisitor extends ColumnVisitor {
             SqlExpression left = space.getLeft();
             SqlExpression right = space.getRight();
 
-            // apply to the left and to the right
-            applyTransforms(left, filters, settings);
-            applyTransforms(right, filters, settings);
+            // apply to the left and to the right, keeping what the filters return
+            space.setLeft(applyTransforms(left, filters, settings));
+            space.setRight(applyTransforms(right, filters, settings));
             return node;
         }
         else {
-            // Leaves are transformed through a reference; the returned node is not the transformed
-            // result.
-            new FilterTransformer(filters,settings).transform(new ExpressionRef(node));
+            // Leaves are transformed through a reference, which holds the transformed result.
+            ExpressionRef ref = new ExpressionRef(node);
+            new FilterTransformer(filters,settings).transform(ref);
+            node = ref.get();
         }
 
-        // Non-binary nodes are cast to ValueExpression, so any other leaf type throws
-        // ClassCastException, which visit collects as an error.
-        return (ValueExpression)node;
+        // Any leaf, a condition too, is returned as the filters left it.
+        return node;
     }
 }

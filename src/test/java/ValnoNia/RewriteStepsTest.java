@@ -142,6 +142,14 @@ class RewriteStepsTest
         transform.visit(sum, null);
         assertEquals("([a] + 'X')", sum.toString());
         assertTrue(errors.isEmpty());
+
+        TransformFilter replace = (expression, settings) -> expression instanceof Literal ? new Literal("y") : expression;
+        transform = new TransformVisitor(ColumnTransformKind.ConstantColumn, null, new ColumnDescriptor(), errors, List.of(replace));
+        transform.visit(sum, null);
+        assertEquals("([a] + 'y')", sum.toString());
+        SelectStatement where = parse("SELECT a FROM T WHERE a = 'x'");
+        transform.visit(where.getWhere(), null);
+        assertTrue(errors.isEmpty());
     }
 
     @Test
