@@ -402,8 +402,17 @@ final class SelectStatementExecutor extends StatementExecutor
 
         ResultReader queryComand = channel.call (functionCall.getProcedureName (), columns);
         // The column metadata is read from the open reader and limited by the session's maximum
-        // row count.
-        ColumnMeta[] meta = ColumnMetaFactory.fromReader (queryComand, resultsLimit);
+        // row count; the reader is closed when that fails.
+        ColumnMeta[] meta;
+        try
+        {
+            meta = ColumnMetaFactory.fromReader (queryComand, resultsLimit);
+        }
+        catch (Exception e)
+        {
+            queryComand.close ();
+            throw e;
+        }
 
         return new ResultSource (database, meta, queryComand);
     }
