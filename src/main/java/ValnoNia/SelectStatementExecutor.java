@@ -402,7 +402,8 @@ final class SelectStatementExecutor extends StatementExecutor
 
         ResultReader queryComand = channel.call (functionCall.getProcedureName (), columns);
         // The column metadata is read from the open reader and limited by the session's maximum
-        // row count; the reader is closed when that fails.
+        // row count; when that fails the reader is closed, as in the table path, and the original
+        // exception is rethrown.
         ColumnMeta[] meta;
         try
         {
@@ -410,7 +411,13 @@ final class SelectStatementExecutor extends StatementExecutor
         }
         catch (Exception e)
         {
-            queryComand.close ();
+            try
+            {
+                queryComand.close ();
+            }
+            catch (Exception e1)
+            {
+            }
             throw e;
         }
 
