@@ -13,7 +13,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	
 	/** Encrypts blocks using ElectronicCodeBook mode algorithm */
 	@Override
-	protected void encryptEcb(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processEcb(byte[] sourceData, int sourceOffset, int sourceLength, 
                                      byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		int length = sourceLength;
@@ -35,7 +35,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void decryptCbc(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processCbc(byte[] sourceData, int sourceOffset, int sourceLength, 
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		int length = sourceLength;
@@ -63,7 +63,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void encryptCfb(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processOfb(byte[] sourceData, int sourceOffset, int sourceLength, 
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		
@@ -87,7 +87,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void encryptOfb(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processOfb8(byte[] sourceData, int sourceOffset, int sourceLength, 
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		byte shiftBuffer[] = new byte[blockSize];
@@ -113,7 +113,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void decryptOfb(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processCfb8(byte[] sourceData, int sourceOffset, int sourceLength, 
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		byte shiftBuffer[] = new byte[blockSize];
@@ -127,7 +127,7 @@ abstract class AbstractCipherMode extends CipherEngine {
             
             byte b = (byte)(block[0] ^ sourceData[offset++]);
             
-            // Unlike the encrypt path, the output byte is fed back into the last position of the
+            // Unlike processOfb8, the output byte is fed back into the last position of the
             // register.
             block[blockSize-1] = b;
             destinationData[destinationOffset++] = b;
@@ -140,7 +140,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void decryptCfb(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processCfb(byte[] sourceData, int sourceOffset, int sourceLength, 
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		
@@ -166,7 +166,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void encryptCtr(byte[] inBuffer, int offset, int length, byte[] outBuffer, int outputoffset) throws Exception {
+	protected void processByteCounter(byte[] inBuffer, int offset, int length, byte[] outBuffer, int outputoffset) throws Exception {
 		// The work block is resized to the call length, and the whole range is transformed in a
 		// single call.
 		if (block == null || block.length != length) {
@@ -181,7 +181,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected byte[] encryptCts(byte[] sourceData, int sourceOffset, int sourceLength) throws Exception {
+	protected byte[] processCts(byte[] sourceData, int sourceOffset, int sourceLength) throws Exception {
 		int blockNumber = 0;
 
 		byte[] result = new byte[sourceLength + tailLength];
@@ -194,13 +194,13 @@ abstract class AbstractCipherMode extends CipherEngine {
 			throw new Exception("CTS require the plaintext to be longer than one block.");
 
 		byte[] ctBlock0 = new byte[blockSize];
-		decryptCbc(chainBuffer, 0, blockSize, ctBlock0, 0);
+		processCbc(chainBuffer, 0, blockSize, ctBlock0, 0);
 		for (int i = tailLength; i < chainBuffer.length; i++)
 			chainBuffer[i] = 0; //here assume the padding is zero
 
 		//process the chaining data.
 		byte[] ctBlock1 = new byte[blockSize];
-		decryptCbc(chainBuffer, blockSize, blockSize, ctBlock1, 0);
+		processCbc(chainBuffer, blockSize, blockSize, ctBlock1, 0);
 
 		//construct the result
 		byte[] temp = new byte[offset + tailLength];
@@ -214,7 +214,7 @@ abstract class AbstractCipherMode extends CipherEngine {
 	}
 
 	@Override
-	protected void encryptCfbBlocks(byte[] sourceData, int sourceOffset, int sourceLength, 
+	protected void processCtr(byte[] sourceData, int sourceOffset, int sourceLength, 
 									byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		int tempLength = sourceLength;
@@ -272,12 +272,12 @@ abstract class AbstractCipherMode extends CipherEngine {
 			// will return directly here, no need to consider the padding
 			tempData = new byte[sourceLength];
 
-			encryptCtr(source, sourceOffset, sourceLength, tempData, 0);
+			processByteCounter(source, sourceOffset, sourceLength, tempData, 0);
 
 			return tempData;
 		}
 		if (mode == 5) {
-			tempData = encryptCts(source, sourceOffset, sourceLength);
+			tempData = processCts(source, sourceOffset, sourceLength);
 
 			return tempData;
 		}

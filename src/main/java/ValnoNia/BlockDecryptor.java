@@ -14,7 +14,7 @@ class BlockDecryptor extends BlockEncryptor {
 
 	/** CBC decryption: each plain block is the inverse of its cipher block XOR the previous one. */
 	@Override
-	protected void decryptCbc(byte[] sourceData, int sourceOffset, int sourceLength,
+	protected void processCbc(byte[] sourceData, int sourceOffset, int sourceLength,
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		byte[] previous = new byte[blockSize];
 
@@ -32,7 +32,7 @@ class BlockDecryptor extends BlockEncryptor {
 
 	/** Full-block CFB decryption: the cipher bytes, not the output, are fed back. */
 	@Override
-	protected void decryptCfb(byte[] sourceData, int sourceOffset, int sourceLength,
+	protected void processCfb(byte[] sourceData, int sourceOffset, int sourceLength,
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 
@@ -56,7 +56,7 @@ class BlockDecryptor extends BlockEncryptor {
 
 	/** 8-bit CFB decryption: the cipher byte is shifted into the register. */
 	@Override
-	protected void decryptOfb(byte[] sourceData, int sourceOffset, int sourceLength,
+	protected void processCfb8(byte[] sourceData, int sourceOffset, int sourceLength,
 							  byte[] destinationData, int destinationOffset) throws Exception {
 		int offset = sourceOffset;
 		byte shiftBuffer[] = new byte[blockSize];
@@ -79,7 +79,7 @@ class BlockDecryptor extends BlockEncryptor {
 
 	/** Ciphertext stealing (CBC-CS3) decryption. */
 	@Override
-	protected byte[] encryptCts(byte[] sourceData, int sourceOffset, int sourceLength) throws Exception {
+	protected byte[] processCts(byte[] sourceData, int sourceOffset, int sourceLength) throws Exception {
 		byte[] result = new byte[sourceLength];
 
 		int offset = processCbcBlocks(sourceData, sourceOffset, sourceLength, result, 0);

@@ -33,54 +33,53 @@ abstract class CipherEngine implements CipherTransform {
 		this.feedbackSize = inputBlockSize * 8;
 	}
 
-	protected abstract void encryptEcb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processEcb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void decryptCbc(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processCbc(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void encryptCfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processOfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void encryptOfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processOfb8(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void decryptOfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processCfb8(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void decryptCfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processCfb(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void encryptCtr(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processByteCounter(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract void encryptCfbBlocks(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
+	protected abstract void processCtr(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception;
 
-	protected abstract byte[] encryptCts(byte[] src, int srcOff, int len) throws Exception;
+	protected abstract byte[] processCts(byte[] src, int srcOff, int len) throws Exception;
 
 	@Override
 	public abstract byte[] doProcess(byte[] src, int srcOff, int len) throws Exception;
 
 	/**
-	 * Runs the hook that does the work of the configured mode. The hooks are chosen by what their
-	 * bodies do: decryptCbc chains CBC, encryptCfb is full-block OFB, encryptOfb is 8-bit OFB,
-	 * decryptCfb and decryptOfb are full-block and 8-bit CFB, encryptCfbBlocks is CTR.
+	 * Runs the hook that does the work of the configured mode; a feedback size of 8 bits selects
+	 * the byte-wise OFB and CFB.
 	 */
 	protected void processBlocks(byte[] src, int srcOff, int len, byte[] dst, int dstOff) throws Exception {
 		switch (mode) {
 			case 1:
-				decryptCbc(src, srcOff, len, dst, dstOff);
+				processCbc(src, srcOff, len, dst, dstOff);
 				break;
 			case 2:
-				encryptEcb(src, srcOff, len, dst, dstOff);
+				processEcb(src, srcOff, len, dst, dstOff);
 				break;
 			case 3:
 				if (feedbackSize == 8)
-					encryptOfb(src, srcOff, len, dst, dstOff);
+					processOfb8(src, srcOff, len, dst, dstOff);
 				else
-					encryptCfb(src, srcOff, len, dst, dstOff);
+					processOfb(src, srcOff, len, dst, dstOff);
 				break;
 			case 4:
 				if (feedbackSize == 8)
-					decryptOfb(src, srcOff, len, dst, dstOff);
+					processCfb8(src, srcOff, len, dst, dstOff);
 				else
-					decryptCfb(src, srcOff, len, dst, dstOff);
+					processCfb(src, srcOff, len, dst, dstOff);
 				break;
 			case 6:
-				encryptCfbBlocks(src, srcOff, len, dst, dstOff);
+				processCtr(src, srcOff, len, dst, dstOff);
 				break;
 			default:
 				throw new Exception("Unsupported cipher mode " + mode + ".");
@@ -88,7 +87,7 @@ abstract class CipherEngine implements CipherTransform {
 	}
 
 	/**
-	 * Chains all but the last two (possibly partial) blocks through decryptCbc into
+	 * Chains all but the last two (possibly partial) blocks through processCbc into
 	 * <code>dst</code>, keeps the rest in chainBuffer and its length in tailLength, and returns the
 	 * number of bytes written.
 	 */
@@ -96,7 +95,7 @@ abstract class CipherEngine implements CipherTransform {
 		tailLength = len <= blockSize ? len : (len - 1) % blockSize + 1 + blockSize;
 		int head = len - tailLength;
 		if (head > 0)
-			decryptCbc(src, srcOff, head, dst, blockNumber * blockSize);
+			processCbc(src, srcOff, head, dst, blockNumber * blockSize);
 		System.arraycopy(src, srcOff + head, chainBuffer, 0, tailLength);
 		return head;
 	}
