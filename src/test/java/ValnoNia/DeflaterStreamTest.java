@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DeflaterStream with its qdb deflater, vh output and qh zip password cipher; BufferedCipherState's bit output. */
+/** DeflaterStream with its qdb deflater, vh output and qh zip password cipher; DeflateEncoderState's bit output. */
 class DeflaterStreamTest {
 	private static final byte[] PASSWORD = "secret".getBytes(StandardCharsets.US_ASCII);
 
@@ -117,8 +117,8 @@ class DeflaterStreamTest {
 		}
 	}
 
-	private static BufferedCipherState state() {
-		BufferedCipherState s = new BufferedCipherState() {
+	private static DeflateEncoderState state() {
+		DeflateEncoderState s = new DeflateEncoderState() {
 			@Override
 			public int processBlock(byte[] out, int outOff, int inLen) {
 				return 0;
@@ -130,7 +130,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void bitOutputAndSyncMarker() {
-		BufferedCipherState s = state();
+		DeflateEncoderState s = state();
 		s.bits.writeBits(5, 3);
 		s.bits.writeBits(1, 1);
 		s.bits.flushBits();
@@ -146,7 +146,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void resetDropsPendingBits() {
-		BufferedCipherState s = state();
+		DeflateEncoderState s = state();
 		s.bits.writeBits(6, 3);
 		s.reset();
 		s.bits.writeBits(1, 1);
@@ -157,7 +157,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void readByteStopsAtTheInputLimit() {
-		BufferedCipherState s = state();
+		DeflateEncoderState s = state();
 		// output still pending must not let the read run past the range
 		s.bits.writeBits(0xffff, 16);
 		s.setInput(new byte[] {9, 1, 2, 3, 9}, 1, 3);
