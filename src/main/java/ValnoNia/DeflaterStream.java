@@ -3,34 +3,34 @@ package ValnoNia;
 import java.io.IOException;
 
 /**
- * Compresses data through a kla deflater into a vh output, optionally XOR-encrypting each
+ * Compresses data through a CompressorEngine into a vh output, optionally XOR-encrypting each
  * compressed byte.
  */
 class DeflaterStream {
    protected qh encryptor = null;
    private byte[] buffer = null;
-   protected kla deflater = null;
+   protected CompressorEngine deflater = null;
    protected vh output = null;
 
-   public DeflaterStream(vh output, kla deflater) {
+   public DeflaterStream(vh output, CompressorEngine deflater) {
       this.output = output;
       this.buffer = new byte[4096];
       this.deflater = deflater;
    }
 
    public DeflaterStream(vh output) {
-      this(output, new qdb());
+      this(output, new RawDeflateEngine());
    }
 
    public void setLevel(int level) {
-      if (this.deflater instanceof qdb) {
-         ((qdb)this.deflater).a(level);
+      if (this.deflater instanceof RawDeflateEngine) {
+         ((RawDeflateEngine)this.deflater).setLevel(level);
       }
 
    }
 
    private int drainOutput() throws IOException {
-      int count = this.deflater.d(this.buffer, 0, this.buffer.length);
+      int count = this.deflater.deflate(this.buffer, 0, this.buffer.length);
       this.writeEncrypted(this.buffer, count);
       return count;
    }
@@ -57,13 +57,13 @@ class DeflaterStream {
          // Input is fed in chunks of at most 1000 bytes; for example 2500 bytes go in as 1000,
          // 1000 and 500.
          int chunk = length < 1000 ? length : 1000;
-         this.deflater.e(data, offset, chunk);
+         this.deflater.setInput(data, offset, chunk);
 
-         while(!this.deflater.b()) {
+         while(!this.deflater.needsInput()) {
             int written = this.drainOutput();
             // No output while the deflater still needs draining means no progress, so it fails
             // instead of looping forever.
-            if (written <= 0 && !this.deflater.b()) {
+            if (written <= 0 && !this.deflater.needsInput()) {
                throw new IOException("Failed to deflate input.");
             }
          }
@@ -75,9 +75,9 @@ class DeflaterStream {
    }
 
    public void finish() throws IOException {
-      this.deflater.e();
+      this.deflater.finish();
 
-      while(!this.deflater.c()) {
+      while(!this.deflater.finished()) {
          this.drainOutput();
       }
 
@@ -85,17 +85,17 @@ class DeflaterStream {
    }
 
    public void finishDeflate() throws IOException {
-      this.deflater.f();
+      this.deflater.startFlush();
 
-      while(!this.deflater.d()) {
+      while(!this.deflater.flushed()) {
          int written = this.drainOutput();
-         if (written <= 0 && !this.deflater.d()) {
+         if (written <= 0 && !this.deflater.flushed()) {
             throw new ima(199, "Unable to deflate all input.");
          }
       }
 
-      // Trailing bytes from c are written straight to output without encryption.
-      int remaining = this.deflater.c(this.buffer, 0, this.buffer.length);
+      // Trailing bytes from writeTrailer are written straight to output without encryption.
+      int remaining = this.deflater.writeTrailer(this.buffer, 0, this.buffer.length);
       if (remaining > 0) {
          this.output.a(this.buffer, 0, remaining);
       }

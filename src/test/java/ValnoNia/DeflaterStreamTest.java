@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DeflaterStream with its qdb deflater, vh output and qh zip password cipher; DeflateEncoderState's bit output. */
+/** DeflaterStream with its RawDeflateEngine, vh output and qh zip password cipher; DeflateEncoderState's bit output. */
 class DeflaterStreamTest {
 	private static final byte[] PASSWORD = "secret".getBytes(StandardCharsets.US_ASCII);
 

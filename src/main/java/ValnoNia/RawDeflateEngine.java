@@ -5,25 +5,25 @@ import java.util.zip.Deflater;
 /**
  * Raw DEFLATE (no zlib header) compressor engine over the JDK Deflater.
  */
-class qdb extends kla {
+class RawDeflateEngine extends CompressorEngine {
    private final Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
    private boolean flushing = false;
    private boolean flushed = false;
 
    /** Sets the compression level. */
-   public void a(int level) {
+   public void setLevel(int level) {
       this.deflater.setLevel(level);
    }
 
-   void e(byte[] data, int offset, int length) {
+   void setInput(byte[] data, int offset, int length) {
       this.deflater.setInput(data, offset, length);
    }
 
-   boolean b() {
+   boolean needsInput() {
       return this.deflater.needsInput();
    }
 
-   int d(byte[] out, int offset, int length) {
+   int deflate(byte[] out, int offset, int length) {
       int mode = this.flushing ? Deflater.SYNC_FLUSH : Deflater.NO_FLUSH;
       int count = this.deflater.deflate(out, offset, length, mode);
       // The first call after a level change may only apply the level and write nothing.
@@ -40,24 +40,24 @@ class qdb extends kla {
       return count;
    }
 
-   void e() {
+   void finish() {
       this.deflater.finish();
    }
 
-   boolean c() {
+   boolean finished() {
       return this.deflater.finished();
    }
 
-   void f() {
+   void startFlush() {
       this.flushing = true;
       this.flushed = false;
    }
 
-   boolean d() {
+   boolean flushed() {
       return this.flushed;
    }
 
-   int c(byte[] out, int offset, int length) {
+   int writeTrailer(byte[] out, int offset, int length) {
       // The sync flush already ends on a byte boundary, so nothing trails it.
       return 0;
    }
