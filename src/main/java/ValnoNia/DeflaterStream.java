@@ -7,7 +7,7 @@ import java.io.IOException;
  * compressed byte.
  */
 class DeflaterStream {
-   protected qh encryptor = null;
+   protected ZipPasswordCipher encryptor = null;
    private byte[] buffer = null;
    protected CompressorEngine deflater = null;
    protected vh output = null;
@@ -40,8 +40,8 @@ class DeflaterStream {
          for(int index = 0; index < length; ++index) {
             // The key stream advances on the plain byte, so bytes must be processed in order and
             // only once.
-            byte encrypted = (byte)(data[index] ^ this.encryptor.a());
-            this.encryptor.a(data[index]);
+            byte encrypted = (byte)(data[index] ^ this.encryptor.keystreamByte());
+            this.encryptor.updateKeys(data[index]);
             data[index] = encrypted;
          }
       }

@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DeflaterStream with its RawDeflateEngine, vh output and qh zip password cipher; DeflateEncoderState's bit output. */
+/** DeflaterStream with its RawDeflateEngine, vh output and ZipPasswordCipher; DeflateEncoderState's bit output. */
 class DeflaterStreamTest {
 	private static final byte[] PASSWORD = "secret".getBytes(StandardCharsets.US_ASCII);
 
@@ -70,7 +70,7 @@ class DeflaterStreamTest {
 	void zipPasswordCipherKnownAnswer() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DeflaterStream ds = new DeflaterStream(new vh(out));
-		ds.encryptor = new qh(PASSWORD);
+		ds.encryptor = new ZipPasswordCipher(PASSWORD);
 		ds.writeEncrypted(HexFormat.of().parseHex("000102030405060708090a0b0c0d0e0f"), 16);
 		assertEquals("c888c2bf0de3a403f41532d21e9c679a", HexFormat.of().formatHex(out.toByteArray()));
 	}
@@ -84,7 +84,7 @@ class DeflaterStreamTest {
 		// entry data: the 12-byte encryption header (last byte = CRC high byte), then the deflated data
 		ByteArrayOutputStream entry = new ByteArrayOutputStream();
 		DeflaterStream ds = new DeflaterStream(new vh(entry));
-		ds.encryptor = new qh(PASSWORD);
+		ds.encryptor = new ZipPasswordCipher(PASSWORD);
 		byte[] header = CryptoUtil.randomBytes(12);
 		header[11] = (byte) (crc.getValue() >>> 24);
 		ds.writeEncrypted(header, 12);

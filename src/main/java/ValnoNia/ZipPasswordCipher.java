@@ -1,10 +1,10 @@
 package ValnoNia;
 
 /**
- * Traditional PKWARE zip password cipher (ZipCrypto): keystream byte a(), key update a(b) with the
- * plain byte.
+ * Traditional PKWARE zip password cipher (ZipCrypto): keystream byte, key update with the plain
+ * byte.
  */
-class qh {
+class ZipPasswordCipher {
    private static final int[] CRC_TABLE = new int[256];
 
    static {
@@ -21,20 +21,20 @@ class qh {
    private int key1 = 0x23456789;
    private int key2 = 0x34567890;
 
-   public qh(byte[] password) {
+   public ZipPasswordCipher(byte[] password) {
       for (byte b : password) {
-         this.a(b);
+         this.updateKeys(b);
       }
    }
 
    /** The next keystream byte. */
-   public byte a() {
+   public byte keystreamByte() {
       int t = (this.key2 | 2) & 0xffff;
       return (byte)((t * (t ^ 1)) >>> 8);
    }
 
    /** Updates the keys with a plain byte. */
-   public void a(byte b) {
+   public void updateKeys(byte b) {
       this.key0 = crc32(this.key0, b);
       this.key1 = (this.key1 + (this.key0 & 0xff)) * 134775813 + 1;
       this.key2 = crc32(this.key2, (byte)(this.key1 >>> 24));
