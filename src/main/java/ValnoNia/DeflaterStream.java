@@ -3,22 +3,22 @@ package ValnoNia;
 import java.io.IOException;
 
 /**
- * Compresses data through a CompressorEngine into a vh output, optionally XOR-encrypting each
+ * Compresses data through a CompressorEngine into a DeflaterOutput, optionally XOR-encrypting each
  * compressed byte.
  */
 class DeflaterStream {
    protected ZipPasswordCipher encryptor = null;
    private byte[] buffer = null;
    protected CompressorEngine deflater = null;
-   protected vh output = null;
+   protected DeflaterOutput output = null;
 
-   public DeflaterStream(vh output, CompressorEngine deflater) {
+   public DeflaterStream(DeflaterOutput output, CompressorEngine deflater) {
       this.output = output;
       this.buffer = new byte[4096];
       this.deflater = deflater;
    }
 
-   public DeflaterStream(vh output) {
+   public DeflaterStream(DeflaterOutput output) {
       this(output, new RawDeflateEngine());
    }
 
@@ -47,7 +47,7 @@ class DeflaterStream {
       }
 
       if (length > 0) {
-         this.output.a(data, 0, length);
+         this.output.write(data, 0, length);
       }
 
    }
@@ -81,7 +81,7 @@ class DeflaterStream {
          this.drainOutput();
       }
 
-      this.output.a();
+      this.output.flush();
    }
 
    public void finishDeflate() throws IOException {
@@ -97,18 +97,18 @@ class DeflaterStream {
       // Trailing bytes from writeTrailer are written straight to output without encryption.
       int remaining = this.deflater.writeTrailer(this.buffer, 0, this.buffer.length);
       if (remaining > 0) {
-         this.output.a(this.buffer, 0, remaining);
+         this.output.write(this.buffer, 0, remaining);
       }
 
-      this.output.a();
+      this.output.flush();
    }
 
    /**
     * Writes the low 16 bits little-endian; for example 0x1234 is written as 0x34 then 0x12.
     */
    protected void writeShort(int value) throws IOException {
-      this.output.a((byte)value);
-      this.output.a((byte)(value >> 8));
+      this.output.write((byte)value);
+      this.output.write((byte)(value >> 8));
    }
 
    protected void writeInt(int value) throws IOException {

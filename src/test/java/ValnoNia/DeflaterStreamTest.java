@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DeflaterStream with its RawDeflateEngine, vh output and ZipPasswordCipher; DeflateEncoderState's bit output. */
+/** DeflaterStream with its RawDeflateEngine, DeflaterOutput and ZipPasswordCipher; DeflateEncoderState's bit output. */
 class DeflaterStreamTest {
 	private static final byte[] PASSWORD = "secret".getBytes(StandardCharsets.US_ASCII);
 
@@ -42,7 +42,7 @@ class DeflaterStreamTest {
 	void deflatedOutputInflatesBack() throws Exception {
 		byte[] data = data(5000);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterStream ds = new DeflaterStream(new vh(out));
+		DeflaterStream ds = new DeflaterStream(new DeflaterOutput(out));
 		ds.setLevel(9);
 		ds.deflateInput(data, 0, data.length);
 		ds.finish();
@@ -54,7 +54,7 @@ class DeflaterStreamTest {
 	void finishDeflateEndsWithTheSyncMarkerAndTheStreamGoesOn() throws Exception {
 		byte[] data = data(3000);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterStream ds = new DeflaterStream(new vh(out));
+		DeflaterStream ds = new DeflaterStream(new DeflaterOutput(out));
 		ds.deflateInput(data, 0, 1000);
 		ds.finishDeflate();
 		byte[] flushed = out.toByteArray();
@@ -69,7 +69,7 @@ class DeflaterStreamTest {
 	@Test
 	void zipPasswordCipherKnownAnswer() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterStream ds = new DeflaterStream(new vh(out));
+		DeflaterStream ds = new DeflaterStream(new DeflaterOutput(out));
 		ds.encryptor = new ZipPasswordCipher(PASSWORD);
 		ds.writeEncrypted(HexFormat.of().parseHex("000102030405060708090a0b0c0d0e0f"), 16);
 		assertEquals("c888c2bf0de3a403f41532d21e9c679a", HexFormat.of().formatHex(out.toByteArray()));
@@ -83,7 +83,7 @@ class DeflaterStreamTest {
 
 		// entry data: the 12-byte encryption header (last byte = CRC high byte), then the deflated data
 		ByteArrayOutputStream entry = new ByteArrayOutputStream();
-		DeflaterStream ds = new DeflaterStream(new vh(entry));
+		DeflaterStream ds = new DeflaterStream(new DeflaterOutput(entry));
 		ds.encryptor = new ZipPasswordCipher(PASSWORD);
 		byte[] header = CryptoUtil.randomBytes(12);
 		header[11] = (byte) (crc.getValue() >>> 24);

@@ -6,22 +6,22 @@ import java.io.OutputStream;
 /**
  * Byte output of DeflaterStream over an OutputStream.
  */
-class vh {
+class DeflaterOutput {
    private final OutputStream out;
 
-   public vh(OutputStream out) {
+   public DeflaterOutput(OutputStream out) {
       this.out = out;
    }
 
-   public void a(byte[] data, int offset, int length) throws IOException {
+   public void write(byte[] data, int offset, int length) throws IOException {
       this.out.write(data, offset, length);
    }
 
-   public void a(byte value) throws IOException {
+   public void write(byte value) throws IOException {
       this.out.write(value);
    }
 
-   public void a() throws IOException {
+   public void flush() throws IOException {
       this.out.flush();
    }
 }
