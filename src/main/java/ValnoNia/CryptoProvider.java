@@ -25,7 +25,7 @@ abstract class CryptoProvider
      *
      * @return true if in use.
      */
-    public static boolean isDefaultProvider ()
+    public static boolean isFips ()
     {
         return defaultProvider instanceof FipsCryptoProvider;
     }

@@ -38,10 +38,10 @@ class CryptoProviderTest {
 	@Test
 	void setFipsSwitchesProvider() {
 		CryptoProvider.setFips(true);
-		assertTrue(CryptoProvider.isDefaultProvider());
+		assertTrue(CryptoProvider.isFips());
 		assertEquals(FipsCryptoProvider.class, CryptoProvider.getProvider().getClass());
 		CryptoProvider.setFips(false);
-		assertFalse(CryptoProvider.isDefaultProvider());
+		assertFalse(CryptoProvider.isFips());
 		assertEquals(SoftwareCryptoProvider.class, CryptoProvider.getProvider().getClass());
 		assertEquals(ExternalCryptoProvider.class, CryptoProvider.createProvider(3).getClass());
 	}
