@@ -66,14 +66,14 @@ public class DsaSigner extends SignerBase
 		// Select k from 0 < k < order, uniformly at random.
 		int byteCount = order.bitLength() / 8;
 		byte[] work = null;
-		BigInteger bigH, q, s;
+		BigInteger bigH, k, s;
 		// k is drawn again until 0 < k < order, so it is never zero or out of range.
 		for (;;)
 		{
 			work = CryptoUtil.randomBytes(byteCount);
-			q = new BigInteger(1, work); // used as random K
+			k = new BigInteger(1, work);
 
-			if ((!q.equals(BigInteger.ZERO)) && (q.compareTo(order) < 0))
+			if ((!k.equals(BigInteger.ZERO)) && (k.compareTo(order) < 0))
 				break;
 		}
 
@@ -81,10 +81,10 @@ public class DsaSigner extends SignerBase
 		// Let s = (h + x*r)k^-1 mod q
 		bigH = leftmostBits(rgbHash);
 		// This computes h + x*r, where r = (g^k mod p) mod q; the hash is not reduced mod q first.
-		bigH = bigH.add(privateKey.multiply(generator.modPow(q, prime).mod(order)));
-		s = bigH.multiply(q.modInverse(order)).mod(order);
+		bigH = bigH.add(privateKey.multiply(generator.modPow(k, prime).mod(order)));
+		s = bigH.multiply(k.modInverse(order)).mod(order);
 
-		byte[] rgbSigR = CryptoUtil.toUnsignedBytes(generator.modPow(q, prime).mod(order)); // r
+		byte[] rgbSigR = CryptoUtil.toUnsignedBytes(generator.modPow(k, prime).mod(order)); // r
 		byte[] rgbSigS = CryptoUtil.toUnsignedBytes(s);
 
 		// Output the encoded signature based on the selected SignatureFormat.
