@@ -87,7 +87,7 @@ abstract class DeflateEncoderState {
         if (inputOffset < inputLimit) {
             // The byte is masked to the range 0 to 255, so -1 can only mean the input is
             // exhausted.
-            return (((int) inputBuffer[inputOffset++]) & 0xff);
+            return (inputBuffer[inputOffset++] & 0xff);
         } else {
             return -1;
         }
