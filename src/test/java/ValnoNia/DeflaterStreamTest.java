@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DeflaterStream with its RawDeflateEngine, DeflaterOutput and ZipPasswordCipher; DeflateEncoderState's bit output. */
+/** DeflaterStream with its RawDeflateEngine, DeflaterOutput and ZipPasswordCipher; BufferedCipherState's bit output. */
 class DeflaterStreamTest {
 	private static final byte[] PASSWORD = "secret".getBytes(StandardCharsets.US_ASCII);
 
@@ -117,8 +117,8 @@ class DeflaterStreamTest {
 		}
 	}
 
-	private static DeflateEncoderState state() {
-		DeflateEncoderState s = new DeflateEncoderState() {
+	private static BufferedCipherState state() {
+		BufferedCipherState s = new BufferedCipherState() {
 			@Override
 			public int processBlock(byte[] out, int outOff, int inLen) {
 				return 0;
@@ -130,7 +130,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void bitOutputAndSyncMarker() {
-		DeflateEncoderState s = state();
+		BufferedCipherState s = state();
 		s.bits.writeBits(5, 3);
 		s.bits.writeBits(1, 1);
 		s.bits.flushBits();
@@ -146,7 +146,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void resetDropsPendingBits() {
-		DeflateEncoderState s = state();
+		BufferedCipherState s = state();
 		s.bits.writeBits(6, 3);
 		s.reset();
 		s.bits.writeBits(1, 1);
@@ -157,7 +157,7 @@ class DeflaterStreamTest {
 
 	@Test
 	void readByteStopsAtTheInputLimit() {
-		DeflateEncoderState s = state();
+		BufferedCipherState s = state();
 		// output still pending must not let the read run past the range
 		s.bits.writeBits(0xffff, 16);
 		s.setInput(new byte[] {9, 1, 2, 3, 9}, 1, 3);

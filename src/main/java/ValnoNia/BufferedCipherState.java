@@ -4,7 +4,7 @@ package ValnoNia;
  * Shared state of an encoder that reads input bytes and writes its output through a bit buffer.
  *
  */
-abstract class DeflateEncoderState {
+abstract class BufferedCipherState {
     static final int UNINITIALIZED = 0;
     static final int UPDATING = 1;
     static final int FINISHED = 2;
