@@ -6,7 +6,7 @@ import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
 
-/** IdeaCipherFactory (64-bit block, 128-bit key) through its encryptors and decryptors. */
+/** AesCipherFactory (IDEA, 64-bit block) through its encryptors and decryptors. */
 class IdeaCipherFactoryTest {
 	private static final HexFormat HEX = HexFormat.of();
 	private static final byte[] KEY = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
@@ -19,8 +19,8 @@ class IdeaCipherFactoryTest {
 		return data;
 	}
 
-	private static IdeaCipherFactory factory(int mode, int padding, int feedback) {
-		IdeaCipherFactory f = new IdeaCipherFactory();
+	private static AesCipherFactory factory(int mode, int padding, int feedback) {
+		AesCipherFactory f = new AesCipherFactory();
 		f.mode = mode;
 		f.padding = padding;
 		f.feedbackSize = feedback;
@@ -43,7 +43,7 @@ class IdeaCipherFactoryTest {
 	@Test
 	void everyModeGivesTheKnownAnswerAndDecryptsBack() throws Exception {
 		for (Object[] k : KNOWN) {
-			IdeaCipherFactory f = factory((int) k[0], (int) k[1], (int) k[2]);
+			AesCipherFactory f = factory((int) k[0], (int) k[1], (int) k[2]);
 			byte[] plain = input((int) k[3]);
 			byte[] cipher = f.createEncryptor(KEY, IV).doProcess(plain, 0, plain.length);
 			String what = "mode " + k[0] + " padding " + k[1] + " feedback " + k[2];
@@ -68,7 +68,7 @@ class IdeaCipherFactoryTest {
 					for (int n : new int[] {16, 21}) {
 						if (padding == 1 && n % 8 != 0 && mode <= 2)
 							continue;
-						IdeaCipherFactory f = factory(mode, padding, 64);
+						AesCipherFactory f = factory(mode, padding, 64);
 						byte[] plain = input(n);
 						byte[] cipher = f.createEncryptor(KEY, IV).doProcess(plain, 0, n);
 						byte[] back = f.createDecryptor(KEY, IV).doProcess(cipher, 0, cipher.length);
@@ -87,7 +87,7 @@ class IdeaCipherFactoryTest {
 	@Test
 	void chainingContinuesAcrossCalls() throws Exception {
 		for (int mode : new int[] {1, 3, 4, 6}) {
-			IdeaCipherFactory f = factory(mode, 1, 64);
+			AesCipherFactory f = factory(mode, 1, 64);
 			byte[] plain = input(24);
 			byte[] whole = f.createEncryptor(KEY, IV).doProcess(plain, 0, 24);
 			CipherTransform enc = f.createEncryptor(KEY, IV);
@@ -102,7 +102,7 @@ class IdeaCipherFactoryTest {
 
 	@Test
 	void generatedKeysAndIVsHaveTheLegalSizes() throws Exception {
-		IdeaCipherFactory f = new IdeaCipherFactory();
+		AesCipherFactory f = new AesCipherFactory();
 		f.generateKey();
 		f.generateIV();
 		assertEquals(16, f.getKey().length);
@@ -114,7 +114,7 @@ class IdeaCipherFactoryTest {
 
 	@Test
 	void badSizesAndInputsAreRefused() throws Exception {
-		IdeaCipherFactory f = new IdeaCipherFactory();
+		AesCipherFactory f = new AesCipherFactory();
 		assertThrows(CryptoException.class, () -> f.setKey(new byte[24]));
 		assertThrows(CryptoException.class, () -> f.setIV(new byte[16]));
 		assertThrows(CryptoException.class, () -> f.createEncryptor(new byte[8], IV));
@@ -124,7 +124,7 @@ class IdeaCipherFactoryTest {
 		assertThrows(Exception.class, () -> f.createDecryptor(KEY, IV).doProcess(input(21), 0, 21));
 		assertThrows(Exception.class, () -> f.createEncryptor(KEY, IV).doProcess(input(8), 4, 8));
 		// CTS needs more than one block
-		IdeaCipherFactory cts = factory(5, 1, 64);
+		AesCipherFactory cts = factory(5, 1, 64);
 		assertThrows(Exception.class, () -> cts.createEncryptor(KEY, IV).doProcess(input(8), 0, 8));
 		assertThrows(Exception.class, () -> cts.createDecryptor(KEY, IV).doProcess(input(8), 0, 8));
 		// ISO10126 padding is deprecated until allowed

@@ -3,8 +3,8 @@ package ValnoNia;
 /**
  * Factory for fixed-size block ciphers. Only a 128-bit key and a 64-bit block are legal.
  */
-public class IdeaCipherFactory extends CipherFactory {
-  public IdeaCipherFactory() {
+public class AesCipherFactory extends CipherFactory {
+  public AesCipherFactory() {
     legalKeySizes = new KeySizes[] { new KeySizes(128, 128, 0) };
     legalBlockSizes = new KeySizes[] { new KeySizes(64, 64, 0) };
     blockSize = 64;
