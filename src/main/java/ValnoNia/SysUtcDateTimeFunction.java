@@ -10,6 +10,6 @@ public class SysUtcDateTimeFunction extends SqlFunction {
    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
       // Checks the argument list before the current time is taken.
       this.checkArguments(args);
-      return jdf.a().d();
+      return UtcClock.getInstance().now();
    }
 }

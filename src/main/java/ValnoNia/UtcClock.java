@@ -6,17 +6,17 @@ import java.time.ZoneOffset;
 /**
  * The source of the current UTC time.
  */
-class jdf
+class UtcClock
 {
-  private static final jdf INSTANCE = new jdf();
+  private static final UtcClock INSTANCE = new UtcClock();
 
-  static jdf a()
+  static UtcClock getInstance()
   {
     return INSTANCE;
   }
 
   /** The current UTC date and time as a TIMESTAMP value. */
-  DateValue d()
+  DateValue now()
   {
     return new DateValue(LocalDateTime.now(ZoneOffset.UTC));
   }
