@@ -5,19 +5,19 @@ package ValnoNia;
  */
 public final class AddConstraintStatement extends SqlStatement {
    private final TableReference table;
-   private final lub constraint;
+   private final ConstraintDefinition constraint;
 
-   public AddConstraintStatement(TableReference table, lub constraint) {
+   public AddConstraintStatement(TableReference table, ConstraintDefinition constraint) {
       super(StatementType.ADD_CONSTRAINT);
       this.table = table;
       this.constraint = constraint;
    }
 
-   public AddConstraintStatement(lub constraint) {
+   public AddConstraintStatement(ConstraintDefinition constraint) {
       this((TableReference)null, constraint);
    }
 
-   public lub getConstraint() {
+   public ConstraintDefinition getConstraint() {
       return this.constraint;
    }
 

@@ -143,7 +143,7 @@ public class SqlParser
             {
               tokenizer.next();
             }
-            return new AddConstraintStatement(table, new lub(constraint, tokenizer.getText().substring(start).trim()));
+            return new AddConstraintStatement(table, new ConstraintDefinition(constraint, tokenizer.getText().substring(start).trim()));
           }
         }
         return new CommandStatement(tokenizer);
