@@ -3,7 +3,7 @@ package ValnoNia;
 import java.util.List;
 
 /**
- * One link in a chain of steps; a failing step is recorded and, unless omd stops the chain, the
+ * One link in a chain of steps; a failing step is recorded and, unless ChainStopCheck stops the chain, the
  * next step still runs.
  */
 public abstract class ChainedStep implements qkd {
@@ -31,7 +31,7 @@ public abstract class ChainedStep implements qkd {
          }
       } finally {
          // the next step still runs unless the failure is one that stops the chain
-         if (this.next != null && !omd.a(failure)) {
+         if (this.next != null && !ChainStopCheck.stopsChain(failure)) {
             this.next.executeSafely(context, session, target);
          }
 

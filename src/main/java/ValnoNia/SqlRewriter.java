@@ -21,7 +21,7 @@ public final class SqlRewriter
         List<Exception> errors = new ArrayList<Exception>();
         RewriteData data = new RewriteData();
         new NormalizationVisitor(new RedundantConditionRemover(null, errors), errors).executeSafely(statement, context, data);
-        if (errors.isEmpty() || !omd.a(errors.get(errors.size() - 1)))
+        if (errors.isEmpty() || !ChainStopCheck.stopsChain(errors.get(errors.size() - 1)))
         {
             List<RewriteRule> rules = new ArrayList<RewriteRule>();
             rules.add(new AliasReplacer(context, errors));

@@ -5,13 +5,13 @@ import java.util.concurrent.CancellationException;
 /**
  * Tells whether a failure of a rewrite step stops the chain: an interrupt or a cancel does, any other failure does not.
  */
-final class omd
+final class ChainStopCheck
 {
-    private omd()
+    private ChainStopCheck()
     {
     }
 
-    static boolean a(Exception failure)
+    static boolean stopsChain(Exception failure)
     {
         return failure instanceof InterruptedException || failure instanceof CancellationException;
     }
