@@ -6,7 +6,7 @@ import java.util.List;
  * One link in a chain of steps; a failing step is recorded and, unless ChainStopCheck stops the chain, the
  * next step still runs.
  */
-public abstract class ChainedStep implements qkd {
+public abstract class ChainedStep implements StatementRewriteStep {
    protected final ChainedStep next;
    protected final List<Exception> errors;
 
