@@ -7,20 +7,20 @@ import java.util.List;
  */
 public final class AliasReplacer extends RewriteRule
 {
-    public AliasReplacer(SqlContext dialect, List<Exception> exceptions)
+    public AliasReplacer(SqlContext context, List<Exception> exceptions)
     {
-        super(RewriteStep.ReplaceAliasInProjection, dialect, exceptions);
+        super(RewriteStep.ReplaceAliasInProjection, context, exceptions);
     }
 
     @Override
-    public void apply(SqlStatement blocks, RewriteData consumer)
+    public void apply(SqlStatement statement, RewriteData data)
     {
-        new AliasReplacementVisitor(null, errors).executeSafely(blocks, context, consumer);
+        new AliasReplacementVisitor(null, errors).executeSafely(statement, context, data);
     }
 
     @Override
-    protected boolean isApplicable(SqlStatement sb)
+    protected boolean isApplicable(SqlStatement statement)
     {
-        return isQuery(sb);
+        return isQuery(statement);
     }
 }

@@ -16,13 +16,13 @@ public abstract class ChainedStep implements StatementRewriteStep {
    }
 
    @Override
-   public abstract void execute(SqlStatement context, SqlContext session, RewriteData target) throws Exception;
+   public abstract void execute(SqlStatement statement, SqlContext context, RewriteData data) throws Exception;
 
-   public void executeSafely(SqlStatement context, SqlContext session, RewriteData target) {
+   public void executeSafely(SqlStatement statement, SqlContext context, RewriteData data) {
       Exception failure = null;
 
       try {
-         this.execute(context, session, target);
+         this.execute(statement, context, data);
       } catch (Exception e) {
          failure = e;
          if (this.errors != null) {
@@ -32,7 +32,7 @@ public abstract class ChainedStep implements StatementRewriteStep {
       } finally {
          // the next step still runs unless the failure is one that stops the chain
          if (this.next != null && !ChainStopCheck.stopsChain(failure)) {
-            this.next.executeSafely(context, session, target);
+            this.next.executeSafely(statement, context, data);
          }
 
       }

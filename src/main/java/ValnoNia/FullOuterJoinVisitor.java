@@ -18,19 +18,19 @@ public final class FullOuterJoinVisitor extends RuleVisitor
      * Marking is done by a new marker on each visit, against this visitor's target.
      */
     @Override
-    public void visit (SqlStatement syntax, RewriteData tag)
+    public void visit (SqlStatement statement, RewriteData data)
     {
         // Label all FULL OUTER JOIN nodes
 
-        new FullOuterJoinMarker (null, errors).executeSafely (syntax, context, tag);
+        new FullOuterJoinMarker (null, errors).executeSafely (statement, context, data);
     }
 
     /**
      * Defers to the base class applicability check.
      */
     @Override
-    protected boolean matches (SqlStatement join)
+    protected boolean matches (SqlStatement statement)
     {
-        return isApplicable (join);
+        return isApplicable (statement);
     }
 }

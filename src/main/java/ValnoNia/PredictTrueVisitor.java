@@ -19,19 +19,19 @@ final class PredictTrueVisitor extends RuleVisitor
      * Marking is done by a new marker on each visit, against this visitor's target.
      */
     @Override
-    public void visit (SqlStatement syntax, RewriteData tag)
+    public void visit (SqlStatement statement, RewriteData data)
     {
         // Label all PREDICT TRUE statements
 
-        new PredictTrueMarker (null, errors).executeSafely (syntax, context, tag);
+        new PredictTrueMarker (null, errors).executeSafely (statement, context, data);
     }
 
     /**
      * Defers to the base class applicability check.
      */
     @Override
-    protected boolean matches (SqlStatement predict)
+    protected boolean matches (SqlStatement statement)
     {
-        return isApplicable (predict);
+        return isApplicable (statement);
     }
 }

@@ -18,7 +18,7 @@ public final class RedundantConditionRemover extends ChainedStep {
     }
 
     @Override
-    public void execute(final SqlStatement statement, SqlContext model, RewriteData context) throws Exception {
+    public void execute(final SqlStatement statement, SqlContext context, RewriteData data) throws Exception {
         if (!(statement instanceof QueryNode)) return;
         QueryNode sqlPipelineNode = (QueryNode) statement;
         SearchCondition sbc = sqlPipelineNode.getWhere();
