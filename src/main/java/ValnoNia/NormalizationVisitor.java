@@ -31,25 +31,25 @@ class NormalizationVisitor extends ChainedStep
         
         // Nested queries are visited before this level's tables are rewritten.
         new NestedQueryVisitor(this, errors, context, data).visitSelect(queryStatement);
-        ObjectList statements = queryStatement.getTables();
+        ObjectList tables = queryStatement.getTables();
         boolean dirty = false;
         
-        for (int i = 0; i < statements.size(); i++)
+        for (int i = 0; i < tables.size(); i++)
         {
-            TableReference statement = (TableReference) statements.get(i);
+            TableReference table = (TableReference) tables.get(i);
             // A derived table is always replaced by its flattened form before the join check, so
             // that check sees the flattened table.
-            if (statement.isDerived())
+            if (table.isDerived())
             {
-                TableReference ns = normalizeStatement(statement);
-                statements.set(i, ns);
-                statement = ns;
+                TableReference normalized = normalizeTable(table);
+                tables.set(i, normalized);
+                table = normalized;
                 dirty |= true;
             }
             // A table whose joins need normalization but cannot take it stops the whole statement
             // with an error naming the query.
-            if (JoinSupport.requiresNormalization(statement))
-                if (!JoinSupport.canNormalize(statement))
+            if (JoinSupport.requiresNormalization(table))
+                if (!JoinSupport.canNormalize(table))
                 {
                     throw ExceptionFactory.create((new ErrorInfo.Builder()).setCode(0)
                             .setCategory(ErrorCategory.SQL)
@@ -58,72 +58,72 @@ class NormalizationVisitor extends ChainedStep
                             .build());
                 } else
                 {
-                    statement = normalizeStatement(statement);
-                    statements.set(i, statement);
+                    table = normalizeTable(table);
+                    tables.set(i, table);
                     dirty |= true;
                 } 
         } 
 
         // The list is written back only when some entry was replaced.
         if (dirty)
-            queryStatement.setTables(statements);
+            queryStatement.setTables(tables);
     }
 
     /**
      * Returns a table with its subquery layers taken off and its joins merged on; an alias on a
      * derived table is kept in place of the inner one.
      */
-    private static TableReference normalizeStatement(TableReference statement) throws Exception
+    private static TableReference normalizeTable(TableReference table) throws Exception
     {
-        TableReference flattenedStatement = statement;
+        TableReference flattenedTable = table;
         
-        if (statement.isDerived())
+        if (table.isDerived())
         {
-            flattenedStatement = normalizeStatement(statement.getSubquery());
+            flattenedTable = normalizeTable(table.getSubquery());
             
-            if (statement.hasAlias())
+            if (table.hasAlias())
             {
-                flattenedStatement = TableReference.builder(flattenedStatement
+                flattenedTable = TableReference.builder(flattenedTable
                         .getCatalog(),
-                flattenedStatement
+                flattenedTable
                             .getSchema(),
-                flattenedStatement
+                flattenedTable
                             .getName())
-                        .withAlias(statement
+                        .withAlias(table
                                 .getAlias())
-                        .withJoin(flattenedStatement
+                        .withJoin(flattenedTable
                                 .getJoin())
-                        .withSubquery(flattenedStatement
+                        .withSubquery(flattenedTable
                                 .getSubquery())
-                        .withColumnAliases(flattenedStatement
+                        .withColumnAliases(flattenedTable
                                 .getColumnAliases())
-                        .withHints(flattenedStatement
+                        .withHints(flattenedTable
                                 .getHints())
-                        .withSampling(flattenedStatement
+                        .withSampling(flattenedTable
                                 .getSampling())
-                        .withPosition(flattenedStatement
+                        .withPosition(flattenedTable
                                 .getPosition()).build();
             } 
         } else
         {
             // A base table is rebuilt with no join and no subquery, so joins are added back only
             // through the merges below.
-            flattenedStatement = TableReference.builder(statement.getCatalog(), statement.getSchema(), statement.getName())
-                    .withAlias(statement.getAlias()).withJoin((JoinClause) null)
-                    .withSubquery((TableReference) null).withColumnAliases(statement.getColumnAliases())
-                    .withHints(statement.getHints()).withSampling(statement.getSampling())
-                            .withPosition(statement.getPosition()).build();
+            flattenedTable = TableReference.builder(table.getCatalog(), table.getSchema(), table.getName())
+                    .withAlias(table.getAlias()).withJoin((JoinClause) null)
+                    .withSubquery((TableReference) null).withColumnAliases(table.getColumnAliases())
+                    .withHints(table.getHints()).withSampling(table.getSampling())
+                            .withPosition(table.getPosition()).build();
         }
         
-        if (JoinSupport.canNormalize(statement))
+        if (JoinSupport.canNormalize(table))
         {
             ObjectList joins = new ObjectList();
             // The first join is listed first, then the joins nested under its table, and they are
             // merged in that order.
-            if (statement.hasJoin())
+            if (table.hasJoin())
             {
-                joins.add(statement.getJoin());
-                JoinCollector.collect(joins, statement.getJoin().getTable());
+                joins.add(table.getJoin());
+                JoinCollector.collect(joins, table.getJoin().getTable());
             }
             
             for (int i = 0; i < joins.size(); i++)
@@ -133,7 +133,7 @@ class NormalizationVisitor extends ChainedStep
                 // unwrap nested derived tables down to the base table
                 while (tableExpression.isDerived())
                     tableExpression = tableExpression.getSubquery();
-                flattenedStatement = JoinMerger.merge(flattenedStatement, 
+                flattenedTable = JoinMerger.merge(flattenedTable, 
                         TableReference.builder(tableExpression.getCatalog(), tableExpression.getSchema(), tableExpression.getName())
                             .withAlias(join.getTable().hasAlias() ? join.getTable().getAlias() : tableExpression.getAlias())
                             .withJoin((JoinClause) null)
@@ -147,15 +147,15 @@ class NormalizationVisitor extends ChainedStep
             
         } else
         {
-            // This path reads the join table unchecked, so it expects statement to have a join.
-            JoinClause join = statement.getJoin();
+            // This path reads the join table unchecked, so it expects table to have a join.
+            JoinClause join = table.getJoin();
             TableReference tableExpression = join.getTable();
             if (tableExpression != null && tableExpression.isDerived())
-                tableExpression = normalizeStatement(tableExpression);
+                tableExpression = normalizeTable(tableExpression);
             
-            flattenedStatement = JoinMerger.merge(flattenedStatement, tableExpression, join.getType(), join.getCondition(), join.getColumns(), join.getHint());
+            flattenedTable = JoinMerger.merge(flattenedTable, tableExpression, join.getType(), join.getCondition(), join.getColumns(), join.getHint());
         }
         
-        return flattenedStatement;
+        return flattenedTable;
     }
 }
