@@ -20,13 +20,13 @@ public final class RedundantConditionRemover extends ChainedStep {
     @Override
     public void execute(final SqlStatement statement, SqlContext context, RewriteData data) throws Exception {
         if (!(statement instanceof QueryNode)) return;
-        QueryNode sqlPipelineNode = (QueryNode) statement;
-        SearchCondition sbc = sqlPipelineNode.getWhere();
-        SearchCondition scc = simplifyAnd(sbc, sqlPipelineNode.getTable());
+        QueryNode query = (QueryNode) statement;
+        SearchCondition where = query.getWhere();
+        SearchCondition simplified = simplifyAnd(where, query.getTable());
         // The condition is compared by reference, so the WHERE clause is replaced only when a
         // rewrite actually happened.
-        if (scc != sbc) {
-            sqlPipelineNode.setWhere(scc);
+        if (simplified != where) {
+            query.setWhere(simplified);
         }
     }
 
@@ -34,7 +34,7 @@ public final class RedundantConditionRemover extends ChainedStep {
      * Removes all redundant expressions from the ANDed search condition of a SELECT statement if there are such conditions. Removes all IN
      * filters of the form A in (select A from table) by A IS NOT NULL, as that is all these filters test
      */
-    private SearchCondition simplifyAnd(final SearchCondition sc, TableReference selectColumn) {
+    private SearchCondition simplifyAnd(final SearchCondition sc, TableReference outerTable) {
         SearchCondition scc = sc;
         if (sc instanceof BinaryCondition) {
             BinaryCondition parentB = (BinaryCondition) sc;
@@ -45,11 +45,11 @@ public final class RedundantConditionRemover extends ChainedStep {
                 SqlExpression right = parentB.getRight();
                 SqlExpression leftR = left;
                 if (left instanceof SearchCondition) {
-                    leftR = simplifyAnd((SearchCondition) left, selectColumn);
+                    leftR = simplifyAnd((SearchCondition) left, outerTable);
                 }
                 SqlExpression rightR = right;
                 if (right instanceof SearchCondition) {
-                    rightR = simplifyAnd((SearchCondition) right, selectColumn);
+                    rightR = simplifyAnd((SearchCondition) right, outerTable);
                 }
                 boolean changed = false;
                 if (leftR != left) {
@@ -77,7 +77,7 @@ public final class RedundantConditionRemover extends ChainedStep {
             }
         } else if (sc instanceof ComparisonCondition) {
             // A redundant IN holds for every row whose column is not NULL, so it becomes that test.
-            if (isRedundantInCondition((ComparisonCondition) sc, selectColumn)) {
+            if (isRedundantInCondition((ComparisonCondition) sc, outerTable)) {
                 return new ComparisonCondition(((ComparisonCondition) sc).getLeft(), ComparisonOperator.IS_NOT_NULL, null);
             }
         }
@@ -89,7 +89,7 @@ public final class RedundantConditionRemover extends ChainedStep {
      * column (without filters). If the subquery is the select distinct of a references column in the external query, then the IN filter can be
      * removed.
      */
-    private boolean isRedundantInCondition(final ComparisonCondition parentIn, TableReference selectColumn) {
+    private boolean isRedundantInCondition(final ComparisonCondition parentIn, TableReference outerTable) {
         if (parentIn != null && parentIn.getOperator() == ComparisonOperator.IN) {
             if (parentIn.getLeft() instanceof ColumnReference && parentIn.getRight() instanceof SubqueryExpression) {
                 ColumnReference col1 = (ColumnReference) parentIn.getLeft();
@@ -117,15 +117,15 @@ public final class RedundantConditionRemover extends ChainedStep {
                 if (!StringUtil.equalsIgnoreCase(col1.getName(), selectables.get(0).getName())) {
                     return false;
                 }
-                TableReference col2E = select.getTable();
-                if (!sameColumnRef(selectColumn, col2E)) {
+                TableReference subqueryTable = select.getTable();
+                if (!sameTable(outerTable, subqueryTable)) {
                     return false;
                 }
                 // the subquery reads the one table, and the column is the outer table's own
-                if (select.getTables().size() != 1 || col2E.hasJoin()) {
+                if (select.getTables().size() != 1 || subqueryTable.hasJoin()) {
                     return false;
                 }
-                if (col1.getQualifier() == null ? selectColumn.hasJoin() : !col1.getQualifier().equalsIgnoreCase(selectColumn.getExposedName())) {
+                if (col1.getQualifier() == null ? outerTable.hasJoin() : !col1.getQualifier().equalsIgnoreCase(outerTable.getExposedName())) {
                     return false;
                 }
                 return true;
@@ -134,17 +134,17 @@ public final class RedundantConditionRemover extends ChainedStep {
         return false;
     }
 
-    private boolean sameColumnRef(TableReference c1, TableReference c2) {
+    private boolean sameTable(TableReference t1, TableReference t2) {
         // The catalog, schema and name must all match case-insensitively. If either reference is
         // null, the references never match.
-        if (c1 != null && c2 != null) {
-            if (!StringUtil.equalsIgnoreCase(c1.getCatalog(), c2.getCatalog())) {
+        if (t1 != null && t2 != null) {
+            if (!StringUtil.equalsIgnoreCase(t1.getCatalog(), t2.getCatalog())) {
                 return false;
             }
-            if (!StringUtil.equalsIgnoreCase(c1.getSchema(), c2.getSchema())) {
+            if (!StringUtil.equalsIgnoreCase(t1.getSchema(), t2.getSchema())) {
                 return false;
             }
-            if (!StringUtil.equalsIgnoreCase(c1.getName(), c2.getName())) {
+            if (!StringUtil.equalsIgnoreCase(t1.getName(), t2.getName())) {
                 return false;
             }
             return true;
