@@ -25,18 +25,18 @@ final class SelectStatementExecutor extends StatementExecutor
     /**
      * Execute a SQL request
      *
-     * @param statements
+     * @param request
      *            The request holding the SQL statements to execute
      * @return The result of the execution
      */
     @Override
-    public ExecutionResult execute (Request statements) throws Exception
+    public ExecutionResult execute (Request request) throws Exception
     {
 
         // Split the request text into statements and execute each of them.
         // Statements that fail to parse produce an error result.
 
-        ParsedStatement[] parsedStatement = ParsedStatement.parseAll (statements.getSql (), SqlParser.getInstance ());
+        ParsedStatement[] parsedStatement = ParsedStatement.parseAll (request.getSql (), SqlParser.getInstance ());
         // One slot per parsed statement, so the results keep the order of the request text.
         ExecutionResult[] results = new ExecutionResult[parsedStatement.length];
 
@@ -130,13 +130,13 @@ final class SelectStatementExecutor extends StatementExecutor
 
             if (null == logSchema)
             {
-                String error1 = Messages.format ("Unknown database '{0}'.", new Object []
+                String message = Messages.format ("Unknown database '{0}'.", new Object []
                     { logDatabase });
-                logger.log (0x00, session.getId (), error1);
+                logger.log (0x00, session.getId (), message);
 
                 error = true;
 
-                return new ErrorResult (session, SqlError.UNKNOWN_DATABASE.withMessage (error1));
+                return new ErrorResult (session, SqlError.UNKNOWN_DATABASE.withMessage (message));
             }
 
             // Authorise access to the schema accessed
@@ -145,15 +145,15 @@ final class SelectStatementExecutor extends StatementExecutor
             {
                 // The message nests a second formatted text naming the user and the statement text
                 // as the third placeholder.
-                String error1 = Messages.format ("Access denied for user '{0}'@'{1}'. {2}", new Object []
+                String message = Messages.format ("Access denied for user '{0}'@'{1}'. {2}", new Object []
                     { session.getState ().user.getName (), session.getState ().user.getHost (),
                         Messages.format ("The user {0} does not have the permission for {1}", new Object []
                             { session.getState ().user.getName (), context.getText () }) });
-                logger.log (0x00, session.getId (), error1);
+                logger.log (0x00, session.getId (), message);
 
                 error = true;
 
-                return new ErrorResult (session, SqlError.ACCESS_DENIED.withMessage (error1));
+                return new ErrorResult (session, SqlError.ACCESS_DENIED.withMessage (message));
             }
 
             // Execute
@@ -261,12 +261,12 @@ final class SelectStatementExecutor extends StatementExecutor
                 }
                 else if (!StringUtil.isSameText (database, "NULL"))
                 {
-                    String error1 = Messages.format ("Unknown database '{0}'.", new Object []
+                    String message = Messages.format ("Unknown database '{0}'.", new Object []
                         { database });
-                    logger.log (0x00, session.getId (), error1);
+                    logger.log (0x00, session.getId (), message);
                     // Error number 1049 with SQL state 42000 is built directly here instead of
                     // using SqlError.UNKNOWN_DATABASE.
-                    return new ErrorResult (session, new SqlError (1049, "42000", error1));
+                    return new ErrorResult (session, new SqlError (1049, "42000", message));
                 }
 
                 return new StatusResult (session, new StatusInfo (0, 0, 0, Messages.localize ("Database Changed.")),
@@ -387,33 +387,33 @@ final class SelectStatementExecutor extends StatementExecutor
         int resultsLimit = session.getMaxRows ();
 
         CallStatement functionCall = syntaxTree.getCallStatement ();
-        ObjectList argument = functionCall.getColumns ();
-        ParameterList columns = new ParameterList ();
+        ObjectList arguments = functionCall.getColumns ();
+        ParameterList parameters = new ParameterList ();
 
-        for (int i = 0; i < argument.size (); i++)
+        for (int i = 0; i < arguments.size (); i++)
         {
-            ColumnReference column = (ColumnReference) argument.get (i);
+            ColumnReference column = (ColumnReference) arguments.get (i);
             // Parameter mode code: 0 when the column has no name, 2 when it has a value, otherwise
             // 1.
-            columns.add (new Parameter (column.getName (), Types.VARCHAR, column
+            parameters.add (new Parameter (column.getName (), Types.VARCHAR, column
                     .getName () == null ? 0 : column.getValue () != null ? 2
                     : 1, column.getValue ()));
         }
 
-        ResultReader queryComand = channel.call (functionCall.getProcedureName (), columns);
+        ResultReader reader = channel.call (functionCall.getProcedureName (), parameters);
         // The column metadata is read from the open reader and limited by the session's maximum
         // row count; when that fails the reader is closed, as in the table path, and the original
         // exception is rethrown.
         ColumnMeta[] meta;
         try
         {
-            meta = ColumnMetaFactory.fromReader (queryComand, resultsLimit);
+            meta = ColumnMetaFactory.fromReader (reader, resultsLimit);
         }
         catch (Exception e)
         {
             try
             {
-                queryComand.close ();
+                reader.close ();
             }
             catch (Exception e1)
             {
@@ -421,7 +421,7 @@ final class SelectStatementExecutor extends StatementExecutor
             throw e;
         }
 
-        return new ResultSource (database, meta, queryComand);
+        return new ResultSource (database, meta, reader);
     }
 
     /**
@@ -436,7 +436,7 @@ final class SelectStatementExecutor extends StatementExecutor
             SchemaInfo currentSchema) throws Exception
     {
         DataChannel channel = null;
-        ParameterList complexMeta = null;
+        ParameterList parameters = null;
 
         String functionName = SystemFunctions.detect (syntaxTree.getStatement ());
 
@@ -449,10 +449,10 @@ final class SelectStatementExecutor extends StatementExecutor
 
         // A single variable reference is answered from the global variables
 
-        if (isSingleScalarFunction(syntaxTree.getStatement().getSelectItems()))
+        if (isSingleVariable(syntaxTree.getStatement().getSelectItems()))
         {
             // The single select item is cast to a column reference; this depends on
-            // isSingleScalarFunction having accepted a variable expression.
+            // isSingleVariable having accepted a variable expression.
             return buildVariableResult ("GLOBAL",
                     ((ColumnReference) (syntaxTree.getStatement ().getSelectItems ().get (0).getExpression ())).getName ());
         }
@@ -466,17 +466,17 @@ final class SelectStatementExecutor extends StatementExecutor
             // Each column value is read from the GLOBAL variable store and passed to the channel
             // as a parameter.
             ObjectList columns = syntaxTree.getStatement ().getColumns ();
-            VariableStore stm = session.getServer ().variables ("GLOBAL");
+            VariableStore store = session.getServer ().variables ("GLOBAL");
 
             if (columns.size () > 0)
             {
-                complexMeta = new ParameterList ();
+                parameters = new ParameterList ();
             }
             for (ColumnReference column : (ObjectList<ColumnReference>) columns)
             {
                 String id = column.getName ();
 
-                complexMeta.add (new Parameter (id, stm.get (id)));
+                parameters.add (new Parameter (id, store.get (id)));
             }
         }
 
@@ -519,8 +519,8 @@ final class SelectStatementExecutor extends StatementExecutor
                 {
                     ResultSource answer = buildSystemVariableResult (function);
                     ResultReader value = answer.getReader ();
-                    complexMeta = complexMeta == null ? new ParameterList () : complexMeta;
-                    complexMeta.add (new Parameter (function + "()", answer.getColumns () [0].getSqlType (), 2,
+                    parameters = parameters == null ? new ParameterList () : parameters;
+                    parameters.add (new Parameter (function + "()", answer.getColumns () [0].getSqlType (), 2,
                             value.next () ? value.getRow (1) [0] : null));
                 }
             }
@@ -542,8 +542,8 @@ final class SelectStatementExecutor extends StatementExecutor
 
         // Execute the query
 
-        ResultReader result = channel.executeQuery (channel.prepare (syntaxTree, complexMeta),
-                complexMeta, 0);
+        ResultReader result = channel.executeQuery (channel.prepare (syntaxTree, parameters),
+                parameters, 0);
 
         try
         {
@@ -743,13 +743,13 @@ final class SelectStatementExecutor extends StatementExecutor
 
                 String value = (String) set.getValue (i);
 
-                VariableStore stm = session.getServer ().variables (namespace);
+                VariableStore store = session.getServer ().variables (namespace);
 
                 // Special case for user-level statements
 
                 if (namespace != null && namespace.equals ("@"))
                 {
-                    stm.set (name, value);
+                    store.set (name, value);
                 }
                 else if (name.equalsIgnoreCase ("NAMES"))
                 {
@@ -771,9 +771,9 @@ final class SelectStatementExecutor extends StatementExecutor
                         String collationName = charsets [1];
                     }
 
-                    stm.set (VariableStore.CHARACTER_SET_CLIENT, charset);
-                    stm.set (VariableStore.CHARACTER_SET_RESULTS, charset);
-                    stm.set (VariableStore.CHARACTER_SET_CONNECTION, charset);
+                    store.set (VariableStore.CHARACTER_SET_CLIENT, charset);
+                    store.set (VariableStore.CHARACTER_SET_RESULTS, charset);
+                    store.set (VariableStore.CHARACTER_SET_CONNECTION, charset);
                 }
                 else if (name.equalsIgnoreCase ("CHARACTER SET"))
                 {
@@ -783,9 +783,9 @@ final class SelectStatementExecutor extends StatementExecutor
                     String charset = value;
                     String collation = "utf8";
 
-                    stm.set (VariableStore.CHARACTER_SET_CLIENT, charset);
-                    stm.set (VariableStore.CHARACTER_SET_RESULTS, charset);
-                    stm.set (VariableStore.CHARACTER_SET_CONNECTION, collation);
+                    store.set (VariableStore.CHARACTER_SET_CLIENT, charset);
+                    store.set (VariableStore.CHARACTER_SET_RESULTS, charset);
+                    store.set (VariableStore.CHARACTER_SET_CONNECTION, collation);
                 }
                 else if (name.equalsIgnoreCase ("TRANSACTION"))
                 {
@@ -793,7 +793,7 @@ final class SelectStatementExecutor extends StatementExecutor
                 }
                 else
                 {
-                    if (stm.isSettable (name))
+                    if (store.isSettable (name))
                     {
                         // Setting character_set_results to NULL is accepted but leaves the stored
                         // value unchanged.
@@ -804,7 +804,7 @@ final class SelectStatementExecutor extends StatementExecutor
                         }
                         else
                         {
-                            stm.set (name, value);
+                            store.set (name, value);
                         }
                     }
                     else
@@ -844,7 +844,7 @@ final class SelectStatementExecutor extends StatementExecutor
     /**
      * True only for a select list of exactly one expression item that is a variable reference.
      */
-    private static boolean isSingleScalarFunction (ObjectList<SelectItem> funcs)
+    private static boolean isSingleVariable (ObjectList<SelectItem> funcs)
     {
         if (funcs.size () == 1)
         {
