@@ -10,7 +10,7 @@ class FilterMatcher {
       // Anchors make the regex match the whole value, as LIKE does.
       regex.append("^");
       boolean escaped = false;
-      int escapeChar = 92;
+      char escapeChar = '\\';
       String specialChars = "\\-$^[]()?.*+{}|";
 
       for(int index = 0; index < pattern.length(); ++index) {
@@ -44,8 +44,8 @@ class FilterMatcher {
       regex.append("$");
 
       try {
-         // Flag 2 is Pattern.CASE_INSENSITIVE; for example "ab%" matches "ABC".
-         Pattern compiled = Pattern.compile(regex.toString(), 2);
+         // Case is ignored; for example "ab%" matches "ABC".
+         Pattern compiled = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
          return compiled.matcher(value).matches();
       } catch (Exception e) {
          // A pattern that fails to compile matches nothing instead of throwing.

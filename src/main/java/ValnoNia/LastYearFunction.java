@@ -6,7 +6,7 @@ package ValnoNia;
 public class LastYearFunction extends SqlFunction {
     public LastYearFunction() {
         // No arguments are accepted.
-        super("LAST_YEAR", 93, 0, 0);
+        super("LAST_YEAR", java.sql.Types.TIMESTAMP, 0, 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ValnoNia;
 
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 
 /**
@@ -43,15 +44,16 @@ class ParameterizedStatement extends BaseStatement {
           getMetadata().getColumns(qualifierName, tableName, tableTypeName));
       inputColumns = new ColumnList();
       for (ColumnInfo columnInfo : columns.items()) {
-        // A wildcard input column is taken out of the list and recorded as a flag. Directions 1, 2
-        // and 4 count as inputs.
-        if (("*".equals(columnInfo.getName())) && (columnInfo.getDirection() == 1)) {
+        // A wildcard input column is taken out of the list and recorded as a flag. In, InOut and
+        // Out directions count as inputs.
+        if (("*".equals(columnInfo.getName())) && (columnInfo.getDirection() == DatabaseMetaData.procedureColumnIn)) {
           // Removing during the for-each relies on items() returning a list separate from the one
           // remove() changes.
           columns.remove(columnInfo);
           hasWildcard = true;
-        } else if ((columnInfo.getDirection() == 1)
-            || (columnInfo.getDirection() == 4) || (columnInfo.getDirection() == 2)) {
+        } else if ((columnInfo.getDirection() == DatabaseMetaData.procedureColumnIn)
+            || (columnInfo.getDirection() == DatabaseMetaData.procedureColumnOut)
+            || (columnInfo.getDirection() == DatabaseMetaData.procedureColumnInOut)) {
           inputColumns.add(columnInfo);
         }
       }

@@ -11,7 +11,7 @@ public class QuoteNameFunction extends SqlFunction {
      */
     public QuoteNameFunction() {
         // Takes one required argument and one optional quote argument.
-        super("QUOTENAME", 0x0c, 1, 2);
+        super("QUOTENAME", java.sql.Types.VARCHAR, 1, 2);
     }
 
     /**

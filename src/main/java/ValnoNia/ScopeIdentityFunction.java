@@ -7,7 +7,7 @@ public class ScopeIdentityFunction extends SqlFunction
 {
   public ScopeIdentityFunction()
   {
-    super("SCOPE_IDENTITY", 12, 0, 0);
+    super("SCOPE_IDENTITY", java.sql.Types.VARCHAR, 0, 0);
   }
 
   @Override

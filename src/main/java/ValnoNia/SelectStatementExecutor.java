@@ -217,10 +217,10 @@ final class SelectStatementExecutor extends StatementExecutor
             }
             else if (targetStatement instanceof ShowStatement)
             {
-                // Kind 10 is the only SHOW kind that refreshes the tracker before the result is
+                // SHOW DATABASES is the only SHOW kind that refreshes the tracker before the result is
                 // built.
                 if (session.getServer ().tracker != null
-                        && ((ShowStatement) targetStatement).getKind () == 10)
+                        && ((ShowStatement) targetStatement).getKind () == ShowStatement.DATABASES)
                 {
                     session.getServer ().tracker.refresh (session.getId ());
                 }

@@ -4,7 +4,7 @@ public class SoundexFunction extends SqlFunction
 {
 	public SoundexFunction()
 	{
-		super("SOUNDEX", 12, 1, 1);
+		super("SOUNDEX", java.sql.Types.VARCHAR, 1, 1);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class StrToDateFunction extends SqlFunction {
 
         public StrToDateFunction() {
             // The function takes exactly 2 arguments.
-            super("STRTODATE", 93, 2, 2);
+            super("STRTODATE", java.sql.Types.TIMESTAMP, 2, 2);
         }
 
         @Override

@@ -2,8 +2,8 @@ package ValnoNia;
 
 public class SysUtcDateTimeFunction extends SqlFunction {
    public SysUtcDateTimeFunction() {
-      // No arguments are accepted; 93 is passed as the result type code.
-      super("SYSUTCDATETIME", 93, 0, 0);
+      // No arguments are accepted.
+      super("SYSUTCDATETIME", java.sql.Types.TIMESTAMP, 0, 0);
    }
 
    @Override

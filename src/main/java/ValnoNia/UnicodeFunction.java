@@ -5,7 +5,7 @@ public class UnicodeFunction extends SqlFunction
 
     public UnicodeFunction()
     {
-        super("UNICODE", 4, 1, 1);
+        super("UNICODE", java.sql.Types.INTEGER, 1, 1);
     }
 
     @Override
