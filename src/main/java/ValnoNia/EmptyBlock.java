@@ -16,9 +16,9 @@ final class EmptyBlock extends SqlStatement
     }
 
     @Override
-    protected void copyFrom(SqlStatement instruction)
+    protected void copyFrom(SqlStatement statement)
     {
-        super.copyFrom(instruction);
+        super.copyFrom(statement);
     }
 
     private EmptyBlock()

@@ -76,13 +76,13 @@ class ParameterizedStatement extends BaseStatement {
         columnInfo = findParameter(param.getName(), 0);
         if (columnInfo == null) {
           // retry with the part before '#', or with/without the '@' prefix
-          int separatorCharacter = 
+          int separatorIndex = 
               param.getName() == null ? -1 : param.getName().indexOf("#");
           // For example, "id#2" is looked up as "id", "@x" is looked up with mode 1, and "x" is
           // looked up as "@x".
-          if (separatorCharacter > -1)
+          if (separatorIndex > -1)
             columnInfo = findParameter(param.
-                getName().substring(0, separatorCharacter), 0);
+                getName().substring(0, separatorIndex), 0);
           else if (StringUtil.startsWith(param.getName(), "@"))
             columnInfo = findParameter(param.getName(), 1);
           else {

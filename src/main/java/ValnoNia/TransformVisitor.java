@@ -72,13 +72,13 @@ final class TransformVisitor extends ColumnVisitor {
         // binary expression: transform both operands
         if (node instanceof BinaryExpression) {
             // Recurses into both operands, so only leaf expressions reach the filters.
-            BinaryExpression space = ((BinaryExpression)node);
-            SqlExpression left = space.getLeft();
-            SqlExpression right = space.getRight();
+            BinaryExpression binary = ((BinaryExpression)node);
+            SqlExpression left = binary.getLeft();
+            SqlExpression right = binary.getRight();
 
             // apply to the left and to the right, keeping what the filters return
-            space.setLeft(applyTransforms(left, filters, settings));
-            space.setRight(applyTransforms(right, filters, settings));
+            binary.setLeft(applyTransforms(left, filters, settings));
+            binary.setRight(applyTransforms(right, filters, settings));
             return node;
         }
         else {
