@@ -14,7 +14,7 @@ public final class AddConstraintStatement extends SqlStatement {
    }
 
    public AddConstraintStatement(ConstraintDefinition constraint) {
-      this((TableReference)null, constraint);
+      this(null, constraint);
    }
 
    public ConstraintDefinition getConstraint() {

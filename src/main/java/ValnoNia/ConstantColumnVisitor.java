@@ -15,8 +15,7 @@ final class ConstantColumnVisitor extends ColumnVisitor {
     @Override
     public void visit(SqlNode node, VisitContext context) {
         // A new rewriter per visited node, all sharing the same errors list.
-        ColumnRewriter facet = new ColumnRewriter(null, errors);
-        facet.apply((SqlExpression) node, column, context);
+        new ColumnRewriter(null, errors).apply((SqlExpression) node, column, context);
     }
 
     @Override

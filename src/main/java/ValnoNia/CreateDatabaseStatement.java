@@ -77,7 +77,7 @@ final class CreateDatabaseStatement extends SqlStatement
 
     public DatabaseOption getOption(int i)
     {
-        return (DatabaseOption) options.get(i);
+        return options.get(i);
     }
 
     public String getDatabaseName()

@@ -23,7 +23,7 @@ final class EmptyBlock extends SqlStatement
 
     private EmptyBlock()
     {
-        super(((SqlPlugin) (null)));
+        super((SqlPlugin) null);
     }
 
     @Override

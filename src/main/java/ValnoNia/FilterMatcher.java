@@ -74,7 +74,7 @@ class FilterMatcher {
          String leftValue = null;
          if (filter instanceof ComparisonCondition) {
             ComparisonCondition comparison = (ComparisonCondition)filter;
-            leftValue = comparison.getLeft().getText((String)null);
+            leftValue = comparison.getLeft().getText(null);
          }
 
          for(int index = 0; index < columns.length; ++index) {
@@ -96,11 +96,11 @@ class FilterMatcher {
    }
 
    public static boolean matchesName(SearchCondition filter, String name) {
-      return matchesNameFilter(filter, name, (SqlStatement)null);
+      return matchesNameFilter(filter, name, null);
    }
 
    public static boolean matchesColumn(SearchCondition filter, PropertyStore column, String nameProperty) {
-      return matchesColumnFilter(filter, column, nameProperty, (SqlStatement)null);
+      return matchesColumnFilter(filter, column, nameProperty, null);
    }
 
    public static boolean matchesNameFilter(SqlExpression filter, String name, SqlStatement context) {

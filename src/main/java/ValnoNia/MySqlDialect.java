@@ -68,10 +68,8 @@ class MySqlDialect extends SqlDialect {
         }
         // The table names are inserted as given, without quoting. SELECT * requires the source
         // table to have the target's columns in the same order.
-        String mergeSql =
-            "INSERT INTO " + targetTableName + " SELECT * FROM " + sourceTableName + " AS B ON DUPLICATE KEY UPDATE "
+        return "INSERT INTO " + targetTableName + " SELECT * FROM " + sourceTableName + " AS B ON DUPLICATE KEY UPDATE "
                 + columnEquals.toString();
-        return mergeSql;
     }
 
     @Override

@@ -19,7 +19,7 @@ class NormalizationVisitor extends ChainedStep
     {
         // Anything that is not a query is left as it is.
         if (!(element instanceof QueryNode)) return;
-        if ((element instanceof SetOperationQuery))
+        if (element instanceof SetOperationQuery)
         {
             SetOperationQuery setOperation = (SetOperationQuery) element;
             execute(setOperation.getLeft(), context, data);
@@ -44,7 +44,7 @@ class NormalizationVisitor extends ChainedStep
                 TableReference normalized = normalizeTable(table);
                 tables.set(i, normalized);
                 table = normalized;
-                dirty |= true;
+                dirty = true;
             }
             // A table whose joins need normalization but cannot take it stops the whole statement
             // with an error naming the query.
@@ -60,7 +60,7 @@ class NormalizationVisitor extends ChainedStep
                 {
                     table = normalizeTable(table);
                     tables.set(i, table);
-                    dirty |= true;
+                    dirty = true;
                 } 
         } 
 
@@ -109,8 +109,8 @@ class NormalizationVisitor extends ChainedStep
             // A base table is rebuilt with no join and no subquery, so joins are added back only
             // through the merges below.
             flattenedTable = TableReference.builder(table.getCatalog(), table.getSchema(), table.getName())
-                    .withAlias(table.getAlias()).withJoin((JoinClause) null)
-                    .withSubquery((TableReference) null).withColumnAliases(table.getColumnAliases())
+                    .withAlias(table.getAlias()).withJoin(null)
+                    .withSubquery(null).withColumnAliases(table.getColumnAliases())
                     .withHints(table.getHints()).withSampling(table.getSampling())
                             .withPosition(table.getPosition()).build();
         }
@@ -136,8 +136,8 @@ class NormalizationVisitor extends ChainedStep
                 flattenedTable = JoinMerger.merge(flattenedTable, 
                         TableReference.builder(tableExpression.getCatalog(), tableExpression.getSchema(), tableExpression.getName())
                             .withAlias(join.getTable().hasAlias() ? join.getTable().getAlias() : tableExpression.getAlias())
-                            .withJoin((JoinClause) null)
-                            .withSubquery((TableReference) null)
+                            .withJoin(null)
+                            .withSubquery(null)
                             .withColumnAliases(tableExpression.getColumnAliases())
                             .withHints(tableExpression.getHints())
                             .withSampling(tableExpression.getSampling())

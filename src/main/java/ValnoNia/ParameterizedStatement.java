@@ -37,11 +37,8 @@ class ParameterizedStatement extends BaseStatement {
       return;
     TableReference table = getTableReference();
     try {
-      String qualifierName = table.getQualifier();
-      String tableName = table.getName();
-      String tableTypeName = table.getTypeName();
       columns = new ColumnList(
-          getMetadata().getColumns(qualifierName, tableName, tableTypeName));
+          getMetadata().getColumns(table.getQualifier(), table.getName(), table.getTypeName()));
       inputColumns = new ColumnList();
       for (ColumnInfo columnInfo : columns.items()) {
         // A wildcard input column is taken out of the list and recorded as a flag. In, InOut and
@@ -69,7 +66,7 @@ class ParameterizedStatement extends BaseStatement {
     ObjectList paramNodeList = query.getParameters().getNodes();
     for (int i = 0; i < paramNodeList.size(); i++) {
       ParameterNode param = (ParameterNode) paramNodeList.get(i);
-      ParameterInfo paramInfo = (ParameterInfo) param.getInfo();
+      ParameterInfo paramInfo = param.getInfo();
       ColumnInfo columnInfo;
       // Unspecified parameters and parameters left at default are skipped and never bound.
       if ((paramInfo.isSpecified()) && (!paramInfo.isDefault())) {

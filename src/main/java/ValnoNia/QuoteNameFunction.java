@@ -30,19 +30,19 @@ public class QuoteNameFunction extends SqlFunction {
             return null;
 
         // Example: an empty string or one of 129 characters returns null.
-        if (!(converter.asString(parameters[0], (String) null).length() > 0 &&
-                converter.asString(parameters[0], (String) null).length() <= 128))
+        if (!(converter.asString(parameters[0], null).length() > 0 &&
+                converter.asString(parameters[0], null).length() <= 128))
             return null;
 
-        String in = converter.asString(parameters[0], (String) null);
+        String in = converter.asString(parameters[0], null);
         // Without a second argument the name is bracketed, e.g. abc gives [abc].
         char pad = ']';
 
         if (parameters.length > 1 && !isNull(parameters[1])) {
             // Only the first character of the quote argument counts; an empty one keeps the
             // default.
-            if (converter.asString(parameters[1], (String) null).length() > 0)
-                pad = converter.asString(parameters[1], (String) null).charAt(0);
+            if (converter.asString(parameters[1], null).length() > 0)
+                pad = converter.asString(parameters[1], null).charAt(0);
         }
 
         StringBuffer quoted = new StringBuffer();

@@ -70,8 +70,7 @@ public final class RedundantConditionRemover extends ChainedStep {
                     } else if (rightR == null) {
                         scc = (SearchCondition) leftR;
                     } else {
-                        BinaryCondition newParent = new BinaryCondition(leftR, parentB.getOperator(), rightR);
-                        scc = newParent;
+                        scc = new BinaryCondition(leftR, parentB.getOperator(), rightR);
                     }
                 }
             }

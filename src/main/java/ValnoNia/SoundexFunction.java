@@ -18,7 +18,7 @@ public class SoundexFunction extends SqlFunction
 
         // Letters that are not listed, such as vowels, H, W and Y, are skipped without adding a
         // digit, and adjacent same-code letters are not merged.
-        String word = converter.asString(args[0], (String)null).toUpperCase();
+        String word = converter.asString(args[0], null).toUpperCase();
         // The first character is kept as is, even when it is not a letter.
         String code = "" + word.charAt(0);
         for (int i = 1; i < word.length() && code.length() < 4; i++)

@@ -15,10 +15,10 @@ public class UnicodeFunction extends SqlFunction
         // Null gives 0, an empty string NULL; the code of the first UTF-16 char is returned otherwise.
         if(isNull(args[0]))
             return Integer.valueOf(0);
-        String str = converter.asString(args[0], (String) null);
+        String str = converter.asString(args[0], null);
         if (str.isEmpty())
             return null;
-        int code = (int)str.charAt(0);
+        int code = str.charAt(0);
         
         return Integer.valueOf(code);
     }
