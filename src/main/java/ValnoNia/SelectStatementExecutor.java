@@ -14,12 +14,12 @@ final class SelectStatementExecutor extends StatementExecutor
      *
      * @param logger
      *            logger used for statement tracing.
-     * @param context
+     * @param session
      *            associated session.
      */
-    public SelectStatementExecutor (QueryLogger logger, Session context)
+    public SelectStatementExecutor (QueryLogger logger, Session session)
     {
-        super (logger, context);
+        super (logger, session);
     }
 
     /**

@@ -13,7 +13,7 @@ public class StrToDateFunction extends SqlFunction {
         }
 
         @Override
-        public Object evaluate(EvaluationContext userValues, Object[] inputs) throws Exception {
+        public Object evaluate(EvaluationContext context, Object[] inputs) throws Exception {
             checkArguments(inputs);
             // A null input string gives a null result, and so does any parse failure; errors are
             // never thrown to the caller.
