@@ -9,9 +9,9 @@ import java.util.List;
 class NormalizationVisitor extends ChainedStep
 {
 
-    public NormalizationVisitor(ChainedStep parent, List<Exception> errors)
+    public NormalizationVisitor(ChainedStep next, List<Exception> errors)
     {
-        super(parent, errors);
+        super(next, errors);
     }
 
     @Override

@@ -10,11 +10,11 @@ public final class RedundantConditionRemover extends ChainedStep {
 
     /**
      * Creates a new instance.
-     * @param parent the parent rewriter
+     * @param next the next step of the chain
      * @param errors the list to which to append any exceptions
      */
-    public RedundantConditionRemover(final ChainedStep parent, List<Exception> errors) {
-        super(parent, errors);
+    public RedundantConditionRemover(final ChainedStep next, List<Exception> errors) {
+        super(next, errors);
     }
 
     @Override
