@@ -7,7 +7,7 @@ package ValnoNia;
 public class QuoteNameFunction extends SqlFunction {
 
     /**
-     * Constructs the function with its name, index and argument count range.
+     * Constructs the function with its name, result type and argument count range.
      */
     public QuoteNameFunction() {
         // Takes one required argument and one optional quote argument.
