@@ -3,10 +3,10 @@ package ValnoNia;
 import java.util.List;
 
 /**
- * One link in a chain of steps; a failing step is recorded and, unless omd stops the chain, the
+ * One link in a chain of steps; a failing step is recorded and, unless ChainStopCheck stops the chain, the
  * next step still runs.
  */
-public abstract class ChainedStep implements qkd {
+public abstract class ChainedStep implements StatementRewriteStep {
    protected final ChainedStep next;
    protected final List<Exception> errors;
 
@@ -16,13 +16,13 @@ public abstract class ChainedStep implements qkd {
    }
 
    @Override
-   public abstract void execute(SqlStatement context, SqlContext session, RewriteData target) throws Exception;
+   public abstract void execute(SqlStatement statement, SqlContext context, RewriteData data) throws Exception;
 
-   public void executeSafely(SqlStatement context, SqlContext session, RewriteData target) {
+   public void executeSafely(SqlStatement statement, SqlContext context, RewriteData data) {
       Exception failure = null;
 
       try {
-         this.execute(context, session, target);
+         this.execute(statement, context, data);
       } catch (Exception e) {
          failure = e;
          if (this.errors != null) {
@@ -31,8 +31,8 @@ public abstract class ChainedStep implements qkd {
          }
       } finally {
          // the next step still runs unless the failure is one that stops the chain
-         if (this.next != null && !omd.a(failure)) {
-            this.next.executeSafely(context, session, target);
+         if (this.next != null && !ChainStopCheck.stopsChain(failure)) {
+            this.next.executeSafely(statement, context, data);
          }
 
       }

@@ -16,14 +16,14 @@ final class EmptyBlock extends SqlStatement
     }
 
     @Override
-    protected void copyFrom(SqlStatement instruction)
+    protected void copyFrom(SqlStatement statement)
     {
-        super.copyFrom(instruction);
+        super.copyFrom(statement);
     }
 
     private EmptyBlock()
     {
-        super(((SqlPlugin) (null)));
+        super((SqlPlugin) null);
     }
 
     @Override

@@ -10,7 +10,7 @@ class FilterMatcher {
       // Anchors make the regex match the whole value, as LIKE does.
       regex.append("^");
       boolean escaped = false;
-      int escapeChar = 92;
+      char escapeChar = '\\';
       String specialChars = "\\-$^[]()?.*+{}|";
 
       for(int index = 0; index < pattern.length(); ++index) {
@@ -44,8 +44,8 @@ class FilterMatcher {
       regex.append("$");
 
       try {
-         // Flag 2 is Pattern.CASE_INSENSITIVE; for example "ab%" matches "ABC".
-         Pattern compiled = Pattern.compile(regex.toString(), 2);
+         // Case is ignored; for example "ab%" matches "ABC".
+         Pattern compiled = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
          return compiled.matcher(value).matches();
       } catch (Exception e) {
          // A pattern that fails to compile matches nothing instead of throwing.
@@ -74,7 +74,7 @@ class FilterMatcher {
          String leftValue = null;
          if (filter instanceof ComparisonCondition) {
             ComparisonCondition comparison = (ComparisonCondition)filter;
-            leftValue = comparison.getLeft().getText((String)null);
+            leftValue = comparison.getLeft().getText(null);
          }
 
          for(int index = 0; index < columns.length; ++index) {
@@ -96,11 +96,11 @@ class FilterMatcher {
    }
 
    public static boolean matchesName(SearchCondition filter, String name) {
-      return matchesNameFilter(filter, name, (SqlStatement)null);
+      return matchesNameFilter(filter, name, null);
    }
 
    public static boolean matchesColumn(SearchCondition filter, PropertyStore column, String nameProperty) {
-      return matchesColumnFilter(filter, column, nameProperty, (SqlStatement)null);
+      return matchesColumnFilter(filter, column, nameProperty, null);
    }
 
    public static boolean matchesNameFilter(SqlExpression filter, String name, SqlStatement context) {

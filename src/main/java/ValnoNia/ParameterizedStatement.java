@@ -1,5 +1,6 @@
 package ValnoNia;
 
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 
 /**
@@ -36,22 +37,20 @@ class ParameterizedStatement extends BaseStatement {
       return;
     TableReference table = getTableReference();
     try {
-      String qualifierName = table.getQualifier();
-      String tableName = table.getName();
-      String tableTypeName = table.getTypeName();
       columns = new ColumnList(
-          getMetadata().getColumns(qualifierName, tableName, tableTypeName));
+          getMetadata().getColumns(table.getQualifier(), table.getName(), table.getTypeName()));
       inputColumns = new ColumnList();
       for (ColumnInfo columnInfo : columns.items()) {
-        // A wildcard input column is taken out of the list and recorded as a flag. Directions 1, 2
-        // and 4 count as inputs.
-        if (("*".equals(columnInfo.getName())) && (columnInfo.getDirection() == 1)) {
+        // A wildcard input column is taken out of the list and recorded as a flag. In, InOut and
+        // Out directions count as inputs.
+        if (("*".equals(columnInfo.getName())) && (columnInfo.getDirection() == DatabaseMetaData.procedureColumnIn)) {
           // Removing during the for-each relies on items() returning a list separate from the one
           // remove() changes.
           columns.remove(columnInfo);
           hasWildcard = true;
-        } else if ((columnInfo.getDirection() == 1)
-            || (columnInfo.getDirection() == 4) || (columnInfo.getDirection() == 2)) {
+        } else if ((columnInfo.getDirection() == DatabaseMetaData.procedureColumnIn)
+            || (columnInfo.getDirection() == DatabaseMetaData.procedureColumnOut)
+            || (columnInfo.getDirection() == DatabaseMetaData.procedureColumnInOut)) {
           inputColumns.add(columnInfo);
         }
       }
@@ -67,20 +66,20 @@ class ParameterizedStatement extends BaseStatement {
     ObjectList paramNodeList = query.getParameters().getNodes();
     for (int i = 0; i < paramNodeList.size(); i++) {
       ParameterNode param = (ParameterNode) paramNodeList.get(i);
-      ParameterInfo paramInfo = (ParameterInfo) param.getInfo();
+      ParameterInfo paramInfo = param.getInfo();
       ColumnInfo columnInfo;
       // Unspecified parameters and parameters left at default are skipped and never bound.
       if ((paramInfo.isSpecified()) && (!paramInfo.isDefault())) {
         columnInfo = findParameter(param.getName(), 0);
         if (columnInfo == null) {
           // retry with the part before '#', or with/without the '@' prefix
-          int separatorCharacter = 
+          int separatorIndex = 
               param.getName() == null ? -1 : param.getName().indexOf("#");
           // For example, "id#2" is looked up as "id", "@x" is looked up with mode 1, and "x" is
           // looked up as "@x".
-          if (separatorCharacter > -1)
+          if (separatorIndex > -1)
             columnInfo = findParameter(param.
-                getName().substring(0, separatorCharacter), 0);
+                getName().substring(0, separatorIndex), 0);
           else if (StringUtil.startsWith(param.getName(), "@"))
             columnInfo = findParameter(param.getName(), 1);
           else {

@@ -9,11 +9,11 @@ public class StrToDateFunction extends SqlFunction {
 
         public StrToDateFunction() {
             // The function takes exactly 2 arguments.
-            super("STRTODATE", 93, 2, 2);
+            super("STRTODATE", java.sql.Types.TIMESTAMP, 2, 2);
         }
 
         @Override
-        public Object evaluate(EvaluationContext userValues, Object[] inputs) throws Exception {
+        public Object evaluate(EvaluationContext context, Object[] inputs) throws Exception {
             checkArguments(inputs);
             // A null input string gives a null result, and so does any parse failure; errors are
             // never thrown to the caller.

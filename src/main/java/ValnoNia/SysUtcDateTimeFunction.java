@@ -2,14 +2,14 @@ package ValnoNia;
 
 public class SysUtcDateTimeFunction extends SqlFunction {
    public SysUtcDateTimeFunction() {
-      // No arguments are accepted; 93 is passed as the result type code.
-      super("SYSUTCDATETIME", 93, 0, 0);
+      // No arguments are accepted.
+      super("SYSUTCDATETIME", java.sql.Types.TIMESTAMP, 0, 0);
    }
 
    @Override
    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
       // Checks the argument list before the current time is taken.
       this.checkArguments(args);
-      return jdf.a().d();
+      return UtcClock.getInstance().now();
    }
 }
