@@ -90,7 +90,7 @@ class DeflaterStream {
       while(!this.deflater.d()) {
          int written = this.drainOutput();
          if (written <= 0 && !this.deflater.d()) {
-            throw new ima(199, "Unable to deflate all input.");
+            throw new StreamException(199, "Unable to deflate all input.");
          }
       }
 

@@ -39,30 +39,30 @@ public class DriverAdapter implements pya {
          this.driver.l("");
          this.driver.o("");
          this.driver.m("");
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
 
       this.driver.bQ = false;
    }
 
    /**
-    * Driver failures in the public methods here are rethrown wrapped in zoe, so callers see no
-    * checked ima.
+    * Driver failures in the public methods here are rethrown wrapped in StreamRuntimeException,
+    * so callers see no checked StreamException.
     */
    public void setEnabled(boolean enabled) {
       try {
          this.driver.a(enabled);
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public void setFilter(String filter) {
       try {
          this.driver.a(filter);
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
@@ -96,24 +96,24 @@ public class DriverAdapter implements pya {
    public String resolve(String name) {
       try {
          return this.driver.aU(name);
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public void refresh() {
       try {
          this.driver.j();
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public boolean isSupported(String feature) {
       try {
          return this.driver.q(feature);
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 

@@ -13,62 +13,62 @@ class uha {
    private final boolean[] flags = new boolean[4];
    private String filter = "";
 
-   uha(pya callbacks, Object owner) throws ima {
+   uha(pya callbacks, Object owner) throws StreamException {
       this.callbacks = callbacks;
       this.owner = owner;
    }
 
-   void e(boolean value) throws ima {
+   void e(boolean value) throws StreamException {
       this.flags[0] = value;
    }
 
    // enabled
-   void a(boolean value) throws ima {
+   void a(boolean value) throws StreamException {
       this.flags[1] = value;
    }
 
    // filter
-   void a(String value) throws ima {
+   void a(String value) throws StreamException {
       this.filter = value;
    }
 
-   void i(String value) throws ima {
+   void i(String value) throws StreamException {
       this.texts[0] = value;
    }
 
-   void h(String value) throws ima {
+   void h(String value) throws StreamException {
       this.texts[1] = value;
    }
 
-   void j(String value) throws ima {
+   void j(String value) throws StreamException {
       this.texts[2] = value;
    }
 
-   void b(boolean value) throws ima {
+   void b(boolean value) throws StreamException {
       this.flags[2] = value;
    }
 
-   void c(boolean value) throws ima {
+   void c(boolean value) throws StreamException {
       this.flags[3] = value;
    }
 
-   void k(String value) throws ima {
+   void k(String value) throws StreamException {
       this.texts[3] = value;
    }
 
-   void n(String value) throws ima {
+   void n(String value) throws StreamException {
       this.texts[4] = value;
    }
 
-   void l(String value) throws ima {
+   void l(String value) throws StreamException {
       this.texts[5] = value;
    }
 
-   void o(String value) throws ima {
+   void o(String value) throws StreamException {
       this.texts[6] = value;
    }
 
-   void m(String value) throws ima {
+   void m(String value) throws StreamException {
       this.texts[7] = value;
    }
 
@@ -87,15 +87,15 @@ class uha {
       return "";
    }
 
-   String aU(String name) throws ima {
+   String aU(String name) throws StreamException {
       return name;
    }
 
    // refresh
-   void j() throws ima {
+   void j() throws StreamException {
    }
 
-   boolean q(String feature) throws ima {
+   boolean q(String feature) throws StreamException {
       return false;
    }
 }

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * I/O error of the compression and component streams: a code and a message.
  */
-class ima extends IOException {
+class StreamException extends IOException {
    private final int code;
 
-   public ima(int code, String message) {
+   public StreamException(int code, String message) {
       super(message);
       this.code = code;
    }
