@@ -1,29 +1,29 @@
 package ValnoNia;
 
 /**
- * Adapter that owns a uha driver and forwards every callback it receives to an optional roe
- * listener; with no listener, callbacks are dropped.
+ * Adapter that owns a DriverEngine and forwards every callback it receives to an optional
+ * DriverListener; with no listener, callbacks are dropped.
  */
-public class DriverAdapter implements pya {
-   private uha driver = null;
-   private roe listener = null;
+public class DriverAdapter implements DriverCallback {
+   private DriverEngine driver = null;
+   private DriverListener listener = null;
 
    public DriverAdapter() {
       this(null);
    }
 
-   public DriverAdapter(roe listener) {
+   public DriverAdapter(DriverListener listener) {
       this(listener, (Object)null);
    }
 
    /**
     * When owner is null the adapter itself is passed as the driver's owner.
     */
-   public DriverAdapter(roe listener, Object owner) {
+   public DriverAdapter(DriverListener listener, Object owner) {
       this.listener = listener;
 
       try {
-         this.driver = new uha(this, owner == null ? this : owner);
+         this.driver = new DriverEngine(this, owner == null ? this : owner);
          // bQ stays true only while the defaults below are applied and is cleared afterwards.
          this.driver.bQ = true;
          this.driver.e(false);
@@ -74,11 +74,11 @@ public class DriverAdapter implements pya {
     * index is passed straight to the list, so an out-of-range value throws from the list.
     */
    public String getColumnName(int index) {
-      return ((vha)this.driver.h().get(index)).a();
+      return ((DriverColumn)this.driver.h().get(index)).a();
    }
 
    public String getColumnLabel(int index) {
-      return ((vha)this.driver.h().get(index)).e();
+      return ((DriverColumn)this.driver.h().get(index)).e();
    }
 
    public int getTableCount() {
@@ -86,7 +86,7 @@ public class DriverAdapter implements pya {
    }
 
    public String getTableName(int index) {
-      return ((yha)this.driver.b().get(index)).e();
+      return ((DriverTable)this.driver.b().get(index)).e();
    }
 
    public String getCatalog() {

@@ -40,7 +40,7 @@ class AdaptersTest {
     @Test
     void driverAdapterReachesItsDriverAndForwardsEvents() {
         EventRecorder rec = new EventRecorder();
-        DriverAdapter adapter = new DriverAdapter(rec.listener(roe.class));
+        DriverAdapter adapter = new DriverAdapter(rec.listener(DriverListener.class));
         adapter.setEnabled(false);
         adapter.setFilter("T%");
         adapter.refresh();

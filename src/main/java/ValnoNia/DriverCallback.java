@@ -1,7 +1,7 @@
 package ValnoNia;
 
-// pya: callbacks of a uha driver
-public interface pya {
+// Callbacks of a DriverEngine
+public interface DriverCallback {
    void a(String message);
 
    void b(String message);

@@ -3,17 +3,17 @@ package ValnoNia;
 import java.util.ArrayList;
 import java.util.List;
 
-// uha: stand-in for the driver engine of DriverAdapter, which cannot be read: keeps its settings; no columns, no tables, names resolve to themselves
-class uha {
+// Stand-in for the driver engine of DriverAdapter, which cannot be read: keeps its settings; no columns, no tables, names resolve to themselves
+class DriverEngine {
    boolean bQ = false;
 
-   private final pya callbacks;
+   private final DriverCallback callbacks;
    private final Object owner;
    private final String[] texts = new String[9];
    private final boolean[] flags = new boolean[4];
    private String filter = "";
 
-   uha(pya callbacks, Object owner) throws StreamException {
+   DriverEngine(DriverCallback callbacks, Object owner) throws StreamException {
       this.callbacks = callbacks;
       this.owner = owner;
    }
@@ -72,12 +72,12 @@ class uha {
       this.texts[7] = value;
    }
 
-   // columns (vha)
+   // columns (DriverColumn)
    List h() {
       return new ArrayList();
    }
 
-   // tables (yha)
+   // tables (DriverTable)
    List b() {
       return new ArrayList();
    }

@@ -1,11 +1,11 @@
 package ValnoNia;
 
-// vha: a column of a uha driver: name a(), label e()
-class vha {
+// A column of a DriverEngine: name a(), label e()
+class DriverColumn {
    private final String name;
    private final String label;
 
-   vha(String name, String label) {
+   DriverColumn(String name, String label) {
       this.name = name;
       this.label = label;
    }

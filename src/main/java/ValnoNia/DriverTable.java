@@ -1,10 +1,10 @@
 package ValnoNia;
 
-// yha: a table of a uha driver: name e()
-class yha {
+// A table of a DriverEngine: name e()
+class DriverTable {
    private final String name;
 
-   yha(String name) {
+   DriverTable(String name) {
       this.name = name;
    }
 

@@ -1,0 +1,5 @@
+package ValnoNia;
+
+// Listener of a DriverAdapter: the DriverCallback callbacks
+public interface DriverListener extends DriverCallback {
+}
