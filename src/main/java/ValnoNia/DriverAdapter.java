@@ -24,11 +24,12 @@ public class DriverAdapter implements DriverCallback {
 
       try {
          this.driver = new DriverEngine(this, owner == null ? this : owner);
-         // bQ stays true only while the defaults below are applied and is cleared afterwards.
-         this.driver.bQ = true;
+         // initializing stays true only while the defaults below are applied and is cleared
+         // afterwards.
+         this.driver.initializing = true;
          this.driver.e(false);
-         this.driver.a(true);
-         this.driver.a("");
+         this.driver.setEnabled(true);
+         this.driver.setFilter("");
          this.driver.i("");
          this.driver.h("");
          this.driver.j("");
@@ -43,7 +44,7 @@ public class DriverAdapter implements DriverCallback {
          throw new StreamRuntimeException(e);
       }
 
-      this.driver.bQ = false;
+      this.driver.initializing = false;
    }
 
    /**
@@ -52,7 +53,7 @@ public class DriverAdapter implements DriverCallback {
     */
    public void setEnabled(boolean enabled) {
       try {
-         this.driver.a(enabled);
+         this.driver.setEnabled(enabled);
       } catch (StreamException e) {
          throw new StreamRuntimeException(e);
       }
@@ -60,42 +61,42 @@ public class DriverAdapter implements DriverCallback {
 
    public void setFilter(String filter) {
       try {
-         this.driver.a(filter);
+         this.driver.setFilter(filter);
       } catch (StreamException e) {
          throw new StreamRuntimeException(e);
       }
    }
 
    public int getColumnCount() {
-      return this.driver.h().size();
+      return this.driver.getColumns().size();
    }
 
    /**
     * index is passed straight to the list, so an out-of-range value throws from the list.
     */
    public String getColumnName(int index) {
-      return ((DriverColumn)this.driver.h().get(index)).a();
+      return ((DriverColumn)this.driver.getColumns().get(index)).getName();
    }
 
    public String getColumnLabel(int index) {
-      return ((DriverColumn)this.driver.h().get(index)).e();
+      return ((DriverColumn)this.driver.getColumns().get(index)).getLabel();
    }
 
    public int getTableCount() {
-      return this.driver.b().size();
+      return this.driver.getTables().size();
    }
 
    public String getTableName(int index) {
-      return ((DriverTable)this.driver.b().get(index)).e();
+      return ((DriverTable)this.driver.getTables().get(index)).getName();
    }
 
    public String getCatalog() {
-      return this.driver.g();
+      return this.driver.getCatalog();
    }
 
    public String resolve(String name) {
       try {
-         return this.driver.aU(name);
+         return this.driver.resolve(name);
       } catch (StreamException e) {
          throw new StreamRuntimeException(e);
       }
@@ -103,7 +104,7 @@ public class DriverAdapter implements DriverCallback {
 
    public void refresh() {
       try {
-         this.driver.j();
+         this.driver.refresh();
       } catch (StreamException e) {
          throw new StreamRuntimeException(e);
       }
@@ -111,7 +112,7 @@ public class DriverAdapter implements DriverCallback {
 
    public boolean isSupported(String feature) {
       try {
-         return this.driver.q(feature);
+         return this.driver.isSupported(feature);
       } catch (StreamException e) {
          throw new StreamRuntimeException(e);
       }

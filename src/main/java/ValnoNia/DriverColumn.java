@@ -1,6 +1,6 @@
 package ValnoNia;
 
-// A column of a DriverEngine: name a(), label e()
+// A column of a DriverEngine: its name and label
 class DriverColumn {
    private final String name;
    private final String label;
@@ -10,11 +10,11 @@ class DriverColumn {
       this.label = label;
    }
 
-   String a() {
+   String getName() {
       return this.name;
    }
 
-   String e() {
+   String getLabel() {
       return this.label;
    }
 }

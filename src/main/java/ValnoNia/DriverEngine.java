@@ -5,7 +5,7 @@ import java.util.List;
 
 // Stand-in for the driver engine of DriverAdapter, which cannot be read: keeps its settings; no columns, no tables, names resolve to themselves
 class DriverEngine {
-   boolean bQ = false;
+   boolean initializing = false;
 
    private final DriverCallback callbacks;
    private final Object owner;
@@ -22,13 +22,11 @@ class DriverEngine {
       this.flags[0] = value;
    }
 
-   // enabled
-   void a(boolean value) throws StreamException {
+   void setEnabled(boolean value) throws StreamException {
       this.flags[1] = value;
    }
 
-   // filter
-   void a(String value) throws StreamException {
+   void setFilter(String value) throws StreamException {
       this.filter = value;
    }
 
@@ -73,29 +71,27 @@ class DriverEngine {
    }
 
    // columns (DriverColumn)
-   List h() {
+   List getColumns() {
       return new ArrayList();
    }
 
    // tables (DriverTable)
-   List b() {
+   List getTables() {
       return new ArrayList();
    }
 
-   // catalog
-   String g() {
+   String getCatalog() {
       return "";
    }
 
-   String aU(String name) throws StreamException {
+   String resolve(String name) throws StreamException {
       return name;
    }
 
-   // refresh
-   void j() throws StreamException {
+   void refresh() throws StreamException {
    }
 
-   boolean q(String feature) throws StreamException {
+   boolean isSupported(String feature) throws StreamException {
       return false;
    }
 }

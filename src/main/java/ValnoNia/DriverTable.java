@@ -1,6 +1,6 @@
 package ValnoNia;
 
-// A table of a DriverEngine: name e()
+// A table of a DriverEngine: its name
 class DriverTable {
    private final String name;
 
@@ -8,7 +8,7 @@ class DriverTable {
       this.name = name;
    }
 
-   String e() {
+   String getName() {
       return this.name;
    }
 }
