@@ -6,8 +6,8 @@ class ColumnDescriptor extends FieldContainer {
       return this.getLong(this.getElement(0), 0L);
    }
 
-   public rl getKind() {
-      return rl.a(this.getElement(2));
+   public ColumnKind getKind() {
+      return ColumnKind.wrap(this.getElement(2));
    }
 
    public void setOffset(long offset) {

@@ -1,7 +1,7 @@
 package ValnoNia;
 
 /**
- * Adds no members of its own; all behaviour comes from xo.
+ * Adds no members of its own; all behaviour comes from ExtensionBase.
  */
-class Extension extends xo {
+class Extension extends ExtensionBase {
 }

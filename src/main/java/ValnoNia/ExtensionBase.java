@@ -3,6 +3,6 @@ package ValnoNia;
 /**
  * Base class of Extension; nothing in the code tells more of it than that it can be made.
  */
-class xo
+class ExtensionBase
 {
 }
