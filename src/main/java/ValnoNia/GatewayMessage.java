@@ -274,27 +274,27 @@ public class GatewayMessage extends MessageBase
     }
 
     /**
-     * Copies at most i bytes into buffer from its start and moves the offset on; returns -1 once
-     * everything is read.
+     * Copies at most maxCount bytes into buffer from its start and moves the offset on; returns
+     * -1 once everything is read.
      */
-    public int read(byte buffer[], int i)
+    public int read(byte buffer[], int maxCount)
     {
         if (remaining() <= 0L)
             return -1;
-        // Example: with 10 bytes left and i = 4, this copies 4; with 3 left, it copies 3.
-        int j = (int)(remaining() <= (long)i ? remaining() : (long)i);
+        // Example: with 10 bytes left and maxCount = 4, this copies 4; with 3 left, it copies 3.
+        int count = (int)(remaining() <= (long)maxCount ? remaining() : (long)maxCount);
         // Reads bytes directly, so getBytes or length must run first to fill them.
-        System.arraycopy(bytes, offset, buffer, 0, j);
-        offset += j;
-        return j;
+        System.arraycopy(bytes, offset, buffer, 0, count);
+        offset += count;
+        return count;
     }
 
-    public void setLabel(String s)
+    public void setLabel(String label)
     {
         checkEditable();
         if (body == null)
             body = new MessageBody();
-        body.setLabel(s);
+        body.setLabel(label);
     }
 
     public void setEnabled(boolean flag)
@@ -302,9 +302,9 @@ public class GatewayMessage extends MessageBase
         enabled = flag;
     }
 
-    public void setState(int i)
+    public void setState(int state)
     {
-        state = i;
+        this.state = state;
     }
 
     /**

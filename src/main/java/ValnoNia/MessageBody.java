@@ -35,18 +35,18 @@ class MessageBody extends TaggedValue
         return valid ? text(7) : "";
     }
 
-    public void setLabel(String s)
+    public void setLabel(String label)
     {
-        set(3, encodeText(s, 0xA1));
+        set(3, encodeText(label, 0xA1));
     }
 
-    public void setSummary(String s)
+    public void setSummary(String summary)
     {
-        set(6, encodeText(s, 0xA3));
+        set(6, encodeText(summary, 0xA3));
     }
 
-    public void setDetail(String s)
+    public void setDetail(String detail)
     {
-        set(7, encodeText(s, 0xA3));
+        set(7, encodeText(detail, 0xA3));
     }
 }
