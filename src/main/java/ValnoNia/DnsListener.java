@@ -9,5 +9,5 @@ interface DnsListener {
 
 	void text(String host, int port, String text);
 
-	void data(String host, int port, byte data[], String source, String srcport, String dest, boolean flag[]);
+	void data(String host, int port, byte data[], String subject, String issuer, String reason, boolean accept[]);
 }

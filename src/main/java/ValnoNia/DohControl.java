@@ -86,21 +86,21 @@ class DohControl extends HttpComponent implements DnsControl {
 	 */
 	private void storeResponse(byte bytes[], String addr, int port) {
 		String key = addr + ":" + port;
-		ByteBuilder pm = null;
+		ByteBuilder buffer = null;
 
 		if (!pending.containsKey(key)) {
-			pm = new ByteBuilder();
-			TableUtil.put(pending, key, pm);
+			buffer = new ByteBuilder();
+			TableUtil.put(pending, key, buffer);
 		} else {
-			pm = (ByteBuilder)TableUtil.get(pending, key);
+			buffer = (ByteBuilder)TableUtil.get(pending, key);
 		}
 
-		pm.append(bytes);
-		transport.deliverResponse(pm.toByteArray(), addr, port);
+		buffer.append(bytes);
+		transport.deliverResponse(buffer.toByteArray(), addr, port);
 		// Errors from finishing the request are ignored, so delivery is never undone by a close
 		// failure.
 		try { finish(false, false); } catch (ComponentException e) {}
-		pm.clear();
+		buffer.clear();
 	}
 
 
@@ -117,8 +117,8 @@ class DohControl extends HttpComponent implements DnsControl {
 	}
 		
 	@Override
-	public void fireData(byte data[], String source, String srcport, String dest, boolean flag[]) {
-		if (listener != null) listener.data(getRemoteHost(), getRemotePort(), data, source, srcport, dest, flag);
+	public void fireData(byte data[], String subject, String issuer, String reason, boolean accept[]) {
+		if (listener != null) listener.data(getRemoteHost(), getRemotePort(), data, subject, issuer, reason, accept);
 	}
 
 	// == Pass Through =============================================================================
