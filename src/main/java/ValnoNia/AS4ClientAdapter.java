@@ -19,15 +19,15 @@ public class AS4ClientAdapter extends ClientComponent {
     /**
      * The default constructor.
      *
-     * @param physicalName The owning object; also the listener when it is one.
-     * @param parent       The parent object.
+     * @param owner  The owning object; also the listener when it is one.
+     * @param parent The parent object.
      */
-    public AS4ClientAdapter(Object physicalName, Object parent) {
-        super("AS4Client", physicalName, parent);
+    public AS4ClientAdapter(Object owner, Object parent) {
+        super("AS4Client", owner, parent);
         // When the owner implements the listener interface it receives the forwarded events;
         // otherwise they are dropped.
-        if (physicalName instanceof AS4ClientListener) {
-            listener = (AS4ClientListener) physicalName;
+        if (owner instanceof AS4ClientListener) {
+            listener = (AS4ClientListener) owner;
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class ClientComponent extends ComponentBase implements AS4Client
     private String password = null;
     private String responseHeaders = "";
 
-    public ClientComponent(String name, Object physicalName, Object parent) {
+    public ClientComponent(String name, Object owner, Object parent) {
         super(parent);
     }
 
