@@ -185,20 +185,20 @@ public class AS4ClientAdapter extends ClientComponent {
     }
 
     @Override
-    public void onStringQuad(String a1, String a2, String a3, String a4) {
-        if (listener != null) listener.onStringQuad(a1, a2, a3, a4);
-        super.onStringQuad(a1, a2, a3, a4);
+    public void onStringQuad(String messageId, String refToMessageId, String timestamp, String signalType) {
+        if (listener != null) listener.onStringQuad(messageId, refToMessageId, timestamp, signalType);
+        super.onStringQuad(messageId, refToMessageId, timestamp, signalType);
     }
 
     @Override
-    public void onBinaryPart(String s0, String s1, String s2, byte[] b0) {
-        if (listener != null) listener.onBinaryPart(s0, s1, s2, b0);
-        super.onBinaryPart(s0, s1, s2, b0);
+    public void onBinaryPart(String contentId, String contentType, String transferEncoding, byte[] data) {
+        if (listener != null) listener.onBinaryPart(contentId, contentType, transferEncoding, data);
+        super.onBinaryPart(contentId, contentType, transferEncoding, data);
     }
 
     @Override
-    public void onIntText(int p0, String p1) {
-        if (listener != null) listener.onIntText(p0, p1);
+    public void onIntText(int code, String message) {
+        if (listener != null) listener.onIntText(code, message);
     }
 
     @Override

@@ -7,11 +7,11 @@ public interface AS4ClientListener {
 
     void onHeaderAdded(String key, String value);
 
-    void onStringQuad(String a1, String a2, String a3, String a4);
+    void onStringQuad(String messageId, String refToMessageId, String timestamp, String signalType);
 
-    void onBinaryPart(String s0, String s1, String s2, byte[] b0);
+    void onBinaryPart(String contentId, String contentType, String transferEncoding, byte[] data);
 
-    void onIntText(int p0, String p1);
+    void onIntText(int code, String message);
 
     void onIndexText(int p0, String p1);
 

@@ -216,10 +216,10 @@ public abstract class ClientComponent extends ComponentBase implements AS4Client
     }
 
     @Override
-    public void onStringQuad(String a1, String a2, String a3, String a4) {
+    public void onStringQuad(String messageId, String refToMessageId, String timestamp, String signalType) {
     }
 
     @Override
-    public void onBinaryPart(String s0, String s1, String s2, byte[] b0) {
+    public void onBinaryPart(String contentId, String contentType, String transferEncoding, byte[] data) {
     }
 }

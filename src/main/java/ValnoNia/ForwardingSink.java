@@ -151,9 +151,9 @@ public class ForwardingSink implements SinkEvents {
     }
 
     @Override
-    public void onIntString(int p0, String p1) {
+    public void onIntString(int code, String message) {
         if (listener != null)
-            listener.onIntString(p0, p1);
+            listener.onIntString(code, message);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface SinkEvents {
 
     void onNonuple(String p0, long p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8);
 
-    void onIntString(int p0, String p1);
+    void onIntString(int code, String message);
 
     void onBytes(byte[] p0, String p1, String p2, String p3, boolean[] p4);
 
