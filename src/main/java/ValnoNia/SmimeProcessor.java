@@ -42,7 +42,7 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 									signatureTimeStamp = "",
 									signingAlgorithm = "",
 									contentOid = "",
-									signatureOid = "",
+									digestOid = "",
 									recipientCert = "",
 									recipientCertFile = "",
 									inputMessageHeaders = "",
@@ -309,8 +309,8 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 	/**
 	* Sets signing algorithm
 	**/
-	public void setSigningAlgorithm(String sa) {
-		signingAlgorithm = sa;
+	public void setSigningAlgorithm(String algorithm) {
+		signingAlgorithm = algorithm;
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class SmimeProcessor extends ComponentBase implements LogListener, Certif
 	public void setDigestOid(String alg) {
 		// The name is upper-cased and normalized before lookup, so "sha256" and "SHA256" resolve
 		// the same way. A null name throws.
-		signatureOid = HashOids.fromName(StringUtil.normalize(alg.toUpperCase()));
+		digestOid = HashOids.fromName(StringUtil.normalize(alg.toUpperCase()));
 	}
 
 	public void setIncludeCertificates(boolean flag) {
