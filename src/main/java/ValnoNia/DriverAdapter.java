@@ -13,7 +13,7 @@ public class DriverAdapter implements DriverCallback {
    }
 
    public DriverAdapter(DriverListener listener) {
-      this(listener, (Object)null);
+      this(listener, null);
    }
 
    /**

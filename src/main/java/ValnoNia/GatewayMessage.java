@@ -228,8 +228,8 @@ public class GatewayMessage extends MessageBase
             // code was 16.
             if (flagBits != 16)
             {
-                body.setSummary((String)null);
-                body.setDetail((String)null);
+                body.setSummary(null);
+                body.setDetail(null);
             }
             writer.write(body.toBytes());
         }
@@ -270,7 +270,7 @@ public class GatewayMessage extends MessageBase
 
     public long remaining()
     {
-        return length() - (long)offset;
+        return length() - offset;
     }
 
     /**
@@ -282,7 +282,7 @@ public class GatewayMessage extends MessageBase
         if (remaining() <= 0L)
             return -1;
         // Example: with 10 bytes left and maxCount = 4, this copies 4; with 3 left, it copies 3.
-        int count = (int)(remaining() <= (long)maxCount ? remaining() : (long)maxCount);
+        int count = (int)(remaining() <= maxCount ? remaining() : maxCount);
         // Reads bytes directly, so getBytes or length must run first to fill them.
         System.arraycopy(bytes, offset, buffer, 0, count);
         offset += count;

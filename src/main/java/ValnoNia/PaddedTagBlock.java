@@ -8,7 +8,7 @@ class PaddedTagBlock extends TaggedValue {
     public PaddedTagBlock() {
         // The constructor sets tag 116 with flags 0xC1. toByteArray recomputes the flags each time
         // it is called.
-        setTag((encodeLong(116L)));
+        setTag(encodeLong(116L));
         setFlags(0xC1);
     }
 
