@@ -19,15 +19,15 @@ public class AS4ClientAdapter extends ClientComponent {
     /**
      * The default constructor.
      *
-     * @param physicalName The owning object; also the listener when it is one.
-     * @param parent       The parent object.
+     * @param owner  The owning object; also the listener when it is one.
+     * @param parent The parent object.
      */
-    public AS4ClientAdapter(Object physicalName, Object parent) {
-        super("AS4Client", physicalName, parent);
+    public AS4ClientAdapter(Object owner, Object parent) {
+        super("AS4Client", owner, parent);
         // When the owner implements the listener interface it receives the forwarded events;
         // otherwise they are dropped.
-        if (physicalName instanceof AS4ClientListener) {
-            listener = (AS4ClientListener) physicalName;
+        if (owner instanceof AS4ClientListener) {
+            listener = (AS4ClientListener) owner;
         }
     }
 
@@ -185,20 +185,20 @@ public class AS4ClientAdapter extends ClientComponent {
     }
 
     @Override
-    public void onStringQuad(String a1, String a2, String a3, String a4) {
-        if (listener != null) listener.onStringQuad(a1, a2, a3, a4);
-        super.onStringQuad(a1, a2, a3, a4);
+    public void onStringQuad(String messageId, String refToMessageId, String timestamp, String signalType) {
+        if (listener != null) listener.onStringQuad(messageId, refToMessageId, timestamp, signalType);
+        super.onStringQuad(messageId, refToMessageId, timestamp, signalType);
     }
 
     @Override
-    public void onBinaryPart(String s0, String s1, String s2, byte[] b0) {
-        if (listener != null) listener.onBinaryPart(s0, s1, s2, b0);
-        super.onBinaryPart(s0, s1, s2, b0);
+    public void onBinaryPart(String contentId, String contentType, String transferEncoding, byte[] data) {
+        if (listener != null) listener.onBinaryPart(contentId, contentType, transferEncoding, data);
+        super.onBinaryPart(contentId, contentType, transferEncoding, data);
     }
 
     @Override
-    public void onIntText(int p0, String p1) {
-        if (listener != null) listener.onIntText(p0, p1);
+    public void onIntText(int code, String message) {
+        if (listener != null) listener.onIntText(code, message);
     }
 
     @Override

@@ -1,34 +1,35 @@
 package ValnoNia;
 
 /**
- * Adapter that owns a uha driver and forwards every callback it receives to an optional roe
- * listener; with no listener, callbacks are dropped.
+ * Adapter that owns a DriverEngine and forwards every callback it receives to an optional
+ * DriverListener; with no listener, callbacks are dropped.
  */
-public class DriverAdapter implements pya {
-   private uha driver = null;
-   private roe listener = null;
+public class DriverAdapter implements DriverCallback {
+   private DriverEngine driver = null;
+   private DriverListener listener = null;
 
    public DriverAdapter() {
       this(null);
    }
 
-   public DriverAdapter(roe listener) {
-      this(listener, (Object)null);
+   public DriverAdapter(DriverListener listener) {
+      this(listener, null);
    }
 
    /**
     * When owner is null the adapter itself is passed as the driver's owner.
     */
-   public DriverAdapter(roe listener, Object owner) {
+   public DriverAdapter(DriverListener listener, Object owner) {
       this.listener = listener;
 
       try {
-         this.driver = new uha(this, owner == null ? this : owner);
-         // bQ stays true only while the defaults below are applied and is cleared afterwards.
-         this.driver.bQ = true;
+         this.driver = new DriverEngine(this, owner == null ? this : owner);
+         // initializing stays true only while the defaults below are applied and is cleared
+         // afterwards.
+         this.driver.initializing = true;
          this.driver.e(false);
-         this.driver.a(true);
-         this.driver.a("");
+         this.driver.setEnabled(true);
+         this.driver.setFilter("");
          this.driver.i("");
          this.driver.h("");
          this.driver.j("");
@@ -39,81 +40,81 @@ public class DriverAdapter implements pya {
          this.driver.l("");
          this.driver.o("");
          this.driver.m("");
-      } catch (ima e) {
-         throw new zoe(e);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
 
-      this.driver.bQ = false;
+      this.driver.initializing = false;
    }
 
    /**
-    * Driver failures in the public methods here are rethrown wrapped in zoe, so callers see no
-    * checked ima.
+    * Driver failures in the public methods here are rethrown wrapped in StreamRuntimeException,
+    * so callers see no checked StreamException.
     */
    public void setEnabled(boolean enabled) {
       try {
-         this.driver.a(enabled);
-      } catch (ima e) {
-         throw new zoe(e);
+         this.driver.setEnabled(enabled);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public void setFilter(String filter) {
       try {
-         this.driver.a(filter);
-      } catch (ima e) {
-         throw new zoe(e);
+         this.driver.setFilter(filter);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public int getColumnCount() {
-      return this.driver.h().size();
+      return this.driver.getColumns().size();
    }
 
    /**
     * index is passed straight to the list, so an out-of-range value throws from the list.
     */
    public String getColumnName(int index) {
-      return ((vha)this.driver.h().get(index)).a();
+      return ((DriverColumn)this.driver.getColumns().get(index)).getName();
    }
 
    public String getColumnLabel(int index) {
-      return ((vha)this.driver.h().get(index)).e();
+      return ((DriverColumn)this.driver.getColumns().get(index)).getLabel();
    }
 
    public int getTableCount() {
-      return this.driver.b().size();
+      return this.driver.getTables().size();
    }
 
    public String getTableName(int index) {
-      return ((yha)this.driver.b().get(index)).e();
+      return ((DriverTable)this.driver.getTables().get(index)).getName();
    }
 
    public String getCatalog() {
-      return this.driver.g();
+      return this.driver.getCatalog();
    }
 
    public String resolve(String name) {
       try {
-         return this.driver.aU(name);
-      } catch (ima e) {
-         throw new zoe(e);
+         return this.driver.resolve(name);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public void refresh() {
       try {
-         this.driver.j();
-      } catch (ima e) {
-         throw new zoe(e);
+         this.driver.refresh();
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 
    public boolean isSupported(String feature) {
       try {
-         return this.driver.q(feature);
-      } catch (ima e) {
-         throw new zoe(e);
+         return this.driver.isSupported(feature);
+      } catch (StreamException e) {
+         throw new StreamRuntimeException(e);
       }
    }
 

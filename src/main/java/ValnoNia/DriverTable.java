@@ -1,14 +1,14 @@
 package ValnoNia;
 
-// yha: a table of a uha driver: name e()
-class yha {
+// A table of a DriverEngine: its name
+class DriverTable {
    private final String name;
 
-   yha(String name) {
+   DriverTable(String name) {
       this.name = name;
    }
 
-   String e() {
+   String getName() {
       return this.name;
    }
 }

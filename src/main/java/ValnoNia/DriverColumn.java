@@ -1,20 +1,20 @@
 package ValnoNia;
 
-// vha: a column of a uha driver: name a(), label e()
-class vha {
+// A column of a DriverEngine: its name and label
+class DriverColumn {
    private final String name;
    private final String label;
 
-   vha(String name, String label) {
+   DriverColumn(String name, String label) {
       this.name = name;
       this.label = label;
    }
 
-   String a() {
+   String getName() {
       return this.name;
    }
 
-   String e() {
+   String getLabel() {
       return this.label;
    }
 }
