@@ -323,7 +323,7 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
     public boolean supportsColumnAliasing() throws SQLException { throw notSupported(); }
     public boolean nullPlusNonNullIsNull() throws SQLException { throw notSupported(); }
     public boolean supportsConvert() throws SQLException { throw notSupported(); }
-    public boolean supportsConvert(int a0, int a1) throws SQLException { throw notSupported(); }
+    public boolean supportsConvert(int fromType, int toType) throws SQLException { throw notSupported(); }
     public boolean supportsTableCorrelationNames() throws SQLException { throw notSupported(); }
     public boolean supportsDifferentTableCorrelationNames() throws SQLException { throw notSupported(); }
     public boolean supportsExpressionsInOrderBy() throws SQLException { throw notSupported(); }
@@ -398,43 +398,43 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
     public int getMaxUserNameLength() throws SQLException { throw notSupported(); }
     public int getDefaultTransactionIsolation() throws SQLException { throw notSupported(); }
     public boolean supportsTransactions() throws SQLException { throw notSupported(); }
-    public boolean supportsTransactionIsolationLevel(int a0) throws SQLException { throw notSupported(); }
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException { throw notSupported(); }
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { throw notSupported(); }
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw notSupported(); }
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw notSupported(); }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw notSupported(); }
     public ResultSet getCatalogs() throws SQLException { throw notSupported(); }
     public ResultSet getTableTypes() throws SQLException { throw notSupported(); }
-    public ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws SQLException { throw notSupported(); }
-    public ResultSet getTablePrivileges(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws SQLException { throw notSupported(); }
-    public ResultSet getVersionColumns(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getImportedKeys(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getExportedKeys(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws SQLException { throw notSupported(); }
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw notSupported(); }
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw notSupported(); }
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw notSupported(); }
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw notSupported(); }
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw notSupported(); }
     public ResultSet getTypeInfo() throws SQLException { throw notSupported(); }
-    public ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws SQLException { throw notSupported(); }
-    public boolean supportsResultSetType(int a0) throws SQLException { throw notSupported(); }
-    public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { throw notSupported(); }
-    public boolean ownUpdatesAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean ownDeletesAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean ownInsertsAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean othersUpdatesAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean othersDeletesAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean othersInsertsAreVisible(int a0) throws SQLException { throw notSupported(); }
-    public boolean updatesAreDetected(int a0) throws SQLException { throw notSupported(); }
-    public boolean deletesAreDetected(int a0) throws SQLException { throw notSupported(); }
-    public boolean insertsAreDetected(int a0) throws SQLException { throw notSupported(); }
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw notSupported(); }
+    public boolean supportsResultSetType(int type) throws SQLException { throw notSupported(); }
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw notSupported(); }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean ownInsertsAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean othersInsertsAreVisible(int type) throws SQLException { throw notSupported(); }
+    public boolean updatesAreDetected(int type) throws SQLException { throw notSupported(); }
+    public boolean deletesAreDetected(int type) throws SQLException { throw notSupported(); }
+    public boolean insertsAreDetected(int type) throws SQLException { throw notSupported(); }
     public boolean supportsBatchUpdates() throws SQLException { throw notSupported(); }
-    public ResultSet getUDTs(String a0, String a1, String a2, int[] a3) throws SQLException { throw notSupported(); }
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { throw notSupported(); }
     public boolean supportsSavepoints() throws SQLException { throw notSupported(); }
     public boolean supportsNamedParameters() throws SQLException { throw notSupported(); }
     public boolean supportsMultipleOpenResults() throws SQLException { throw notSupported(); }
     public boolean supportsGetGeneratedKeys() throws SQLException { throw notSupported(); }
-    public ResultSet getSuperTypes(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getSuperTables(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getAttributes(String a0, String a1, String a2, String a3) throws SQLException { throw notSupported(); }
-    public boolean supportsResultSetHoldability(int a0) throws SQLException { throw notSupported(); }
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw notSupported(); }
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw notSupported(); }
     public int getResultSetHoldability() throws SQLException { throw notSupported(); }
     public int getDatabaseMajorVersion() throws SQLException { throw notSupported(); }
     public int getDatabaseMinorVersion() throws SQLException { throw notSupported(); }
@@ -445,8 +445,8 @@ public class GatewayDatabaseMetaData implements DatabaseMetaData
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw notSupported(); }
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw notSupported(); }
     public ResultSet getClientInfoProperties() throws SQLException { throw notSupported(); }
-    public ResultSet getFunctions(String a0, String a1, String a2) throws SQLException { throw notSupported(); }
-    public ResultSet getFunctionColumns(String a0, String a1, String a2, String a3) throws SQLException { throw notSupported(); }
-    public ResultSet getPseudoColumns(String a0, String a1, String a2, String a3) throws SQLException { throw notSupported(); }
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw notSupported(); }
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw notSupported(); }
     public boolean generatedKeyAlwaysReturned() throws SQLException { throw notSupported(); }
 }
