@@ -11,12 +11,12 @@ class ProductRegistry {
 
     private static final ConnectionPropertySource[] tables = {
         SapGatewayConnectionProperties.INSTANCE,
-        SapGatewayConnectionProperties4.instance,
+        ReadOnlyConnectionProperties.instance,
         GatewayConnectionProperties.INSTANCE,
-        SapGatewayConnectionProperties3.INSTANCE,
-        SapGatewayConnectionProperties2.instance,
+        CompactConnectionProperties.INSTANCE,
+        CachingConnectionProperties.instance,
         ConnectionPropertyDefs.INSTANCE,
-        SapGatewayConnectionProperties5.INSTANCE,
+        LiteConnectionProperties.INSTANCE,
         ConnectionProperties.INSTANCE,
         ConnectionPropertyList.instance
     };

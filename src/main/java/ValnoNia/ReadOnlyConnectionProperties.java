@@ -5,12 +5,12 @@ package ValnoNia;
  * array. Each definition takes exactly 19 consecutive slots, so the array length is always a
  * multiple of 19, and the definition at position n starts at index n * 19.
  */
-class SapGatewayConnectionProperties4 implements ConnectionPropertySource {
+class ReadOnlyConnectionProperties implements ConnectionPropertySource {
     /**
      * This is a single shared instance. Because the array is cached per instance, every caller
      * that goes through this field sees the same array after the first build.
      */
-    public static SapGatewayConnectionProperties4 instance = new SapGatewayConnectionProperties4();
+    public static ReadOnlyConnectionProperties instance = new ReadOnlyConnectionProperties();
     /**
      * Stays null until the first call to getPropertyDefinitions. After that it holds the exact
      * array that call returns.

@@ -4,13 +4,13 @@ package ValnoNia;
  * Supplies the SAP Gateway connection property table through ConnectionPropertySource. Apart from
  * the cached table, the class holds no state.
  */
-class SapGatewayConnectionProperties5 implements ConnectionPropertySource {
+class LiteConnectionProperties implements ConnectionPropertySource {
 
 	/**
 	 * Shared instance. The class declares no constructor, so creating it does no work, and the
 	 * table is built only when getPropertyMetadata is first called.
 	 */
-	public static SapGatewayConnectionProperties5 INSTANCE = new SapGatewayConnectionProperties5();
+	public static LiteConnectionProperties INSTANCE = new LiteConnectionProperties();
 	/**
 	 * Stays null until the first getPropertyMetadata call, and no other code in this class assigns
 	 * it.

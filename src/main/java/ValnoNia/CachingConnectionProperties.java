@@ -5,13 +5,13 @@ package ValnoNia;
  * property. It is built on the first call to getProperties and kept for the life of the object.
  * Numbers and booleans are stored as text too, so any parsing is left to whoever reads the table.
  */
-class SapGatewayConnectionProperties2 implements ConnectionPropertySource {
+class CachingConnectionProperties implements ConnectionPropertySource {
   /**
    * Shared object that callers reach the table through. The class has the implicit no-argument
    * constructor, so other instances can be made. Each of those builds and keeps its own copy of
    * the table; only callers going through this field share one.
    */
-  public static SapGatewayConnectionProperties2 instance = new SapGatewayConnectionProperties2();
+  public static CachingConnectionProperties instance = new CachingConnectionProperties();
 
   /**
    * Null until getProperties first runs, then the built table. Nothing in this class resets it, so

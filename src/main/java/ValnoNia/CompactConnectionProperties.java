@@ -6,13 +6,13 @@ package ValnoNia;
  * fills indexes 0 to 18, and "AuthScheme" starts at index 19. Adding, removing or reordering a
  * field in any one block shifts every block after it, so every block must keep the same width.
  */
-class SapGatewayConnectionProperties3 implements ConnectionPropertySource {
+class CompactConnectionProperties implements ConnectionPropertySource {
 
     /**
      * Shared instance. The class keeps no per-connection state, so one object can serve every
      * caller.
      */
-    public static SapGatewayConnectionProperties3 INSTANCE = new SapGatewayConnectionProperties3();
+    public static CompactConnectionProperties INSTANCE = new CompactConnectionProperties();
 
     /**
      * Filled on the first call to getConnectionProperties and kept for the life of the instance.
