@@ -37,7 +37,7 @@ public class ProviderRegistry {
 					Boolean.valueOf(true));
 			preferences.set(
 					ProviderOption.NormalizationOptions,
-					(Object) NameNormalization.of("ResolveObjectNames"));
+					NameNormalization.of("ResolveObjectNames"));
 			HashMap rules = validationRules();
 			String namespace = ConnectionHelper.getProperty(getProperties(),  "_namespace");
 			// The namespace is required only when the connection properties do not already supply
@@ -60,7 +60,7 @@ public class ProviderRegistry {
 					validationRules());
 			provider.set(
 					ProviderOption.NormalizationOptions,
-					(Object) NameNormalization.DEFAULT);
+					NameNormalization.DEFAULT);
 			register("DEFAULT_SCHEMA", provider);
 		}
 
@@ -92,10 +92,10 @@ public class ProviderRegistry {
 	private static void configureOptions(OptionSet preferences) {
 		preferences.set(
 				ProviderOption.PreferredDateFormats,
-				(Object) new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffffff", "ODATA" });
+				new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffffff", "ODATA" });
 		preferences.set(
 				ProviderOption.QueryFullMetadata,
-				(Object) new String[] { "Tables", "Views", "Columns", "Procedures", 
+				new String[] { "Tables", "Views", "Columns", "Procedures", 
 				"SPParameters" });
 		preferences.set(
 				ProviderOption.QueryEvaluation,
@@ -105,10 +105,10 @@ public class ProviderRegistry {
 				Boolean.valueOf(true));
 		preferences.set(
 				ProviderOption.UseOAuth,
-				(Object) "*");
+				"*");
 		preferences.set(
 				ProviderOption.XAuthProperties,
-				(Object) "User,Password");
+				"User,Password");
 		preferences.set(
 				ProviderOption.UpdateQueryKeyColumnProvider,
 			KeyColumnProvider.class);
