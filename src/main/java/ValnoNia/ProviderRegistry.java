@@ -46,7 +46,7 @@ public class ProviderRegistry {
 				rules.put("namespace", new ValidationRule[] { RequiredRule.create() });
 			}
 			// The service must satisfy type code 12, which is java.sql.Types.VARCHAR.
-			rules.put("service", new ValidationRule[] { TypeRule.of(12) });
+			rules.put("service", new ValidationRule[] { TypeRule.of(Types.VARCHAR) });
 			preferences.set(
 					ProviderOption.ConnectionPropertyToValidationRulesMap,
 					rules);
