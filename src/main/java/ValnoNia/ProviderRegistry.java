@@ -191,23 +191,23 @@ public class ProviderRegistry {
 	/**
 	 * Builds the provider manager; the cached mode adds a schema cache layer.
 	 */
-	public static ProviderManager create(ProviderContext preferences, ProviderMode
-			manager) {
+	public static ProviderManager create(ProviderContext context, ProviderMode
+			mode) {
 		// Cached mode puts the schema cache outermost, over the same alternative-schema and cancel
 		// chain that the plain mode uses.
-		if (manager == ProviderMode.CACHED) {
+		if (mode == ProviderMode.CACHED) {
 			CancelProvider cancelProvider =
-				new CancelProvider(preferences, null);
+				new CancelProvider(context, null);
 			AlternativeSchemaProvider alternativeSchemaProvider =
-				new AlternativeSchemaProvider(preferences, cancelProvider);
+				new AlternativeSchemaProvider(context, cancelProvider);
 			SchemaCacheProvider schemaCacheProvider =
-				new SchemaCacheProvider(preferences, alternativeSchemaProvider);
-			return new DefaultProviderManager(preferences, schemaCacheProvider);
+				new SchemaCacheProvider(context, alternativeSchemaProvider);
+			return new DefaultProviderManager(context, schemaCacheProvider);
 		}
 		CancelProvider cancelProvider = new CancelProvider(
-				preferences, null);
+				context, null);
 		AlternativeSchemaProvider alternativeSchemaProvider =
-			new AlternativeSchemaProvider(preferences, cancelProvider);
-		return new DefaultProviderManager(preferences, alternativeSchemaProvider);
+			new AlternativeSchemaProvider(context, cancelProvider);
+		return new DefaultProviderManager(context, alternativeSchemaProvider);
 	}
 }
