@@ -13,15 +13,15 @@ public class SapGatewayConnectionConfigurer
 	 * Same as the four-argument form with no table or URI, so the service comes from ServiceConfig
 	 * or the first data source.
 	 */
-	public static void configure(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo job, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
-		configure(connection, prop, null, store);
+		configure(job, prop, null, store);
 	}
 	
 	/**
 	 * Copies the connection properties into the store and sets up the service URL and the authentication.
 	 */
-	public static void configure(JobInfo connection, GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo job, GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
 	{
 		// Validate the required properties
 		for(int i = 0; i < requiredProperties.length; i++)
@@ -55,7 +55,7 @@ public class SapGatewayConnectionConfigurer
 		else
 		{
 			resolveUrl(prop, tableOrUri, store);
-			configureAuthentication(connection, prop, store);
+			configureAuthentication(job, prop, store);
 		}
         // This is set on every path after authentication, so both branches share it.
         store.set("keynotfoundmessage", "does not exist");
@@ -158,7 +158,7 @@ public class SapGatewayConnectionConfigurer
 	 * Otherwise an APIKey is used for Token authentication, or OAuth PKCE, the source
 	 * authentication headers, an existing access token or OAuth.
 	 */
-	private static void configureAuthentication(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
+	private static void configureAuthentication(JobInfo job, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
 		String authScheme = prop.getProperty("authscheme");
 
@@ -182,7 +182,7 @@ public class SapGatewayConnectionConfigurer
 					// Try the source authentication headers as an alternate
 					if(!StringUtil.isNullOrEmpty(prop.getProperty("SourceAuthenticationHeaders")))
 					{
-						GatewayHelper.applySourceAuthenticationHeaders(connection, store);
+						GatewayHelper.applySourceAuthenticationHeaders(job, store);
 					}
 					else if (!StringUtil.isNullOrEmpty(store.get("oauthaccesstoken")))
 					{
