@@ -96,8 +96,7 @@ public class SapGatewayConnectionConfigurer
 				if(StringUtil.isNullOrEmpty(value))
 					throw Errors.create("You must either specify the full URL or the Namespace.");
     
-				String vvv = value;
-				store.set(prop_name, vvv);
+				store.set(prop_name, value);
 			}
 			
 			String service = store.get("service");
@@ -222,8 +221,7 @@ public class SapGatewayConnectionConfigurer
 				if(StringUtil.isNullOrEmpty(value))
 					throw Errors.create("You must specify the User and Password connection properties for basic authentication.");
     
-				String vvv = prop.getProperty(prop_name);
-				store.set(prop_name, vvv);
+				store.set(prop_name, value);
 			}
 		}
 	}
@@ -248,11 +246,10 @@ public class SapGatewayConnectionConfigurer
 			store.set(prop_name, value);
 		}
 		
-		String baseConfigUrl0 = "{0}/sap/bc/sec/oauth2/token";
+		String baseConfigUrl = "{0}/sap/bc/sec/oauth2/token";
 		String authScheme = prop.getProperty("AuthScheme");
 		if (StringUtil.equalsIgnoreCase(authScheme, "OAuthPKCE"))
-			baseConfigUrl0 = "{0}/sap/public/bc/sec/oauth2/token";
-		String baseConfigUrl = baseConfigUrl0;
+			baseConfigUrl = "{0}/sap/public/bc/sec/oauth2/token";
 		
 		String scope = prop.getProperty("scope");
 		scope = StringUtil.coalesce(store.get("scope"), scope);
