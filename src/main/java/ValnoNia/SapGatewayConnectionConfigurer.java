@@ -102,13 +102,13 @@ public class SapGatewayConnectionConfigurer
 			String service = store.get("service");
 			if(StringUtil.isNullOrEmpty(service))
 			{
-				// Despite its name, this holds a comma-separated list of services; its first entry
-				// is used when no table or URI is given.
-				String isCatalogService = ODataUtil.getServiceName(prop);
+				// A comma-separated list of services; its first entry is used when no table or URI
+				// is given.
+				String serviceList = ODataUtil.getServiceName(prop);
 				if(StringUtil.isNullOrEmpty(tableOrUri))
 				{
-					if(!StringUtil.isNullOrEmpty(isCatalogService))
-						tableOrUri = StringUtil.split(isCatalogService, ",")[0];
+					if(!StringUtil.isNullOrEmpty(serviceList))
+						tableOrUri = StringUtil.split(serviceList, ",")[0];
 					else
 					{
 						// Use the first available service
@@ -127,7 +127,7 @@ public class SapGatewayConnectionConfigurer
 					}
 				}
 				else if(StringUtil.equalsIgnoreCase(tableOrUri, "SAPGateway"))
-					tableOrUri = isCatalogService;
+					tableOrUri = serviceList;
 				service = tableOrUri;
 			}
 			
