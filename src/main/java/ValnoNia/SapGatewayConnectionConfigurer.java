@@ -10,7 +10,7 @@ public class SapGatewayConnectionConfigurer
 	public static final String[] oauthProperties = new String[] {"oauthclientid", "oauthclientsecret" };
 	
 	/**
-	 * Same as the four-argument form with no table or URI, so the service comes from ServiceConfig
+	 * Same as the four-argument form with no table or URI, so the service comes from the Service property
 	 * or the first data source.
 	 */
 	public static void configure(JobInfo job, GatewayConnection prop, PropertyStore store) throws ProviderException
