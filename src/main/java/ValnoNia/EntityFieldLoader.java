@@ -75,12 +75,12 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      * Loads the original set of column/field names so we can compare to what this run is attempting to write. If a field doesn't exist in the
      * original, then it is marked read-only.
      *
-     * @throws JobException
+     * @throws ProviderException
      */
     private void loadExistingFieldNames() throws ProviderException {
         try {
             // Field names are collected into existingFieldNames. Any failure is rethrown as a
-            // JobException, which stops processing of the metadata.
+            // ProviderException, which stops processing of the metadata.
             FieldInfo[] dtfields = connection.getFields(SchemaResolver.resolveSchema(connection, properties), entitySetName, null);
             for (FieldInfo field : dtfields) {
                 existingFieldNames.add(field.getName());
@@ -94,7 +94,7 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      * Sets the creatable, updatable, sortable and filterable attributes on the field using the annotations.
      *
      * @param field
-     * @throws JobException
+     * @throws ProviderException
      */
     @Override
     protected void applyFieldAnnotations(FieldDefinition field) throws ProviderException {
