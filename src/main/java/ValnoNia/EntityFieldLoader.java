@@ -169,18 +169,18 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
     /**
      * Applies the field controls and loads the existing field names before processing the metadata.
      *
-     * @param entityInfo
+     * @param metadata
      * @param jobinfo
      */
     @Override
-    protected void processMetadata(final ServiceMetadata entityInfo, final JobInfo jobinfo)
+    protected void processMetadata(final ServiceMetadata metadata, final JobInfo jobinfo)
         throws ProviderException {
         // Field controls must be copied into the property attributes before the base class
         // processes the metadata, because createField reads them from there. The existing names
         // must also be loaded before any field is created.
-        applyFieldControls(entityInfo.schemas);
+        applyFieldControls(metadata.schemas);
         loadExistingFieldNames();
-        super.processMetadata(entityInfo, jobinfo);
+        super.processMetadata(metadata, jobinfo);
     }
 
     private void applyFieldControls(final Vector<Schema> schemas) {
@@ -262,13 +262,13 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      * field control of the property.
      */
     @Override
-    protected FieldDefinition createField(ServiceMetadata entitySet, String namespace, EntityType entityType, PropertyInfo property,
-        String serviceBaseUrl, String entitySetName, String annotations, String aliasName) throws ProviderException {
+    protected FieldDefinition createField(ServiceMetadata metadata, String namespace, EntityType entityType, PropertyInfo property,
+        String serviceBaseUrl, String entitySetName, String checkName, String aliasName) throws ProviderException {
 
-        FieldDefinition field = super.createField(entitySet, namespace, entityType, property, serviceBaseUrl, entitySetName, annotations, aliasName);
-        // Read-only status is decided by looking up the annotations argument in
+        FieldDefinition field = super.createField(metadata, namespace, entityType, property, serviceBaseUrl, entitySetName, checkName, aliasName);
+        // Read-only status is decided by looking up the checkName argument in
         // existingFieldNames.
-        if (!this.existingFieldNames.contains(annotations)) {
+        if (!this.existingFieldNames.contains(checkName)) {
                 field.readOnly = true;
         }
 
@@ -294,10 +294,10 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
      *
      */
     @Override
-    public void addFields(List<FieldDefinition> fields, ServiceMetadata entitySet, NavigationSet navSets, String namespace, EntityType entityType, EntityInfo entityInfo) {
-        super.addFields(fields, entitySet, navSets, namespace, entityType, entityInfo);
-        if (!this.existingFieldNames.contains(namespace)) {
-            // If namespace is not among the existing names, the last field in the list is marked
+    public void addFields(List<FieldDefinition> fields, ServiceMetadata metadata, NavigationSet navSets, String checkName, EntityType entityType, EntityInfo entityInfo) {
+        super.addFields(fields, metadata, navSets, checkName, entityType, entityInfo);
+        if (!this.existingFieldNames.contains(checkName)) {
+            // If checkName is not among the existing names, the last field in the list is marked
             // read-only. The list must be non-empty after super.addFields runs, or get(size - 1)
             // throws.
             fields.get(fields.size() - 1).readOnly = true;

@@ -71,7 +71,7 @@ public abstract class ODataReader extends SchemaProviderBase implements JobExecu
     }
 
     protected FieldDefinition createField(ServiceMetadata metadata, String namespace, EntityType entityType, PropertyInfo property,
-        String serviceBaseUrl, String entitySetName, String annotations, String aliasName) throws ProviderException
+        String serviceBaseUrl, String entitySetName, String checkName, String aliasName) throws ProviderException
     {
         FieldDefinition field = new FieldDefinition();
         field.name = property.name;
