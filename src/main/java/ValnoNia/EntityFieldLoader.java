@@ -55,8 +55,8 @@ public class EntityFieldLoader extends ODataReader implements JobExecutor {
         properties.set("service", serviceName);
         // CustomUrlParams is replaced by its encoded form before the URL is resolved, so the
         // resolved URL carries the encoded parameters.
-        String idList = ODataUtil.encodeUrlParams(connection.getProperty("CustomUrlParams"));
-        properties.set("CustomUrlParams", idList);
+        String customUrlParams = ODataUtil.encodeUrlParams(connection.getProperty("CustomUrlParams"));
+        properties.set("CustomUrlParams", customUrlParams);
         SapGatewayConnectionConfigurer.resolveUrl(connection, properties);
 
         try {
