@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public class ODataUtil
 {
     /**
-     * Standard OData system query options; filterQuery drops these, matching them without regard
+     * Standard OData system query options; encodeUrlParams drops these, matching them without regard
      * to case.
      */
     private static String[] systemOptions = { "$expand", "$filter", "$format", "$orderby", "$skip", "$top", "$skiptoken", "$inlinecount", "$select" };
