@@ -29,14 +29,14 @@ public class CachedMessageResolver implements MessageResolver {
     /**
      * Resolves the provided message.
      *
-     * @param key     The message category.
+     * @param category The message category.
      * @param message The message to resolve, also used as cache key.
      * @return The cached message for the cached category, else the provided message.
      */
     @Override
-    public String resolveMessage(String key, String message) {
+    public String resolveMessage(String category, String message) {
         // only this category is looked up in the cache
-        if (key.equals(MessageCategories.CACHED)) {
+        if (category.equals(MessageCategories.CACHED)) {
             // check cache key
             String cached = cache.get(message);
             // An empty cached value is treated as a miss, keeping the original message.

@@ -4,5 +4,5 @@ package ValnoNia;
  * Turns a message of a category into the text to show.
  */
 public interface MessageResolver {
-    String resolveMessage(String key, String message);
+    String resolveMessage(String category, String message);
 }
