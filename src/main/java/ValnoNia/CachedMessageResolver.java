@@ -55,15 +55,15 @@ public class CachedMessageResolver implements MessageResolver {
      * @param type    The exception category.
      * @param error   The error number.
      * @param key     The message key.
-     * @param message The message arguments.
+     * @param args    The message arguments.
      * @return The created exception.
      */
-    public static GatewayException createException(ErrorCategory type, int error, String key, Object... message) {
+    public static GatewayException createException(ErrorCategory type, int error, String key, Object... args) {
         // Messages of the built exception are resolved through the shared INSTANCE.
         return ExceptionFactory.create(new ErrorInfo.Builder()
                 .category(type)
                 .code(error)
-                .message(INSTANCE, key, message)
+                .message(INSTANCE, key, args)
                 .build());
     }
 }
