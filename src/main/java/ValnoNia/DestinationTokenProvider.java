@@ -74,10 +74,10 @@ public class DestinationTokenProvider implements AuthenticationProvider {
         parseAuthTokens(data);
     }
 
-    private OAuthClient createTokenClient(PropertySet connection) throws GatewayException {
-        OAuthClient client = OAuthClient.fromProperties(connection);
+    private OAuthClient createTokenClient(PropertySet connectionProperties) throws GatewayException {
+        OAuthClient client = OAuthClient.fromProperties(connectionProperties);
 
-        String url = connection.getProperty("oauthAccesstokenurl");
+        String url = connectionProperties.getProperty("oauthAccesstokenurl");
         // A token URL that does not already end in /oauth/token, compared ignoring case, gets that
         // suffix appended after normalizing; an empty URL is passed on unchanged.
         if (!CommonUtil.isEmpty(url) && !CommonUtil.endsWith(url, "/oauth/token", true)) {
