@@ -158,11 +158,11 @@ public class DestinationTokenProvider implements AuthenticationProvider {
             path = CommonUtil.format("/json/authTokens/[{0}]/", true, new Object[]{entry + 1});
         }
 
-        String set = headers.toString();
+        String headerJson = headers.toString();
         // SourceAuthenticationHeaders is set only when the builder produced text, while ExpiresIn
         // is always set.
-        if (!CommonUtil.isEmpty(set)) {
-            context.getOutputs().set("SourceAuthenticationHeaders", CommonUtil.encodeValue(set));
+        if (!CommonUtil.isEmpty(headerJson)) {
+            context.getOutputs().set("SourceAuthenticationHeaders", CommonUtil.encodeValue(headerJson));
         }
         context.getOutputs().set("ExpiresIn", CommonUtil.longToString(expiresIn));
     }
