@@ -369,25 +369,25 @@ public class SapGatewayDriver extends AbstractDriver implements Driver {
                 // becomes "authscheme" and "_persist_a_b" stays as it is. Values are stored under
                 // the normalised key, so two caller keys that normalise alike keep only the later
                 // one seen.
-                String value = key.replace(" ", "").toLowerCase();
-                if (!value.startsWith("_persist_")) {
-                    value = value.replace("_", "");
+                String normalizedKey = key.replace(" ", "").toLowerCase();
+                if (!normalizedKey.startsWith("_persist_")) {
+                    normalizedKey = normalizedKey.replace("_", "");
                     if (verifyoptions) {
                         // Names are registered against propnames only when validation is on. The
                         // set holds the names from this method plus those from
                         // getKnownPropertyNames.
-                        registerKnownName(propnames, value.toLowerCase());
+                        registerKnownName(propnames, normalizedKey.toLowerCase());
                     }
                 }
 
-                drvprops.put(value, info.get(key));
-                cfght.put(value, info.get(key));
+                drvprops.put(normalizedKey, info.get(key));
+                cfght.put(normalizedKey, info.get(key));
 
                 // With alias definitions, every caller value goes into ht even if it is not a
                 // defined property. Without them, ht gets only names that the definitions or the
                 // additional list below pick out.
                 if (definitions != null) {
-                    putValue(ht, value, drvprops.get(value));
+                    putValue(ht, normalizedKey, drvprops.get(normalizedKey));
                 }
             }
             boolean regDefaults = true;
