@@ -54,7 +54,7 @@ public class ODataUtil
         try
         {
             if (model.entryMap.containsKey(entryName))
-                e = (EntityInfo) model.entryMap.get(entryName);
+                e = model.entryMap.get(entryName);
             else
             {
                 // The namespace plus container prefix is tried before the namespace alone, as it
@@ -71,9 +71,9 @@ public class ODataUtil
                     String alias = model.schemaAlias + "." + name;
 
                     if (model.entryMap.containsKey(alias))
-                        e = (EntityInfo) model.entryMap.get(alias);
+                        e = model.entryMap.get(alias);
                     else if (aliasMap.containsKey(name))
-                        e = (EntityInfo) model.entryMap.get(aliasMap.get(name));
+                        e = model.entryMap.get(aliasMap.get(name));
                 }
             }
         } catch (Exception err)
