@@ -58,9 +58,9 @@ public class ODataTablesReader extends SchemaProviderBase implements JobExecutor
          // Annotations must be applied before the loop, since they write the flags read below.
          this.applyAnnotations(model.schemas);
 
-         Iterator schemas = model.schemas.iterator();
+         Iterator<Schema> schemas = model.schemas.iterator();
          while (schemas.hasNext()) {
-            for(EntityInfo entitySet : ((Schema)schemas.next()).entries) {
+            for(EntityInfo entitySet : schemas.next().entries) {
                String tableName = entitySet.name;
                // A missing flag counts as true, so an unannotated set is a TABLE.
                boolean creatable = StringUtil.toBoolean(entitySet.attributes.get("creatable"), true);
@@ -131,9 +131,9 @@ public class ODataTablesReader extends SchemaProviderBase implements JobExecutor
     * usable value.
     */
    private boolean readRestrictionFlag(AnnotationTerm restriction, String property) throws ProviderException {
-      Iterator records = restriction.records.iterator();
+      Iterator<AnnotationRecord> records = restriction.records.iterator();
       while (records.hasNext()) {
-         for(PropertyValue value : ((AnnotationRecord)records.next()).values) {
+         for(PropertyValue value : records.next().values) {
             if (StringUtil.equalsIgnoreCase(value.name, property)) {
                return StringUtil.toBoolean(value.value, true);
             }
