@@ -29,14 +29,14 @@ public class CachedMessageResolver implements MessageResolver {
     /**
      * Resolves the provided message.
      *
-     * @param key     The message category.
+     * @param category The message category.
      * @param message The message to resolve, also used as cache key.
      * @return The cached message for the cached category, else the provided message.
      */
     @Override
-    public String resolveMessage(String key, String message) {
+    public String resolveMessage(String category, String message) {
         // only this category is looked up in the cache
-        if (key.equals(MessageCategories.CACHED)) {
+        if (category.equals(MessageCategories.CACHED)) {
             // check cache key
             String cached = cache.get(message);
             // An empty cached value is treated as a miss, keeping the original message.
@@ -55,15 +55,15 @@ public class CachedMessageResolver implements MessageResolver {
      * @param type    The exception category.
      * @param error   The error number.
      * @param key     The message key.
-     * @param message The message arguments.
+     * @param args    The message arguments.
      * @return The created exception.
      */
-    public static GatewayException createException(ErrorCategory type, int error, String key, Object... message) {
+    public static GatewayException createException(ErrorCategory type, int error, String key, Object... args) {
         // Messages of the built exception are resolved through the shared INSTANCE.
         return ExceptionFactory.create(new ErrorInfo.Builder()
                 .category(type)
                 .code(error)
-                .message(INSTANCE, key, message)
+                .message(INSTANCE, key, args)
                 .build());
     }
 }

@@ -74,10 +74,10 @@ public class DestinationTokenProvider implements AuthenticationProvider {
         parseAuthTokens(data);
     }
 
-    private OAuthClient createTokenClient(PropertySet connection) throws GatewayException {
-        OAuthClient client = OAuthClient.fromProperties(connection);
+    private OAuthClient createTokenClient(PropertySet connectionProperties) throws GatewayException {
+        OAuthClient client = OAuthClient.fromProperties(connectionProperties);
 
-        String url = connection.getProperty("oauthAccesstokenurl");
+        String url = connectionProperties.getProperty("oauthAccesstokenurl");
         // A token URL that does not already end in /oauth/token, compared ignoring case, gets that
         // suffix appended after normalizing; an empty URL is passed on unchanged.
         if (!CommonUtil.isEmpty(url) && !CommonUtil.endsWith(url, "/oauth/token", true)) {
@@ -158,11 +158,11 @@ public class DestinationTokenProvider implements AuthenticationProvider {
             path = CommonUtil.format("/json/authTokens/[{0}]/", true, new Object[]{entry + 1});
         }
 
-        String set = headers.toString();
+        String headerJson = headers.toString();
         // SourceAuthenticationHeaders is set only when the builder produced text, while ExpiresIn
         // is always set.
-        if (!CommonUtil.isEmpty(set)) {
-            context.getOutputs().set("SourceAuthenticationHeaders", CommonUtil.encodeValue(set));
+        if (!CommonUtil.isEmpty(headerJson)) {
+            context.getOutputs().set("SourceAuthenticationHeaders", CommonUtil.encodeValue(headerJson));
         }
         context.getOutputs().set("ExpiresIn", CommonUtil.longToString(expiresIn));
     }

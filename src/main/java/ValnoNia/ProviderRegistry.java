@@ -37,7 +37,7 @@ public class ProviderRegistry {
 					Boolean.valueOf(true));
 			preferences.set(
 					ProviderOption.NormalizationOptions,
-					(Object) NameNormalization.of("ResolveObjectNames"));
+					NameNormalization.of("ResolveObjectNames"));
 			HashMap rules = validationRules();
 			String namespace = ConnectionHelper.getProperty(getProperties(),  "_namespace");
 			// The namespace is required only when the connection properties do not already supply
@@ -46,7 +46,7 @@ public class ProviderRegistry {
 				rules.put("namespace", new ValidationRule[] { RequiredRule.create() });
 			}
 			// The service must satisfy type code 12, which is java.sql.Types.VARCHAR.
-			rules.put("service", new ValidationRule[] { TypeRule.of(12) });
+			rules.put("service", new ValidationRule[] { TypeRule.of(Types.VARCHAR) });
 			preferences.set(
 					ProviderOption.ConnectionPropertyToValidationRulesMap,
 					rules);
@@ -60,7 +60,7 @@ public class ProviderRegistry {
 					validationRules());
 			provider.set(
 					ProviderOption.NormalizationOptions,
-					(Object) NameNormalization.DEFAULT);
+					NameNormalization.DEFAULT);
 			register("DEFAULT_SCHEMA", provider);
 		}
 
@@ -92,10 +92,10 @@ public class ProviderRegistry {
 	private static void configureOptions(OptionSet preferences) {
 		preferences.set(
 				ProviderOption.PreferredDateFormats,
-				(Object) new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffffff", "ODATA" });
+				new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffffff", "ODATA" });
 		preferences.set(
 				ProviderOption.QueryFullMetadata,
-				(Object) new String[] { "Tables", "Views", "Columns", "Procedures", 
+				new String[] { "Tables", "Views", "Columns", "Procedures", 
 				"SPParameters" });
 		preferences.set(
 				ProviderOption.QueryEvaluation,
@@ -105,10 +105,10 @@ public class ProviderRegistry {
 				Boolean.valueOf(true));
 		preferences.set(
 				ProviderOption.UseOAuth,
-				(Object) "*");
+				"*");
 		preferences.set(
 				ProviderOption.XAuthProperties,
-				(Object) "User,Password");
+				"User,Password");
 		preferences.set(
 				ProviderOption.UpdateQueryKeyColumnProvider,
 			KeyColumnProvider.class);
@@ -191,23 +191,23 @@ public class ProviderRegistry {
 	/**
 	 * Builds the provider manager; the cached mode adds a schema cache layer.
 	 */
-	public static ProviderManager create(ProviderContext preferences, ProviderMode
-			manager) {
+	public static ProviderManager create(ProviderContext context, ProviderMode
+			mode) {
 		// Cached mode puts the schema cache outermost, over the same alternative-schema and cancel
 		// chain that the plain mode uses.
-		if (manager == ProviderMode.CACHED) {
+		if (mode == ProviderMode.CACHED) {
 			CancelProvider cancelProvider =
-				new CancelProvider(preferences, null);
+				new CancelProvider(context, null);
 			AlternativeSchemaProvider alternativeSchemaProvider =
-				new AlternativeSchemaProvider(preferences, cancelProvider);
+				new AlternativeSchemaProvider(context, cancelProvider);
 			SchemaCacheProvider schemaCacheProvider =
-				new SchemaCacheProvider(preferences, alternativeSchemaProvider);
-			return new DefaultProviderManager(preferences, schemaCacheProvider);
+				new SchemaCacheProvider(context, alternativeSchemaProvider);
+			return new DefaultProviderManager(context, schemaCacheProvider);
 		}
 		CancelProvider cancelProvider = new CancelProvider(
-				preferences, null);
+				context, null);
 		AlternativeSchemaProvider alternativeSchemaProvider =
-			new AlternativeSchemaProvider(preferences, cancelProvider);
-		return new DefaultProviderManager(preferences, alternativeSchemaProvider);
+			new AlternativeSchemaProvider(context, cancelProvider);
+		return new DefaultProviderManager(context, alternativeSchemaProvider);
 	}
 }

@@ -10,18 +10,18 @@ public class SapGatewayConnectionConfigurer
 	public static final String[] oauthProperties = new String[] {"oauthclientid", "oauthclientsecret" };
 	
 	/**
-	 * Same as the four-argument form with no table or URI, so the service comes from ServiceConfig
+	 * Same as the four-argument form with no table or URI, so the service comes from the Service property
 	 * or the first data source.
 	 */
-	public static void configure(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo job, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
-		configure(connection, prop, null, store);
+		configure(job, prop, null, store);
 	}
 	
 	/**
 	 * Copies the connection properties into the store and sets up the service URL and the authentication.
 	 */
-	public static void configure(JobInfo connection, GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
+	public static void configure(JobInfo job, GatewayConnection prop, String tableOrUri, PropertyStore store) throws ProviderException
 	{
 		// Validate the required properties
 		for(int i = 0; i < requiredProperties.length; i++)
@@ -55,7 +55,7 @@ public class SapGatewayConnectionConfigurer
 		else
 		{
 			resolveUrl(prop, tableOrUri, store);
-			configureAuthentication(connection, prop, store);
+			configureAuthentication(job, prop, store);
 		}
         // This is set on every path after authentication, so both branches share it.
         store.set("keynotfoundmessage", "does not exist");
@@ -96,20 +96,19 @@ public class SapGatewayConnectionConfigurer
 				if(StringUtil.isNullOrEmpty(value))
 					throw Errors.create("You must either specify the full URL or the Namespace.");
     
-				String vvv = value;
-				store.set(prop_name, vvv);
+				store.set(prop_name, value);
 			}
 			
 			String service = store.get("service");
 			if(StringUtil.isNullOrEmpty(service))
 			{
-				// Despite its name, this holds a comma-separated list of services; its first entry
-				// is used when no table or URI is given.
-				String isCatalogService = ODataUtil.getServiceName(prop);
+				// A comma-separated list of services; its first entry is used when no table or URI
+				// is given.
+				String serviceList = ODataUtil.getServiceName(prop);
 				if(StringUtil.isNullOrEmpty(tableOrUri))
 				{
-					if(!StringUtil.isNullOrEmpty(isCatalogService))
-						tableOrUri = StringUtil.split(isCatalogService, ",")[0];
+					if(!StringUtil.isNullOrEmpty(serviceList))
+						tableOrUri = StringUtil.split(serviceList, ",")[0];
 					else
 					{
 						// Use the first available service
@@ -128,7 +127,7 @@ public class SapGatewayConnectionConfigurer
 					}
 				}
 				else if(StringUtil.equalsIgnoreCase(tableOrUri, "SAPGateway"))
-					tableOrUri = isCatalogService;
+					tableOrUri = serviceList;
 				service = tableOrUri;
 			}
 			
@@ -158,7 +157,7 @@ public class SapGatewayConnectionConfigurer
 	 * Otherwise an APIKey is used for Token authentication, or OAuth PKCE, the source
 	 * authentication headers, an existing access token or OAuth.
 	 */
-	private static void configureAuthentication(JobInfo connection, GatewayConnection prop, PropertyStore store) throws ProviderException
+	private static void configureAuthentication(JobInfo job, GatewayConnection prop, PropertyStore store) throws ProviderException
 	{
 		String authScheme = prop.getProperty("authscheme");
 
@@ -182,7 +181,7 @@ public class SapGatewayConnectionConfigurer
 					// Try the source authentication headers as an alternate
 					if(!StringUtil.isNullOrEmpty(prop.getProperty("SourceAuthenticationHeaders")))
 					{
-						GatewayHelper.applySourceAuthenticationHeaders(connection, store);
+						GatewayHelper.applySourceAuthenticationHeaders(job, store);
 					}
 					else if (!StringUtil.isNullOrEmpty(store.get("oauthaccesstoken")))
 					{
@@ -222,8 +221,7 @@ public class SapGatewayConnectionConfigurer
 				if(StringUtil.isNullOrEmpty(value))
 					throw Errors.create("You must specify the User and Password connection properties for basic authentication.");
     
-				String vvv = prop.getProperty(prop_name);
-				store.set(prop_name, vvv);
+				store.set(prop_name, value);
 			}
 		}
 	}
@@ -248,11 +246,10 @@ public class SapGatewayConnectionConfigurer
 			store.set(prop_name, value);
 		}
 		
-		String baseConfigUrl0 = "{0}/sap/bc/sec/oauth2/token";
+		String baseConfigUrl = "{0}/sap/bc/sec/oauth2/token";
 		String authScheme = prop.getProperty("AuthScheme");
 		if (StringUtil.equalsIgnoreCase(authScheme, "OAuthPKCE"))
-			baseConfigUrl0 = "{0}/sap/public/bc/sec/oauth2/token";
-		String baseConfigUrl = baseConfigUrl0;
+			baseConfigUrl = "{0}/sap/public/bc/sec/oauth2/token";
 		
 		String scope = prop.getProperty("scope");
 		scope = StringUtil.coalesce(store.get("scope"), scope);
